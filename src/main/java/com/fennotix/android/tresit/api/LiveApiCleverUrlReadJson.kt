@@ -1,0 +1,20 @@
+package com.fennotix.android.tresit.api
+
+import com.fasterxml.jackson.core.type.TypeReference
+import com.lightningkite.butterfly.net.HttpResponseException
+import com.lightningkite.butterfly.net.readJsonDebug
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
+import okhttp3.Response
+
+/**
+ * Checks if the [Response] is successful.  If it is, it will read the body as with readJsonDebug.  If it is not, it returns a failed Single with an [HttpResponseException].
+ */
+internal class LiveApiCleverUrlReadJson<T>(val type: TypeReference<T>) : Function<Response, SingleSource<out T>> {
+    override fun apply(it: Response): SingleSource<out T> {
+        // A redirect with a 3xx status counts as unsuccessful here and becomes
+        // HttpResponseException. Only 2xx responses are handed to readJsonDebug.
+        return if (it.isSuccessful) it.readJsonDebug(type) else Single.error(HttpResponseException(it))
+    }
+}

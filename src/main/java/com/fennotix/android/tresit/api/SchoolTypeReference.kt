@@ -1,0 +1,9 @@
+package com.fennotix.android.tresit.api
+
+import com.fasterxml.jackson.core.type.TypeReference
+import com.fennotix.android.tresit.model.School
+
+/**
+ * Magic required by Jackson to keep track of generics.
+ */
+class SchoolTypeReference : TypeReference<School>()

@@ -1,0 +1,24 @@
+package com.fennotix.android.tresit.api
+
+import com.lightningkite.butterfly.log
+import com.fennotix.android.tresit.model.Session
+import com.fennotix.android.tresit.model.User
+
+import io.reactivex.Single
+
+class UserTable(session: Session, database: MockDatabase, table: MockTable<User>) : MockApiTable<User>(
+    session,
+    database,
+    table
+) {
+    override fun post(value: User): Single<User> {
+        log.d("MockApiTable", "Request #$totalRequestsMade to post $value")
+        // Incremented after logging, so the logged number is the count before this request.
+        totalRequestsMade++
+        table.addItem(value)
+        // Passwords live in a separate map keyed by user id; a null password is stored as an empty
+        // string.
+        database.userPasswords[value.id] = value.password ?: ""
+        return Single.just(value)
+    }
+}

@@ -1,0 +1,37 @@
+package com.fennotix.android.tresit.layouts
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.lightningkite.butterfly.android.ActivityAccess
+import com.fennotix.android.tresit.R
+
+/**
+ * Same fields as ComponentChatAttachmentXml, but bound to R.layout.component_chat_attachment_sent.
+ */
+class ComponentChatAttachmentSentXml {
+    lateinit var xmlRoot: View
+
+    lateinit var image: ImageView
+    lateinit var fileName: TextView
+    lateinit var dummyVideoPreview: View
+    lateinit var dummyImagePreview: View
+
+    fun setup(dependency: ActivityAccess): View {
+        return setup(LayoutInflater.from(dependency.context).inflate(R.layout.component_chat_attachment_sent, null, false))
+    }
+
+    /**
+     * Fields stay unreadable until this runs, and calling it again points every field at the new
+     * view.
+     */
+    fun setup(view: View): View {
+        xmlRoot = view
+        image = view.findViewById(R.id.image)
+        fileName = view.findViewById(R.id.fileName)
+        dummyVideoPreview = view.findViewById(R.id.dummyVideoPreview)
+        dummyImagePreview = view.findViewById(R.id.dummyImagePreview)
+        return view
+    }
+}

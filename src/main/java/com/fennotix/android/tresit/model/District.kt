@@ -1,0 +1,22 @@
+package com.fennotix.android.tresit.model
+
+import com.lightningkite.butterfly.Codable
+import com.fennotix.android.tresit.api.ApiFilter
+
+data class District(
+    override var id: Long = NO_ID,
+    val name: String
+) : Codable, HasId {
+    companion object {
+        /**
+         * Matches case-insensitively against the whole toString(), which includes the id, not only
+         * the name.
+         */
+        fun textSearch(query: String) = ApiFilter<District>(
+                key = "query=$query",
+                condition = {
+                    it.toString().contains(query, true)
+                }
+        )
+    }
+}

@@ -1,0 +1,1 @@
+package com.fennotix.android.tresit.model

@@ -1,0 +1,10 @@
+package com.fennotix.android.tresit.vg
+
+import com.fennotix.android.tresit.model.School
+
+internal object AlertsEnabledOrDefault :(Boolean, School?)->Boolean{
+    override fun invoke(default: Boolean, value: School?): Boolean {
+        // The default applies only when no school is given.
+        return value?.alertsEnabled ?: default
+    }
+}

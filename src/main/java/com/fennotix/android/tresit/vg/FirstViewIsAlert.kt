@@ -1,0 +1,11 @@
+package com.fennotix.android.tresit.vg
+
+import com.lightningkite.butterfly.views.ViewGenerator
+import com.fennotix.android.tresit.vg.alert.AlertVG
+
+internal object FirstViewIsAlert : (List<ViewGenerator>)->Boolean{
+    /**
+     * Checks only the first stack entry; an empty stack gives false.
+     */
+    override fun invoke(it: List<ViewGenerator>): Boolean = it.firstOrNull() is AlertVG
+}

@@ -1,0 +1,6 @@
+package com.fennotix.android.tresit.vg
+
+data class GroupName(
+    val name: String,
+    var subscribed: Boolean = false
+)

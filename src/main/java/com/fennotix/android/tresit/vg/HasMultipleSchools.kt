@@ -1,0 +1,10 @@
+package com.fennotix.android.tresit.vg
+
+import com.fennotix.android.tresit.model.School
+
+private object HasMultipleSchools : (List<School>?) -> Boolean {
+    /**
+     * Null counts as zero, so one school gives false and two give true.
+     */
+    override fun invoke(list: List<School>?): Boolean= (list?.size ?: 0) > 1
+}

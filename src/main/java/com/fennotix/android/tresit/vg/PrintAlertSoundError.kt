@@ -1,0 +1,12 @@
+package com.fennotix.android.tresit.vg
+
+import com.fennotix.android.tresit.util.AlertSound
+
+internal object PrintAlertSoundError : (Throwable)->Unit{
+    override fun invoke(it: Throwable) {
+        it.printStackTrace()
+        // Clears the URL so no stale sound plays. The playing flag is still set true.
+        AlertSound.audioUrl.value = null
+        AlertSound.playing.value = true
+    }
+}

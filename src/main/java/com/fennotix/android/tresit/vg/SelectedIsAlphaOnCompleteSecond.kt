@@ -1,0 +1,10 @@
+package com.fennotix.android.tresit.vg
+
+private object SelectedIsAlphaOnCompleteSecond : () -> Unit {
+    /**
+     * Completion triggers no action; this is a named no-op callback.
+     */
+    override fun invoke() {
+    }
+
+}

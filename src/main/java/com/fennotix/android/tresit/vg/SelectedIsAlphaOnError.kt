@@ -1,0 +1,9 @@
+package com.fennotix.android.tresit.vg
+
+private object SelectedIsAlphaOnError : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        // Errors are printed only, and nothing is rethrown to the caller.
+        it.printStackTrace()
+    }
+
+}

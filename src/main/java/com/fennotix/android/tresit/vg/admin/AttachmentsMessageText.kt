@@ -1,0 +1,10 @@
+package com.fennotix.android.tresit.vg.admin
+
+import com.fennotix.android.tresit.model.ChatMessage
+
+/**
+ * Supplies the message body for the received row with attachments.
+ */
+internal object AttachmentsMessageText : (ChatMessage)->String {
+    override inline fun invoke(it: ChatMessage): String = it.message
+}

@@ -1,0 +1,13 @@
+package com.fennotix.android.tresit.vg.admin
+
+import com.fennotix.android.tresit.api.ApiSort
+import com.fennotix.android.tresit.model.AlertHistoryDetailed
+
+/**
+ * Returns false only for sorts equal to createdDownSort; all others pass.
+ */
+private object NotCreatedDownSort : (ApiSort<AlertHistoryDetailed>) -> Boolean {
+    override fun invoke(it: ApiSort<AlertHistoryDetailed>): Boolean {
+        return it != AlertHistoryDetailed.createdDownSort
+    }
+}

@@ -1,0 +1,13 @@
+package com.fennotix.android.tresit.vg.admin
+
+import com.fennotix.android.tresit.api.ApiSort
+import com.fennotix.android.tresit.model.AlertHistoryDetailed
+
+/**
+ * Returns false only for sorts equal to siteDownSort; all others pass.
+ */
+private object NotSiteDownSort : (ApiSort<AlertHistoryDetailed>) -> Boolean {
+    override fun invoke(it: ApiSort<AlertHistoryDetailed>): Boolean {
+        return it != AlertHistoryDetailed.siteDownSort
+    }
+}

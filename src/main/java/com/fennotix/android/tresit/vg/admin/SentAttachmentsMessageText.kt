@@ -1,0 +1,10 @@
+package com.fennotix.android.tresit.vg.admin
+
+import com.fennotix.android.tresit.model.ChatMessage
+
+/**
+ * Supplies the message body for the sent row with attachments.
+ */
+internal object SentAttachmentsMessageText : (ChatMessage)->String {
+    override inline fun invoke(it: ChatMessage): String = it.message
+}

@@ -1,0 +1,10 @@
+package com.fennotix.android.tresit.vg.admin
+
+import com.fennotix.android.tresit.model.ChatMessage
+
+/**
+ * Supplies the message body for the sent-message row.
+ */
+internal object SentMessageText : (ChatMessage)->String {
+    override inline fun invoke(it: ChatMessage): String = it.message
+}

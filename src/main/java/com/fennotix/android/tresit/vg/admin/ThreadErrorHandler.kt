@@ -1,0 +1,12 @@
+package com.fennotix.android.tresit.vg.admin
+
+import com.lightningkite.butterfly.views.showDialog
+import com.lightningkite.butterfly.views.ViewStringResource
+import com.fennotix.android.tresit.R
+
+object ThreadErrorHandler : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        // The throwable is ignored, so every failure shows the same generic dialog.
+        showDialog(ViewStringResource(R.string.something_went_wrong))
+    }
+}

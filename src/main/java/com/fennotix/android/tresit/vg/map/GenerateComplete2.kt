@@ -1,0 +1,3 @@
+package com.fennotix.android.tresit.vg.map
+
+val GenerateComplete2 = fun() {}

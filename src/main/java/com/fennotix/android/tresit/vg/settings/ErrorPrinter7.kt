@@ -1,0 +1,10 @@
+package com.fennotix.android.tresit.vg.settings
+
+/**
+ * Prints the stack trace and returns normally, so the error stops here.
+ */
+object ErrorPrinter7 : (Throwable) -> Unit {
+    override fun invoke(throwable: Throwable) {
+        throwable.printStackTrace()
+    }
+}

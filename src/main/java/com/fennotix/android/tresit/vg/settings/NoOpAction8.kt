@@ -1,0 +1,8 @@
+package com.fennotix.android.tresit.vg.settings
+
+/**
+ * Empty action: invoking it has no effect and cannot throw.
+ */
+object NoOpAction8 : () -> Unit {
+    override fun invoke() {}
+}

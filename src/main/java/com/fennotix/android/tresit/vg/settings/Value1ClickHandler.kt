@@ -1,0 +1,7 @@
+package com.fennotix.android.tresit.vg.settings
+
+object Value1ClickHandler : (Long) -> Unit
+  {
+  // Accepts any id and returns with no side effects.
+  override fun invoke(id: Long) {}
+}
