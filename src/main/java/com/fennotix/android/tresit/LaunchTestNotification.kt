@@ -18,12 +18,12 @@ fun launchTestNotification() {
     val alert = com.fennotix.android.tresit.model.Alert(
             id = 9999999L,
             school = 9999999L,
-            alertType = 9999999L
+            name = 9999999L
     )
     val alertType = com.fennotix.android.tresit.model.AlertType(
             id = 9999999L,
             school = 9999999L,
-            displayName = "Test Alert"
+            name = "Test Alert"
     )
     val school = com.fennotix.android.tresit.model.School(
             id = 9999999L,
@@ -32,7 +32,7 @@ fun launchTestNotification() {
     FcmService.runAlert(HttpClient.appContext, mapOf(
             "alert_type" to alertType.toJsonString(),
             "school" to school.toJsonString(),
-            "alert" to alert.toJsonString(),
+            "alert_model" to alert.toJsonString(),
             "start" to "true"
     ))
 }

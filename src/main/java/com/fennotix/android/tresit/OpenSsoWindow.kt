@@ -4,12 +4,12 @@ import android.content.Intent
 import android.net.Uri
 import com.lightningkite.butterfly.android.ActivityAccess
 
-actual fun ActivityAccess.openSsoWindow(ssoURL: String, onJwt: (String) -> Unit) {
+fun ActivityAccess.openSsoWindow(ssoURL: String, onJwt: (String) -> Unit) {
     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(ssoURL))
     // Opens the URL in an external browser. Nothing happens when no activity is attached.
     activity?.startActivity(browserIntent)
 }
 
-actual fun ActivityAccess.requestFocus() {
+fun ActivityAccess.requestFocus() {
     // TODO implement for Android
 }

@@ -7,7 +7,7 @@ import android.util.Log
 /**
  * The tel: URI is built from number as given, with no encoding or validation.
  */
-actual fun callNumber(number: String) {
+fun callNumber(number: String) {
     val intent = Intent(Intent.ACTION_DIAL)
         .setData(Uri.parse("tel:${number}"))
     Log.e("hello", "hello android")

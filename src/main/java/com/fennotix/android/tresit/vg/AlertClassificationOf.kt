@@ -3,7 +3,7 @@ package com.fennotix.android.tresit.vg
 import com.fennotix.android.tresit.model.Alert
 import com.fennotix.android.tresit.model.AlertClassificationEnum
 
-private object AlertClassificationOf : (List<Alert>?) -> AlertClassificationEnum {
+internal object AlertClassificationOf : (List<Alert>?) -> AlertClassificationEnum {
     override fun invoke(alerts: List<Alert>?): AlertClassificationEnum {
         println("alertClassification")
         // Order matters: one non-drill alert makes it Alert; otherwise a non-empty list is Drill.

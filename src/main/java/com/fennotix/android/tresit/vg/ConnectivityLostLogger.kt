@@ -3,7 +3,7 @@ package com.fennotix.android.tresit.vg
 /**
  * Logs the raw state but returns its negation: true becomes false.
  */
-private object ConnectivityLostLogger : (Boolean) -> Boolean {
+internal object ConnectivityLostLogger : (Boolean) -> Boolean {
     override fun invoke(value: Boolean): Boolean {
         println("SessionVG saw that the socket is $value")
         return !value

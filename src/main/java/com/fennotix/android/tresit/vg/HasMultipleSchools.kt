@@ -2,7 +2,7 @@ package com.fennotix.android.tresit.vg
 
 import com.fennotix.android.tresit.model.School
 
-private object HasMultipleSchools : (List<School>?) -> Boolean {
+internal object HasMultipleSchools : (List<School>?) -> Boolean {
     /**
      * Null counts as zero, so one school gives false and two give true.
      */

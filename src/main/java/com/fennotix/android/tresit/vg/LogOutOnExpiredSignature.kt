@@ -7,7 +7,7 @@ private class LogOutOnExpiredSignature(private val vg: SessionVG) : (String) -> 
         // Only this exact text, including its line break, triggers logout; any variation is
         // ignored.
         if(it == "Error(s):\nnon_field_errors: Signature has expired."){
-            logOut(vg.session)
+            vg.session.logOut()
         }
     }
 }

@@ -69,7 +69,7 @@ class PinEntryVG(
     }
 
     fun logOutClick() {
-        logOut(session)
+        session.logOut()
         // Resetting the stack first leaves no PIN screen behind after the dismiss.
         dialog.reset(ViewGenerator.Default())
         dialog.dismiss()

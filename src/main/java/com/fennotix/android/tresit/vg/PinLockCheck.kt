@@ -26,7 +26,7 @@ internal class PinLockCheck(private val closed: Boolean, private val vg: Session
                     )
                 }catch(e: Exception){ e.printStackTrace(); null } }
                 // A device lock takes priority over any app PIN.
-                if(hasPhoneLock(access))
+                if(access.hasPhoneLock())
                     vg.dialog.push(PinDeviceVG(vg.dialog, vg.root, vg.session))
                 else if(hasCode == null)
                     vg.dialog.push(PinCreateVG(vg.dialog, vg.session))

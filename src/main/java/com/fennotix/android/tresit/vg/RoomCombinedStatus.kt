@@ -3,7 +3,7 @@ package com.fennotix.android.tresit.vg
 import com.fennotix.android.tresit.model.CombinedStatus
 import com.fennotix.android.tresit.model.Room
 
-private object RoomCombinedStatus : (Room?) -> CombinedStatus? {
+internal object RoomCombinedStatus : (Room?) -> CombinedStatus? {
     /**
      * A null room gives null rather than any default status.
      */

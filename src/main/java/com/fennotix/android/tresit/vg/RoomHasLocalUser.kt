@@ -3,7 +3,7 @@ package com.fennotix.android.tresit.vg
 import com.fennotix.android.tresit.model.Room
 import com.fennotix.android.tresit.model.User
 
-private object RoomHasLocalUser : (Room?, User?) -> Boolean {
+internal object RoomHasLocalUser : (Room?, User?) -> Boolean {
     /**
      * Either input being null gives false before localUser is read.
      */

@@ -102,15 +102,15 @@ class SessionVG(
     val isCollapsed = StandardObservableProperty(false)
     val filter = StandardObservableProperty("")
 
-    val connectivityExists = session.socketConnected.map { socketConnectedToConnectivity(it) }
+    val connectivityExists = session.socketConnected.map { ConnectivityLostLogger(it) }
 
-    val connectionExists = session.socketConnected.map { socketConnectedToConnection(it) }
+    val connectionExists = session.socketConnected.map { ConnectionExistsLogger(it) }
 
     val allAlerts = session.alerts.observableList(sort = Alert.createdSort)
 
     var lastClosedAt: Long = 0L
     var shouldDismissDialog: Boolean = false
-    val hasMultipleSchools = session.schools.observableList().map { schoolsToMultiple(it) }
+    val hasMultipleSchools = session.schools.observableList().map { HasMultipleSchools(it) }
     /**
      * Session restored from preferences. It is null when nothing is stored or the JSON fails to
      * parse; the parse error is printed and swallowed.
@@ -161,7 +161,7 @@ class SessionVG(
     }
 
     fun userRoom(): ObservableProperty<Room?> {
-        return session.me.map { it.userToRoomId() }
+        return session.me.map { UserCurrentRoom(it) }
             .flatMap { if (it == null) ConstantObservableProperty(null) else session.rooms.observable(it) }
     }
 
@@ -171,18 +171,18 @@ class SessionVG(
         val xml = SessionXml()
         val view = xml.setup(dependency)
 
-        logVG(session)
+        logVG(this, session)
 
         verifyToken()
-        val hasAlert = allAlerts.map { it.alertsToClassification() }
+        val hasAlert = allAlerts.map { AlertClassificationOf(it) }
         val currentRoom = userRoom()
-        val combinedStatus = currentRoom.map { it.roomToCombinedStatus() }
+        val combinedStatus = currentRoom.map { RoomCombinedStatus(it) }
 
         val workingStatusSet = currentRoom.combine(session.me) { room, user ->
-            room.roomAndUserToStatusWorking(user)
+            RoomHasLocalUser(room, user)
         }
         val workingStatus = workingStatusSet.combine(allAlerts) { status, alerts ->
-            status.alertsAndStatusToStatusWorking(alerts)
+            WorkingWithAlerts(status, alerts)
         }
 
         val isWeb = Platform.current == Platform.Web
@@ -190,7 +190,7 @@ class SessionVG(
             ApplicationAccess.foreground.distinctUntilChanged().subscribeBy { foreground ->
                 post {
                     if (foreground && allAlerts.value?.isNotEmpty() == true) {
-                        requestFocus(dependency)
+                        dependency.requestFocus()
                     }
                 }
             }.until(view.removed)
@@ -284,13 +284,13 @@ class SessionVG(
                     val mData = data?.id?.toLong()?.let { id ->
                         AdminApprovalListResponse(
                             id = id,
-                            school = data.schoolId,
-                            alert_type = data.alert_type ?: "",
-                            school_name = data.school_name ?: "",
-                            initiator_name = data.initiator_name.toString(),
+                            schoolId = data.schoolId,
+                            alertType = data.alert_type ?: "",
+                            schoolName = data.school_name ?: "",
+                            initiatorName = data.initiator_name.toString(),
                             description = data.description.toString(),
                             initiator = data.initiator,
-                            cell = data.cellNumber
+                            cellNumber = data.cellNumber
                         )
                     }
                     // The first pending message after generation only sets the flag. Later ones
@@ -383,7 +383,7 @@ class SessionVG(
 
             },
             onNext = {
-                if (it.isNotEmpty()) requestFocus(dependency)
+                if (it.isNotEmpty()) dependency.requestFocus()
             }
         ).until(view.removed)
 
@@ -395,7 +395,7 @@ class SessionVG(
         // Bottom bar existence follows the soft input state only in layouts without a landscape
         // indicator.
         if (xml.landscapeIndicator == null) {
-            xml.bottomBar.bindExists(ApplicationAccess.softInputActive.map { softInputToBool(it) })
+            xml.bottomBar.bindExists(ApplicationAccess.softInputActive.map { Negate(it) })
         }
 
         for (layout in listOf(
@@ -422,8 +422,8 @@ class SessionVG(
         // Back is shown when the session stack can pop. It is also shown when the layout lacks the
         // filter panel, a school is selected and the user has several schools.
         xml.back.bindVisible(
-            sessionStack.map { stackToBackVisible(it) }.combine(
-                schoolFilter.map { schoolToHasSchool(it) }.combine(hasMultipleSchools) { a, b ->
+            sessionStack.map { MoreThanOne(it) }.combine(
+                schoolFilter.map { NotNullSchool(it) }.combine(hasMultipleSchools) { a, b ->
                     ne && a && b
                 }
             ) { a, b -> a || b }
@@ -512,7 +512,7 @@ class SessionVG(
                             // nor sound is triggered.
                             if (!hasNonDrill) return@subscribeBy
                         }
-                        requestFocus(dependency)
+                        dependency.requestFocus()
                         // The sound starts only for an alert created after the last one handled.
                         // Since the marker starts at 0, the first alert seen always qualifies. An
                         // alert at time 1000 then moves the marker to 1000, so an update with only

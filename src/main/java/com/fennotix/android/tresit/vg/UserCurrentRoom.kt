@@ -2,7 +2,7 @@ package com.fennotix.android.tresit.vg
 
 import com.fennotix.android.tresit.model.User
 
-private object UserCurrentRoom : (User?) -> Long? {
+internal object UserCurrentRoom : (User?) -> Long? {
     /**
      * A null user gives null; otherwise currentLocation is passed through unchanged.
      */

@@ -2,7 +2,7 @@ package com.fennotix.android.tresit.vg
 
 import com.fennotix.android.tresit.model.Alert
 
-private object WorkingWithAlerts : (Boolean, List<Alert>?) -> Boolean {
+internal object WorkingWithAlerts : (Boolean, List<Alert>?) -> Boolean {
     /**
      * Needs working true and alerts both non-null and holding at least one entry.
      */

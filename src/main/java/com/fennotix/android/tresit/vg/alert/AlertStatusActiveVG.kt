@@ -66,7 +66,7 @@ class AlertStatusActiveVG(
 
     override fun generate(dependency: ActivityAccess): View = with(AlertStatusActiveXml()) {
         val view = setup(dependency)
-        logVG(session)
+        logVG(this, session)
         view.apply {
             val type = alertType()
             val guidanceList = guidances()

@@ -84,12 +84,12 @@ class AlertVG(
                 // resets it again and drops this dialog.
                 alertStack.reset(
                     AdminApproveDialogVG(
-                        adminApproval = adminApprovalListResponse,
+                        data = adminApprovalListResponse,
                         session = session,
                         dialog = dialog,
                         schoolFilter = schoolFilter,
                         alertStack = alertStack,
-                        popupStack = alertStack
+                        stack = alertStack
                     )
                 )
 
@@ -112,10 +112,10 @@ class AlertVG(
         if (school == null) Observable.just(Unit).doOnNext {
             alertStack.reset(
                 AlertsVG(
-                    tentativeDialog = dialog,
+                    dialog = dialog,
                     schoolFilter = schoolFilter,
                     session = session,
-                    popupStack = alertStack
+                    stack = alertStack
                 )
             )
         }
@@ -131,18 +131,18 @@ class AlertVG(
                     alertStack.reset(
                         AlertStatusActiveVG(
                             alertId = chainTime,
-                            popupStack = alertStack,
+                            alertStack = alertStack,
                             dialog = dialog,
-                            school = schoolId,
+                            schoolId = schoolId,
                             session = session
                         )
                     )
                 else {
                     alertStack.reset(
                         AlertStatusSafeVG(
-                            popupStack = alertStack,
+                            stack = alertStack,
                             dialog = dialog,
-                            school = schoolId,
+                            schoolId = schoolId,
                             drillEnabled = school.drill_enabled,
                             session = session,
                             alertStack = alertStack,

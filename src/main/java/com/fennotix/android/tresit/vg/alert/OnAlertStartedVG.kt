@@ -51,7 +51,7 @@ class OnAlertStartedVG(
     override fun generate(dependency: ActivityAccess): View {
         val xml = OnAlertStartedXml()
         val view = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
         xml.back.visibility = View.GONE
         xml.back.onClick { alertStartedStack.pop() }
         val selectedSession = session

@@ -36,7 +36,7 @@ class OnStatusButtonPressedVG(
     override fun generate(dependency: ActivityAccess): View {
         val xml = OnStatusButtonPressedXml()
         val view = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
         xml.alertStartedView.bindStack(dependency, alertStartedStack)
         return view
     }
