@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import com.lightningkite.butterfly.Box
 import com.lightningkite.butterfly.views.setBackgroundColorResource
 import com.fennotix.android.tresit.model.AlertClassificationEnum
-import com.fennotix.android.tresit.model.getBackgroundColor
+import com.fennotix.android.tresit.model.backgroundColor
 
 /**
  * Paints the bar background with getBackgroundColor for the boxed classification, read fresh on
@@ -15,6 +15,6 @@ class SafeBarColorBinder(
 ) : (Box<AlertClassificationEnum>) -> Unit {
     override fun invoke(boxed: Box<AlertClassificationEnum>) {
         val value = boxed.value
-        safeBar.setBackgroundColorResource(value.getBackgroundColor())
+        safeBar.setBackgroundColorResource(value.backgroundColor)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import com.lightningkite.butterfly.Box
 import com.lightningkite.butterfly.views.setBackgroundColorResource
 import com.fennotix.android.tresit.model.AlertClassificationEnum
-import com.fennotix.android.tresit.model.getBackground2Color
+import com.fennotix.android.tresit.model.background2Color
 
 /**
  * Uses getBackground2Color, while the bar and layout binders use getBackgroundColor for the same
@@ -15,6 +15,6 @@ class SafeDividerColorBinder(
 ) : (Box<AlertClassificationEnum>) -> Unit {
     override fun invoke(boxed: Box<AlertClassificationEnum>) {
         val value = boxed.value
-        safeDivider.setBackgroundColorResource(value.getBackground2Color())
+        safeDivider.setBackgroundColorResource(value.background2Color)
     }
 }

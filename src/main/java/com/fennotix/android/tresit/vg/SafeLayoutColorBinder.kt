@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.lightningkite.butterfly.Box
 import com.lightningkite.butterfly.views.setBackgroundColorResource
 import com.fennotix.android.tresit.model.AlertClassificationEnum
-import com.fennotix.android.tresit.model.getBackgroundColor
+import com.fennotix.android.tresit.model.backgroundColor
 
 /**
  * Uses the same getBackgroundColor resource as the bar binder, so both match for any
@@ -15,6 +15,6 @@ class SafeLayoutColorBinder(
 ) : (Box<AlertClassificationEnum>) -> Unit {
     override fun invoke(boxed: Box<AlertClassificationEnum>) {
         val value = boxed.value
-        layout.setBackgroundColorResource(value.getBackgroundColor())
+        layout.setBackgroundColorResource(value.backgroundColor)
     }
 }

@@ -56,7 +56,7 @@ import com.fennotix.android.tresit.model.Room
 import com.fennotix.android.tresit.model.School
 import com.fennotix.android.tresit.model.Session
 import com.fennotix.android.tresit.model.User
-import com.fennotix.android.tresit.model.getBackground2Color
+import com.fennotix.android.tresit.model.background2Color
 import com.fennotix.android.tresit.requestFocus
 import com.fennotix.android.tresit.util.AlertSound
 import com.fennotix.android.tresit.util.Time
@@ -623,7 +623,7 @@ class SessionVG(
             val isChecked = it.first
             val alertClassificationEnum = it.second
             if (isChecked) {
-                backgroundColorResource = alertClassificationEnum.getBackground2Color()
+                backgroundColorResource = alertClassificationEnum.background2Color
             } else {
                 setBackgroundColor(0.asColor())
             }

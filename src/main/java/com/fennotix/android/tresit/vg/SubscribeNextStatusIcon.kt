@@ -10,6 +10,6 @@ import com.fennotix.android.tresit.model.switchStatus
  */
 class SubscribeNextStatusIcon(val xml: SessionXml) : (Box<CombinedStatus>) -> Unit {
     override fun invoke(p1: Box<CombinedStatus>) {
-        xml.statusButton.setImageResource(switchStatus(p1.value))
+        xml.statusButton.setImageResource(p1.value.switchStatus())
     }
 }

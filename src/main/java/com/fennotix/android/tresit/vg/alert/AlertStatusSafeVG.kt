@@ -125,9 +125,9 @@ class AlertStatusSafeVG(
     }
 
     fun startAlertClick(){
-        stack.push(SelectAlertVG(-1L,alertStack,dialog,isDrill = false,schoolId = schoolId,session = session))
+        stack.push(SelectAlertVG(-1L,alertStack,dialog,isInternal = false,schoolId = schoolId,session = session))
     }
     fun startDrillClick(){
-        stack.push(SelectAlertVG(-1L,alertStack,dialog,isDrill = true,schoolId = schoolId,session = session))
+        stack.push(SelectAlertVG(-1L,alertStack,dialog,isInternal = true,schoolId = schoolId,session = session))
     }
 }

@@ -147,18 +147,18 @@ class SelectAlertVG(
             alertStack.push(
                 StartingAlertVG(
                     alert = Alert(
-                        schoolId = schoolId,
+                        school = schoolId,
                         name = alertTypeId,
-                        userId = session.session.userId,
-                        isSilent = isSilent.value,
-                        isInternal = if(swapDrillOrAlert.value) !isInternal else isInternal
+                        initiator = session.session.userId,
+                        silent = isSilent.value,
+                        internal = if(swapDrillOrAlert.value) !isInternal else isInternal
                     ),
                     alertStack = alertStack,
                     dialog = dialog,
                     session = session,
                     schoolId = schoolId,
                     isGroup = isGroup,
-                    requiresAdmin = requiresAdminApproval
+                    requiresAdminApprove = requiresAdminApproval
                 )
             )
         } else {
@@ -171,17 +171,17 @@ class SelectAlertVG(
             // The switch flips the stored kind, so the patch sends the opposite of isInternal
             // rather than the switch value.
             if(swapDrillOrAlert.value)  {
-                modifiers += ApiModifier("internal", !isInternal) {it.copy(isInternal = !isInternal)}
+                modifiers += ApiModifier("internal", !isInternal) {it.copy(internal = !isInternal)}
             }
             patchAlert(
                 modifiers,
                 Alert(
                     id = alertId,
-                    schoolId = schoolId,
+                    school = schoolId,
                     name = alertTypeId,
-                    userId = session.session.userId,
-                    isSilent = isSilent.value,
-                    isInternal = isInternal
+                    initiator = session.session.userId,
+                    silent = isSilent.value,
+                    internal = isInternal
                 )
             )
         }

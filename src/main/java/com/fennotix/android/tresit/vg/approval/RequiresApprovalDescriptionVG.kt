@@ -59,10 +59,10 @@ class RequiresApprovalDescriptionVG(
         // closes either way.
         xml.submit.onClick {
             session.rawApi.requestAdminAlert(session = session.session,
-                    school = alert.school.toInt(),
-                    alert = alert.name?.toInt()!!,
-                    date = alert.created.toString(),
-                    role = alert.initiator?.toInt()!!,
+                    schoolId = alert.school.toInt(),
+                    name = alert.name?.toInt()!!,
+                    created = alert.created.toString(),
+                    initiator = alert.initiator?.toInt()!!,
                     policeStatus = policeStatus,
                     scoped = alert.scoped,
                     silent = alert.silent,
