@@ -18,6 +18,7 @@ class ComponentChatAttachmentXml {
     lateinit var fileName: TextView
     lateinit var dummyVideoPreview: View
     lateinit var dummyImagePreview: View
+    lateinit var legend: TextView
 
     fun setup(dependency: ActivityAccess): View {
         return setup(LayoutInflater.from(dependency.context).inflate(R.layout.component_chat_attachment, null, false))
@@ -32,6 +33,7 @@ class ComponentChatAttachmentXml {
         fileName = view.findViewById(R.id.fileName)
         dummyVideoPreview = view.findViewById(R.id.dummyVideoPreview)
         dummyImagePreview = view.findViewById(R.id.dummyImagePreview)
+        legend = view.findViewById(R.id.legend)
         return view
     }
 }
