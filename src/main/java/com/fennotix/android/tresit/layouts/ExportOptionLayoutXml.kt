@@ -48,7 +48,7 @@ class ExportOptionLayoutXml {
         xmlRoot = view
         view.apply {
             // The cast throws if the id is missing or is not a CustomView.
-            background = findViewById(R.id.background) as CustomView
+            this@ExportOptionLayoutXml.background = findViewById(R.id.background) as CustomView
             btnClose = findViewById(R.id.btnClose) as ImageButton
             summaryPDF = findViewById(R.id.summaryPDF) as TextView
             detailedPDF = findViewById(R.id.detailedPDF) as TextView

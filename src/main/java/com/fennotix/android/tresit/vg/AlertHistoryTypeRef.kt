@@ -6,4 +6,4 @@ import com.fennotix.android.tresit.model.AlertHistory
 /**
  * Subclassing TypeReference keeps AlertHistory as the generic target for Jackson at runtime.
  */
-private class AlertHistoryTypeRef : TypeReference<AlertHistory>()
+internal class AlertHistoryTypeRef : TypeReference<AlertHistory>()

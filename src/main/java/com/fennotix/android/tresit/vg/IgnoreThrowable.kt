@@ -1,6 +1,6 @@
 package com.fennotix.android.tresit.vg
 
-private object IgnoreThrowable : (Throwable) -> Unit {
+internal object IgnoreThrowable : (Throwable) -> Unit {
     /**
      * Drops the error completely, without printing it like the nearby handlers.
      */

@@ -2,7 +2,7 @@ package com.fennotix.android.tresit.vg
 
 import com.fennotix.android.tresit.model.logOut
 
-private class LogOutOnExpiredSignature(private val vg: SessionVG) : (String) -> Unit {
+internal class LogOutOnExpiredSignature(private val vg: SessionVG) : (String) -> Unit {
     override fun invoke(it:String) {
         // Only this exact text, including its line break, triggers logout; any variation is
         // ignored.

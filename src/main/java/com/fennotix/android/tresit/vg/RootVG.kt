@@ -67,7 +67,7 @@ class RootVG : ViewGenerator(), EntryPoint, ForegroundNotificationHandler {
                 root.reset(SessionVG(dialog, root, SessionApi(it, ApiOption.current, root, dialog), root))
             }
             is DeepLink.OpenSchool -> findSessionVg(this@RootVG)?.let { sessionVG ->
-                sessionVG.session.schools[link.id].callDisplayingError {
+                sessionVG.session.schools.get(link.id).callDisplayingError {
                     //open school
                     sessionVG.schoolFilter.value = it
                 }
@@ -85,7 +85,7 @@ class RootVG : ViewGenerator(), EntryPoint, ForegroundNotificationHandler {
                 )
             }
             is DeepLink.OpenMessage -> findSessionVg(this@RootVG)?.let { sessionVG ->
-                sessionVG.session.messages[link.id].callDisplayingError {
+                sessionVG.session.messages.get(link.id).callDisplayingError {
                     //open thread
                     sessionVG.sessionStack.push(
                         ConversationDetailVG(dialog, sessionVG.session, it.thread, schoolFilter = sessionVG.schoolFilter, stack = sessionVG.sessionStack)

@@ -27,7 +27,7 @@ class SelectSchoolVG(
     override val title: String = "Select School"
     val filter = StandardObservableProperty<String>("")
     val allAlerts: CacheEdge<Alert> = session.alerts.observableList(
-        sortWith = Alert.createdSort,
+        sort = Alert.createdSort,
     )
     val schools = session.schools
         .observableList(

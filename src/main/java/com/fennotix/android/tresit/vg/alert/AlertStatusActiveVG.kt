@@ -66,7 +66,7 @@ class AlertStatusActiveVG(
 
     override fun generate(dependency: ActivityAccess): View = with(AlertStatusActiveXml()) {
         val view = setup(dependency)
-        logVG(this, session)
+        logVG(this@AlertStatusActiveVG, session)
         view.apply {
             val type = alertType()
             val guidanceList = guidances()

@@ -60,8 +60,7 @@ class AlertStatusSafeVG(
     val alertRequest: Disposable? = if (session.me.map { it?.permissionCanAcceptAlert == true }.value) {
         s?.let { savedSession ->
             savedSession.let { it1 ->
-                callDisplayingError(
-                    session.rawApi.adminApproval(it1, ""),
+                session.rawApi.adminApproval(it1, "").callDisplayingError(
                     onSuccess = {
                         if(it.isNotEmpty()){
                             // Only the first pending approval is shown, and an empty list leaves
@@ -99,7 +98,7 @@ class AlertStatusSafeVG(
         // The progress view stays until the patch succeeds; on failure showProgress is never
         // cleared.
         xml.progress?.bindExists(showProgress)
-        callDisplayingError(session.users.patch(session.session.userId,listOf(User.removeLocation)),
+        session.users.patch(session.session.userId,listOf(User.removeLocation)).callDisplayingError(
             onSuccess = {
                 hasPermission.value = "schools.add_alert" in it.permissions
                 updatePermission.value = !hasPermission.value

@@ -122,7 +122,7 @@ class AlertsVG(
             // The icon shows only when this school's first alert is a drill; a school with no
             // alerts gives false, so the icon stays hidden.
             row.drillIcon.bindExists(it.flatMap { school ->
-                session.alerts.observableList(condition = Alert.forSchool(school.id)).map {
+                session.alerts.observableList(filter = Alert.forSchool(school.id)).map {
                     it?.firstOrNull()
                 }
             }.map { it?.drill ?: false })

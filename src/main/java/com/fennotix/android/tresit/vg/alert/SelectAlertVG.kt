@@ -109,7 +109,7 @@ class SelectAlertVG(
         // Until the list loads, null is shown as an empty list.
         xml.list.bind(
             session.alertTypes.observableList(ApiFilter.all(AlertType.forSchool(schoolId), AlertType.forAlert())).map { it ?: listOf() },
-            AlertType(id = -1, name = "Emergency")
+            AlertType(id = -1, school = -1, name = "Emergency")
         ) { observable ->
             val rowXml = ComponentRowAlertTypeXml()
             val rowView = rowXml.setup(this)

@@ -141,7 +141,7 @@ class SelectLocationVG(
                     session.rawApi.createOffsite(session.session, school.toString()).subscribeBy(
                         onError = { showDialog(ViewStringResource(R.string.something_went_wrong)) },
                         onSuccess = { created ->
-                            session.users.patch(session.session.userId, listOf(User.setLocation(created.room_id)))
+                            session.users.patch(session.session.userId, listOf(User.setLocation(created.room_id.toLong())))
                                 .working(selecting)
                                 .callDisplayingError {
                                     stack.reset(SelectStatusVG(dialog, session))

@@ -112,7 +112,7 @@ class StartingAlertVG(
                 // active-status screen for this alert.
                 session.alerts.patch(
                         id = alert.id,
-                        actions = it
+                        modifiers = it
                 ).doOnError {
                     alertStack.pop()
                 }.callDisplayingError(onSuccess = {

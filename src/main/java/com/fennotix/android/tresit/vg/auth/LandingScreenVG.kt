@@ -127,8 +127,8 @@ class LandingScreenVG(
         xml.cleverWorking.bindExists(usePassword.map { !it })
         xml.cleverWorking.bindLoading(cleverWorking)
         xml.clever.onClick {
-            // Starts a login with no email; the response must carry a URL for the SSO window.
-            ApiOption.current.startLogin().working(cleverWorking).callDisplayingError {
+            // Asks for the Clever sign-in URL; the response must carry a URL for the SSO window.
+            ApiOption.current.cleverUrl().working(cleverWorking).callDisplayingError {
                 CleverStartLoginCallback(dependency, this, xml).invoke(it)
             }.until(xml.submit.removed)
         }
