@@ -3,12 +3,14 @@
 package com.lightningkite.butterfly.net
 
 import android.annotation.SuppressLint
+import android.app.Application
 import android.content.Context
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.SerializationFeature
 import com.fasterxml.jackson.databind.util.StdDateFormat
 import com.fasterxml.jackson.module.kotlin.KotlinModule
+import com.lightningkite.butterfly.fcm.ResumedActivity
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -33,9 +35,16 @@ import java.util.concurrent.TimeUnit
 typealias HttpBody = RequestBody
 
 object HttpClient {
-    /** Set by ButterflyApplication.onCreate. */
     @SuppressLint("StaticFieldLeak")
-    lateinit var appContext: Context
+    private var context: Context? = null
+
+    /** Set by ButterflyApplication.onCreate; from then on the resumed activity is tracked for permission requests. */
+    var appContext: Context
+        get() = context ?: throw UninitializedPropertyAccessException("HttpClient.appContext is set by ButterflyApplication")
+        set(value) {
+            context = value
+            ((value as? Application) ?: (value.applicationContext as? Application))?.let { ResumedActivity.install(it) }
+        }
 
     /** Where responses, progress and socket frames are delivered. */
     val responseScheduler: Scheduler = AndroidSchedulers.mainThread()
