@@ -5,7 +5,7 @@ import java.util.Date
 
 internal object BoardPostTimestampRefresher : (BoardPost) -> BoardPost {
     override fun invoke(it: BoardPost): BoardPost {
-        // Replaces only the timestamp, setting it to the current time, in a copy.
-        return it.copy(timestamp = Date())
+        // Soft-deletes a copy: only the deleted date is set, to the current time.
+        return it.copy(deleted = Date())
     }
 }

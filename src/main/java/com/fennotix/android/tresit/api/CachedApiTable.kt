@@ -26,7 +26,7 @@ class CachedApiTable<T : HasId>(
         val getUnderlyingTable: () -> ApiTable<T>,
         val expiration: Long,
         val softDelete: ((T) -> T?)? = null,
-        val onMessage: (TypedSocketMessage<T>) -> Unit = {},
+        val onMessage: ((TypedSocketMessage<T>) -> Unit)? = null,
         val defaultFilter: ApiFilter<T> = ApiFilter.Companion.always()
 ) : ApiTable<T>(), Refreshable {
 
@@ -126,7 +126,7 @@ class CachedApiTable<T : HasId>(
     private fun refreshSingle(id: Long, node: CacheNode<T>) {
         // Id -1 is never fetched.
         if (id == -1L) return
-        if (upToDate(socketInfo, node.lastUpdated, expiration)) return
+        if (ExpirationInformation(socketInfo, expiration, node.lastUpdated).upToDate()) return
         // Only one request per node at a time. doFinally clears the slot when the request ends,
         // whether it succeeds or fails.
         if (node.outboundRequest == null) {
@@ -157,7 +157,7 @@ class CachedApiTable<T : HasId>(
         // Lists are always fetched from offset 0 up to offset + limit. For example, limit 20 with
         // offset 40 requests 60 rows starting at 0.
         val limit = query.limit + query.offset
-        if (upToDate(this.socketInfo, edge.lastUpdated, this.expiration) && (edge.hasAll || limit <= edge.references.size)) return
+        if (ExpirationInformation(this.socketInfo, this.expiration, edge.lastUpdated).upToDate() && (edge.hasAll || limit <= edge.references.size)) return
         // An in-flight request already covering this many rows is reused instead of sending
         // another one.
         if (limit <= edge.outboundRequestCount && edge.outboundRequest != null) return
@@ -169,7 +169,7 @@ class CachedApiTable<T : HasId>(
                     .firstOrNull {
                         // A fresh, complete edge whose params are all among this query's params
                         // holds a superset of the results, so it can fill this edge locally.
-                        upToDate(this.socketInfo, it.lastUpdated, this.expiration) && it.hasAll &&
+                        ExpirationInformation(this.socketInfo, this.expiration, it.lastUpdated).upToDate() && it.hasAll &&
                                 (it.query.filter.params.isEmpty() || query.query.filter.params.contains(it.query.filter.params)) &&
                                 it.populated
                     }
@@ -185,7 +185,7 @@ class CachedApiTable<T : HasId>(
                         .firstOrNull {
                             // An incomplete edge can still be used if it holds more matching rows
                             // than the requested offset + limit.
-                            upToDate(this.socketInfo, it.lastUpdated, this.expiration) &&
+                            ExpirationInformation(this.socketInfo, this.expiration, it.lastUpdated).upToDate() &&
                                     it.populated &&
                                     it.references.size >= limit &&
                                     (it.query.filter.params.isEmpty() || query.query.filter.params.contains(it.query.filter.params)) &&
@@ -327,7 +327,7 @@ class CachedApiTable<T : HasId>(
         // Updates older than the node's last update are dropped, so late socket messages cannot
         // overwrite newer data. A node that does not exist yet accepts any timestamp.
         if (at < (node?.lastUpdated ?: 0L)) return
-        onMessage.invoke(TypedSocketMessage(data = value))
+        onMessage?.invoke(TypedSocketMessage(data = value))
         anyUpdated.onNext(value.id)
         if (node != null) {
             node.touch(at)
@@ -351,7 +351,7 @@ class CachedApiTable<T : HasId>(
     fun terminated(id: Long, at: Long = Time.epochMilliseconds()) {
         val node = items[id]
         if (at < (node?.lastUpdated ?: 0L)) return
-        onMessage.invoke(TypedSocketMessage(id = id))
+        onMessage?.invoke(TypedSocketMessage(id = id))
         anyUpdated.onNext(id)
         node?.touch(at)
         node?.value?.let {

@@ -5,7 +5,7 @@ import java.util.Date
 
 internal object ChatMessageTimestampRefresher : (ChatMessage) -> ChatMessage {
     override fun invoke(it: ChatMessage): ChatMessage {
-        // Returns a copy stamped with the current time; other fields stay the same.
-        return it.copy(timestamp = Date())
+        // Returns a copy marked deleted now; other fields stay the same.
+        return it.copy(deleted = Date())
     }
 }

@@ -5,7 +5,7 @@ import java.util.Date
 
 internal object ChatThreadTimestampRefresher : (ChatThread) -> ChatThread {
     override fun invoke(it: ChatThread): ChatThread {
-        // Yields a copy whose timestamp is now; other fields stay the same.
-        return it.copy(timestamp = Date())
+        // Yields a copy deleted now; other fields stay the same.
+        return it.copy(deleted = Date())
     }
 }

@@ -187,7 +187,7 @@ class LiveApi(val httpUrl: String, val websocketUrl: String) : Api {
             body = mapOf("email" to email).toJsonHttpBody()
         )
             .readJsonDebug<StartLoginResponseActual>()
-            .map { StartLoginResponse(loginUrl = if(it.sso) it.loginUrl else null) }
+            .map { StartLoginResponse(url = if(it.sso) it.loginUrl else null) }
             .doOnSubscribe {
                 totalRequestsMade++
                 log.d("LiveApi", "Request count: $totalRequestsMade")

@@ -259,11 +259,11 @@ class MockApi(var _database: MockDatabase? = null) : Api {
         // otherwise. The users count is the whole table, not only the users who share a school.
         return Single.just(
             Stats(
-                users = getDatabase().users.objects.size,
-                historyCount = relevantAlerts.size,
-                mainAlertName = mainAlert?.name ?: "Not Named",
-                alertTypes = getDatabase().alertTypes.objects.size,
-                responseRatio = messageSent
+                total_users = getDatabase().users.objects.size,
+                alerts_this_month = relevantAlerts.size,
+                most_used_alert = mainAlert?.name ?: "Not Named",
+                total_alert_types = getDatabase().alertTypes.objects.size,
+                avg_mess_per_alert = messageSent
             )
         )
     }

@@ -95,7 +95,7 @@ class SessionApi(
                     }.doOnNext {
                         log.d("SessionApi", "Socket for user ${session.userId} message: $it")
                     }
-                }.retryWhen(socketRetryHandler(this))
+                }.retryWhen(SocketErrorHandler(this))
                 .share()
         } else {
             log.d("SessionApi", "Socket for user ${session.userId} deliberately disconnected")
@@ -109,7 +109,7 @@ class SessionApi(
 
     val schools = CachedApiTable(
         this,
-        socketObservable.mapNotNull(schoolsMapper),
+        socketObservable.mapNotNull(SchoolSocketParser),
         { rawApi.schools(session) },
         expiration
     )
@@ -118,7 +118,7 @@ class SessionApi(
         }
     val districts = CachedApiTable(
         this,
-        socketObservable.mapNotNull(districtsMapper),
+        socketObservable.mapNotNull(DistrictsMapper),
         { rawApi.districts(session) },
         expiration
     )
@@ -127,61 +127,61 @@ class SessionApi(
         }
     val posts = CachedApiTable(
         this,
-        socketObservable.mapNotNull(postsMapper),
+        socketObservable.mapNotNull(BoardPostSocketParser),
         { rawApi.posts(session) },
         expiration,
-        postsKey,
+        BoardPostTimestampRefresher,
         null,
         SoftDeletable.isActive()
     )
         .also { refreshables += it }
     val alerts = CachedApiTable(
         this,
-        socketObservable.mapNotNull(alertsMapper),
+        socketObservable.mapNotNull(AlertsMapper),
         { rawApi.alerts(session) },
         expiration
     )
         .also { refreshables += it }
     val alertTypes = CachedApiTable(
         this,
-        socketObservable.mapNotNull(alertTypesMapper),
+        socketObservable.mapNotNull(AlertTypesMapper),
         { rawApi.alertTypes(session) },
         expiration,
-        alertTypesKey,
+        AlertTypeNowTimestamp,
         null,
         SoftDeletable.isActive()
     )
         .also { refreshables += it }
     val alertGuidances = CachedApiTable(
         this,
-        socketObservable.mapNotNull(alertGuidancesMapper),
+        socketObservable.mapNotNull(AlertGuidancesMapper),
         { rawApi.alertGuidances(session) },
         expiration
     )
         .also { refreshables += it }
     val alertHistory = CachedApiTable(
         this,
-        socketObservable.mapNotNull(alertHistoryMapper),
+        socketObservable.mapNotNull(AlertHistorySocketParser),
         { rawApi.alertHistory(session) },
         expiration
     )
         .also { refreshables += it }
     val threads = CachedApiTable(
         this,
-        socketObservable.mapNotNull(threadsMapper),
+        socketObservable.mapNotNull(ChatThreadSocketParser),
         { rawApi.threads(session) },
         expiration,
-        threadsKey,
+        ChatThreadTimestampRefresher,
         null,
         SoftDeletable.isActive()
     )
         .also { refreshables += it }
     val messages = CachedApiTable(
         this,
-        socketObservable.mapNotNull(messagesMapper),
+        socketObservable.mapNotNull(ChatMessageSocketParser),
         { rawApi.messages(session) },
         expiration,
-        messagesKey,
+        ChatMessageTimestampRefresher,
         { message ->
             // Bump the thread's last update time when a new message arrives
             message.data?.let { data ->
@@ -212,14 +212,14 @@ class SessionApi(
         .also { refreshables += it }
     val buildings = CachedApiTable(
         this,
-        socketObservable.mapNotNull(buildingsMapper),
+        socketObservable.mapNotNull(BuildingsMapper),
         { rawApi.buildings(session) },
         expiration
     )
         .also { refreshables += it }
     val floors = CachedApiTable(
         this,
-        socketObservable.mapNotNull(floorsMapper),
+        socketObservable.mapNotNull(FloorsMapper),
         { rawApi.floors(session) },
         expiration
     )
@@ -229,16 +229,16 @@ class SessionApi(
      */
     val rooms = CachedApiTable(
         this,
-        socketObservable.mapNotNull(roomsMapper),
+        socketObservable.mapNotNull(RoomSocketParser),
         { rawApi.rooms(session) },
         expiration
     )
     val users = CachedApiTable(
         this,
-        socketObservable.mapNotNull(usersMapper),
+        socketObservable.mapNotNull(UsersMapper),
         { rawApi.users(session) },
         expiration,
-        usersKey,
+        UserSoftDelete,
         null,
         SoftDeletable.isActive()
     )
@@ -246,10 +246,10 @@ class SessionApi(
 
     val userSchoolMembership = CachedApiTable(
         this,
-        socketObservable.mapNotNull(userSchoolMembershipMapper),
+        socketObservable.mapNotNull(UserSchoolMembershipSocketParser),
         { rawApi.userSchoolMemberships(session) },
         expiration,
-        userSchoolMembershipKey,
+        UserSchoolMembershipTimestampRefresher,
         null,
         SoftDeletable.isActive()
     )
@@ -257,21 +257,21 @@ class SessionApi(
 
     val permissionGroups = CachedApiTable(
         this,
-        socketObservable.mapNotNull(permissionGroupsMapper),
+        socketObservable.mapNotNull(GroupSocketParser),
         { rawApi.permissionGroups(session) },
         expiration
     )
         .also { refreshables += it }
     val loginActivity = CachedApiTable(
         this,
-        socketObservable.mapNotNull(loginActivityMapper),
+        socketObservable.mapNotNull(LoginActivitySocketParser),
         { rawApi.loginActivity(session) },
         expiration
     )
         .also { refreshables += it }
     val firebaseMessagingToken = CachedApiTable(
         this,
-        socketObservable.mapNotNull(firebaseMessagingTokenMapper),
+        socketObservable.mapNotNull(FirebaseMessagingTokenMapper),
         { rawApi.firebaseMessagingToken(session) },
         expiration
     )
@@ -279,7 +279,7 @@ class SessionApi(
 
     val devices = CachedApiTable(
         this,
-        socketObservable.mapNotNull(devicesMapper),
+        socketObservable.mapNotNull(DevicesMapper),
         { rawApi.devices(session) },
         expiration
     )
@@ -287,7 +287,7 @@ class SessionApi(
 
     val unreadThreads = CachedApiTable(
         this,
-        socketObservable.mapNotNull(unreadThreadsMapper),
+        socketObservable.mapNotNull(UnreadThreadSocketParser),
         { rawApi.unreadThreads(session) },
         expiration
     )
@@ -304,8 +304,8 @@ class SessionApi(
     val me get() = users.observable(session.userId)
 
     // When an alert ends, clear the alert state of the school's rooms and of the cleared users
-    val alertCancelListener = socketObservable.mapNotNull(alertCancelMapper).subscribeBy(
-        onError = alertCancelError,
+    val alertCancelListener = socketObservable.mapNotNull(AlertCancelMapper).subscribeBy(
+        onError = AlertCancelErrorHandler,
         onNext = { message ->
             message.data?.let { data ->
                 rooms.items.values.forEach { node ->

@@ -5,7 +5,7 @@ import java.util.Date
 
 internal object UserSchoolMembershipTimestampRefresher : (UserSchoolMembership) -> UserSchoolMembership {
     override fun invoke(it: UserSchoolMembership): UserSchoolMembership {
-        // Returns a copy stamped with the current time; nothing else changes.
-        return it.copy(timestamp = Date())
+        // Returns a copy marked deleted now; nothing else changes.
+        return it.copy(deleted = Date())
     }
 }

@@ -145,16 +145,16 @@ data class AlertHistoryDetailed(
          * An empty list matches every alert locally, and the name then becomes "schools=".
          */
         fun schoolIn(schools: List<Long>) = ApiFilter<AlertHistoryDetailed>(
-            name = "schools=${schools.joinToString(",")}",
-            clientAction = { schools.isEmpty() || it.school in schools }
+            params = "schools=${schools.joinToString(",")}",
+            filter = { schools.isEmpty() || it.school in schools }
         )
 
         /**
          * The in-memory check accepts every item, so local results are not narrowed by the text.
          */
         fun textSearch(query: String) = ApiFilter<AlertHistoryDetailed>(
-            name = "query=" + query,
-            inMemoryAction = { db, item -> true }
+            params = "query=" + query,
+            mockFilter = { db, item -> true }
         )
 
         /**
@@ -164,8 +164,8 @@ data class AlertHistoryDetailed(
         fun startDateFilter(
             date: DateAlone
         ) = ApiFilter<AlertHistoryDetailed>(
-            name = "created_gte=${(date dateFrom TimeAlone.min).iso8601()}",
-            clientAction = { alert ->
+            params = "created_gte=${(date dateFrom TimeAlone.min).iso8601()}",
+            filter = { alert ->
                 alert.created > (date dateFrom TimeAlone.midnight)
             }
         )
@@ -176,8 +176,8 @@ data class AlertHistoryDetailed(
         fun endDateFilter(
             date: DateAlone
         ) = ApiFilter<AlertHistoryDetailed>(
-            name = "cancelled_lte=${(date dateFrom TimeAlone.max).iso8601()}",
-            clientAction = { alert ->
+            params = "cancelled_lte=${(date dateFrom TimeAlone.max).iso8601()}",
+            filter = { alert ->
                 alert.cancelled == null || alert.cancelled!! > (date dateFrom TimeAlone.midnight)
             }
         )
@@ -188,19 +188,19 @@ data class AlertHistoryDetailed(
          */
         fun drillFilter(type: String) = when (type) {
             "Alert" -> ApiFilter<AlertHistoryDetailed>(
-                name = "internal=false",
-                clientAction = { alert ->
+                params = "internal=false",
+                filter = { alert ->
                     !alert.internal
                 }
             )
             "Drill" -> ApiFilter<AlertHistoryDetailed>(
-                name = "internal=true",
-                clientAction = { alert ->
+                params = "internal=true",
+                filter = { alert ->
                     alert.internal
                 }
             )
             else -> ApiFilter<AlertHistoryDetailed>(
-                name = "internal="
+                params = "internal="
             )
         }
     }

@@ -28,8 +28,8 @@ data class AlertType(
          * any field's text, such as id or school numbers, not just the name.
          */
         fun textSearch(query: String): ApiFilter<AlertType> = ApiFilter(
-            pathCriteria = "query=$query",
-            localCheck = { it.toString().contains(query, true) }
+            params = "query=$query",
+            filter = { it.toString().contains(query, true) }
         )
 
         /**
@@ -37,13 +37,13 @@ data class AlertType(
          * "schools=3,7" and keeps only items whose school is 3 or 7.
          */
         fun schoolIn(schools:List<Long>): ApiFilter<AlertType> = ApiFilter(
-            pathCriteria = "schools=${schools.joinToString(",")}" ,
-            localCheck = { schools.isEmpty() || schools.contains(it.school) }
+            params = "schools=${schools.joinToString(",")}" ,
+            filter = { schools.isEmpty() || schools.contains(it.school) }
         )
 
         fun forSchool(school:Long): ApiFilter<AlertType> = ApiFilter(
-            pathCriteria = "school=${school}",
-            localCheck = { it.school == school}
+            params = "school=${school}",
+            filter = { it.school == school}
         )
 
         fun forAlert(): ApiFilter<AlertType> = ApiFilter("from=alert")

@@ -14,8 +14,8 @@ data class Building(
          * two in agreement.
          */
         fun belongingToSchool(school: Long) = ApiFilter<Building>(
-            apiQueryParameters = "school=$school",
-            predicate = {it.school == school}
+            params = "school=$school",
+            filter = {it.school == school}
         )
     }
 }

@@ -37,7 +37,7 @@ data class ChatMessageDetailed(
         val createdDownSort = ApiSort<ChatMessageDetailed>("sort=-created") { a, b -> b.created.compareTo(a.created) }
         val contentSort = ApiSort<ChatMessageDetailed>("sort=content") { a, b -> a.content.compareTo(b.content) }
         val contentDownSort = ApiSort<ChatMessageDetailed>("sort=-content") { a, b -> b.content.compareTo(a.content) }
-        fun partOfThread(threadId: Long) = ApiFilter<ChatMessageDetailed>("thread=$threadId", local = { it.thread == threadId })
+        fun partOfThread(threadId: Long) = ApiFilter<ChatMessageDetailed>("thread=$threadId", filter = { it.thread == threadId })
         /**
          * A message whose thread is not held locally, or whose thread has no schools, is excluded.
          */

@@ -27,7 +27,7 @@ data class ChatThread(
     companion object {
 
         val mostRecentDown = ApiSort<ChatThread>(
-                sorting = "sort=last_update"
+                params = "sort=last_update"
         ) { a, b ->
             val ld1 = a.lastUpdated
             val ld2 = b.lastUpdated
@@ -44,7 +44,7 @@ data class ChatThread(
         }
 
         val mostRecent = ApiSort<ChatThread>(
-                sorting = "sort=-last_update"
+                params = "sort=-last_update"
         ) { a, b ->
             val ld1 = a.lastUpdated
             val ld2 = b.lastUpdated

@@ -36,17 +36,17 @@ data class ChatThreadDetailed(
         fun textSearch(query: String) = ApiFilter<ChatThreadDetailed>("query=$query", { db, hist -> true })
 
         fun setUsers(userIds: List<Long>) = ApiModifier<ChatThreadDetailed>(
-            parameterName = "user_ids",
-            raw = userIds
+            key = "user_ids",
+            value = userIds
         ) { it.copy(userIds = userIds) }
 
         fun setSchools(schoolIds: List<Long>) = ApiModifier<ChatThreadDetailed>(
-            parameterName = "schools",
-            raw = schoolIds
+            key = "schools",
+            value = schoolIds
         ) { it.copy(schools = schoolIds) }
         fun setName(name: String) = ApiModifier<ChatThreadDetailed>(
-            parameterName = "name",
-            raw = name
+            key = "name",
+            value = name
         ) { it.copy(name = name) }
 
         fun isNotAlertThread() = ApiFilter<ChatThreadDetailed>("alert_id__isnull=true") { it.alert == null }

@@ -28,8 +28,8 @@ data class Device(
          * items.
          */
         fun belongingToSchool(school: Long) = ApiFilter<Device>(
-                key = "school=$school",
-                condition = { it.school == school }
+                params = "school=$school",
+                filter = { it.school == school }
         )
     }
 }

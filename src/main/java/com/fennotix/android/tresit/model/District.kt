@@ -13,8 +13,8 @@ data class District(
          * the name.
          */
         fun textSearch(query: String) = ApiFilter<District>(
-                key = "query=$query",
-                condition = {
+                params = "query=$query",
+                filter = {
                     it.toString().contains(query, true)
                 }
         )

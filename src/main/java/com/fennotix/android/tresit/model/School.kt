@@ -28,7 +28,7 @@ data class School(
          */
         fun textSearch(query: String): ApiFilter<School> =
                 ApiFilter("query=$query",
-                client = { row -> row.toString().contains(query, ignoreCase = true) })
+                filter = { row -> row.toString().contains(query, ignoreCase = true) })
 
         /**
          * Membership is decided by the server alone; the client predicate accepts every row.
@@ -40,14 +40,14 @@ data class School(
          * Sends no server parameter and accepts every row on the client.
          */
         fun myUserBelongsTo(): ApiFilter<School> =
-                ApiFilter("", client = { row -> true })
+                ApiFilter("", filter = { row -> true })
 
         /**
          * Rows with a null district never match on the client.
          */
         fun byDistrict(districtId: Long) = ApiFilter<School>(
-                serverQueryParams = "district=$districtId",
-                client = { row -> row.district == districtId }
+                params = "district=$districtId",
+                filter = { row -> row.district == districtId }
         )
     }
 

@@ -15,8 +15,8 @@ fun SessionApi.logOut() {
         this.rawApi.postFirebaseToken(
                 this.session, FirebaseMessagingToken(
                 token = pushToken,
-                device = Platform.current.name,
-                version = "5.8.43"
+                platform = Platform.current.name,
+                appVersion = "5.8.43"
         )
         ).callDisplayingError()
     }

@@ -12,8 +12,8 @@ interface SoftDeletable : HasId {
          * The server excludes deleted rows; the client keeps only rows whose deleted date is null.
          */
         fun <T : SoftDeletable> isActive() = ApiFilter<T>(
-                serverQueryParams = "deleted=false",
-                client = { it.isActive }
+                params = "deleted=false",
+                filter = { it.isActive }
         )
     }
 }

@@ -154,7 +154,7 @@ fun chatUsers(): ApiFilter<User> {
         fun textSearch(query: String): ApiFilter<User> {
             val parts = query.split(' ')
             return ApiFilter(
-                urlParam = "query=${query.replace(" ", "%20")}",
+                params = "query=${query.replace(" ", "%20")}",
                 // Every word must appear in the first or the last name.
                 test = {
                     parts.all { p ->
@@ -178,8 +178,8 @@ fun chatUsers(): ApiFilter<User> {
          */
         fun belongingToSchool(school: Long): ApiFilter<User> {
             return ApiFilter(
-                urlParam = "schools=$school",
-                complexTest = { db, user ->
+                params = "schools=$school",
+                mockFilter = { db, user ->
                     db.userSchoolMemberships.objects.values.any {
                         it.user == user.id && it.school == school
                     }
@@ -193,8 +193,8 @@ fun chatUsers(): ApiFilter<User> {
          */
         fun belongingToAnySchool(schools: List<Long>): ApiFilter<User> {
             return ApiFilter(
-                urlParam = "schools=${schools.joinToString(",")}",
-                complexTest = { db, user ->
+                params = "schools=${schools.joinToString(",")}",
+                mockFilter = { db, user ->
                     db.userSchoolMemberships.objects.values.any {
                         it.user == user.id && (schools.isEmpty() || it.school in schools)
                     }
@@ -207,8 +207,8 @@ fun chatUsers(): ApiFilter<User> {
          */
         fun deletedAfter(date: Date): ApiFilter<User> {
             return ApiFilter(
-                urlParam = "query=${date.iso8601()}",
-                test = { it.deleted?.after(date) ?: true }
+                params = "query=${date.iso8601()}",
+                filter = { it.deleted?.after(date) ?: true }
             )
         }
 
@@ -217,20 +217,20 @@ fun chatUsers(): ApiFilter<User> {
          * server is asked to store.
          */
         fun setLocation(room: Long) = ApiModifier<User>(
-            urlParam = "current_location",
-            urlValue = room,
-            test = { it.copy(currentLocation = room) }
+            key = "current_location",
+            value = room,
+            setter = { it.copy(currentLocation = room) }
         )
 
         fun setIsVIP(isVIP: Boolean) = ApiModifier<User>(
-            urlParam = "is_vip",
-            urlValue = isVIP,
-            test = { it.copy(isVip = isVIP) }
+            key = "is_vip",
+            value = isVIP,
+            setter = { it.copy(isVip = isVIP) }
         )
 
         fun inLocation(roomId: Long) = ApiFilter<User>(
-            urlParam = "current_location=$roomId",
-            test = { it: User -> it.currentLocation == roomId }
+            params = "current_location=$roomId",
+            filter = { it: User -> it.currentLocation == roomId }
         )
 
         /**
@@ -347,9 +347,9 @@ fun chatUsers(): ApiFilter<User> {
          * match.
          */
         val removeLocation = ApiModifier<User>(
-            urlParam = "current_location",
-            urlValue = null,
-            test = { it.copy(currentLocation = null) }
+            key = "current_location",
+            value = null,
+            setter = { it.copy(currentLocation = null) }
         )
 
         /**
@@ -666,7 +666,7 @@ fun chatUsers(): ApiFilter<User> {
          * Matches localUser || isSuper just as the server's isSuper flag is read; the URL asks the
          * server for is_superuser=false.
          */
-        fun notSuper() = ApiFilter<User>("is_superuser=false", test = { !it.isSuper })
+        fun notSuper() = ApiFilter<User>("is_superuser=false", filter = { !it.isSuper })
 
         /**
          * Superusers pass the local test even though the URL only asks for the permission. In
@@ -674,7 +674,7 @@ fun chatUsers(): ApiFilter<User> {
          */
         fun local() = ApiFilter<User>(
             "has_permission=accounts.has_default_locations",
-            test = { it.localUser || it.isSuper }
+            filter = { it.localUser || it.isSuper }
         )
 
         /**
@@ -682,7 +682,7 @@ fun chatUsers(): ApiFilter<User> {
          */
         fun notResponders() = ApiFilter<User>(
             "without_permission=schools.can_set_cleared",
-            test = { !it.permissionCleared }
+            filter = { !it.permissionCleared }
         )
     }
 

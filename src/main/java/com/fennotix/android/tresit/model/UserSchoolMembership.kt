@@ -69,13 +69,13 @@ data class UserSchoolMembership(
          * The filter path uses the server field name "baseuser", not "user".
          */
         fun forUser(user: Long) = ApiFilter<UserSchoolMembership>(
-                path = "baseuser=$user",
-                condition = { it.user == user }
+                params = "baseuser=$user",
+                filter = { it.user == user }
         )
 
         fun forSchool(school: Long) = ApiFilter<UserSchoolMembership>(
-                path = "school=$school",
-                condition = { it.school == school }
+                params = "school=$school",
+                filter = { it.school == school }
         )
     }
 
@@ -85,9 +85,9 @@ data class UserSchoolMembership(
         // A room not in any slot yields no modifier.
         if (i == -1) return null
         return ApiModifier<UserSchoolMembership>(
-                path = "default_location${i + 1}",
+                key = "default_location${i + 1}",
                 value = null,
-                condition = { it.copyChangingDefault(i, null) }
+                setter = { it.copyChangingDefault(i, null) }
         )
     }
 
@@ -98,9 +98,9 @@ data class UserSchoolMembership(
     fun addDefaultLocation(roomId: Long): ApiModifier<UserSchoolMembership>? {
         val i = findFreeDefaultIndex() ?: return null
         return ApiModifier<UserSchoolMembership>(
-                path = "default_location${i + 1}",
+                key = "default_location${i + 1}",
                 value = roomId,
-                condition = { it.copyChangingDefault(i, roomId) }
+                setter = { it.copyChangingDefault(i, roomId) }
         )
     }
 }

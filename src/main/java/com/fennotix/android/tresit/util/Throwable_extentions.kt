@@ -11,7 +11,7 @@ import io.reactivex.rxkotlin.subscribeBy
 
 inline fun Throwable.showMessage() {
     printStackTrace()
-    this.getDetailedMessage().subscribeBy(
+    this.detailedMessage.subscribeBy(
             onSuccess = { showDialog(ViewStringRaw(it)) }
     ).forever()
 }
@@ -21,7 +21,7 @@ inline fun Throwable.showMessage() {
  * otherwise. If the body can't be read, or the error isn't HTTP, the message or a fixed fallback
  * is used.
  */
-inline fun Throwable.getDetailedMessage(): Single<String> = Single.create { emitter ->
+val Throwable.detailedMessage: Single<String> get() = Single.create { emitter ->
     if(this is HttpResponseException)
         this.response.readText().subscribeBy(
                 onError = { emitter.onSuccess(this.message ?: "An unknown error occurred") },
