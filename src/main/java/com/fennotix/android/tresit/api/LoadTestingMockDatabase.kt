@@ -29,9 +29,8 @@ class LoadTestingMockDatabase: MockDatabase() {
             email = "admin@admin.example",
             firstName = "Admin",
             lastName = "Over Everything",
-            phoneNumber = "5550100100",
-            defaultSchool = null,
-            accessLevel = User.adminPermissions
+            cellPhone = "5550100100",
+            permissions = User.adminPermissions
         )
     )
     /**
@@ -41,7 +40,7 @@ class LoadTestingMockDatabase: MockDatabase() {
         AlertType(
             school = mainSchool.id,
             name = "Armed Intruder",
-            iconUrl = "https://assets.example/img/armedintruder-01.png"
+            icon = "https://assets.example/img/armedintruder-01.png"
         )
     )
     /**

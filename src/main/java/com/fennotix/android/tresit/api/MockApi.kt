@@ -515,7 +515,7 @@ class MockApi(var _database: MockDatabase? = null) : Api {
         // Deleted users are included only when the session user exists and has
         // permissionCanViewDeleted. An unknown session user sees no deleted rows.
         val users = getDatabase()
-            .users.asList(permissionCanViewDeleted = getDatabase().users.objects[session.userId]?.permissionCanViewDeleted == true)
+            .users.asList(includeDeleted = getDatabase().users.objects[session.userId]?.permissionCanViewDeleted == true)
             .map { user ->
                 val schools = getDatabase()
                         .userSchoolMemberships.objects.values
@@ -554,7 +554,7 @@ class MockApi(var _database: MockDatabase? = null) : Api {
         // Filtering by the query happens after every user has been expanded, so the cost grows
         // with the whole table and not with the result size.
         return Single.just(filterQuery(
-            container = users,
+            items = users,
             database = getDatabase(),
             query = query
         ))
@@ -579,8 +579,8 @@ class MockApi(var _database: MockDatabase? = null) : Api {
         // type, school or user records leave their name fields null instead of failing.
         return Single.just(
             filterQuery(
-                container = getDatabase()
-                    .alertHistory.asList(permissionCanViewDeleted = getDatabase().users.objects[session.userId]?.permissionCanViewDeleted == true)
+                items = getDatabase()
+                    .alertHistory.asList(includeDeleted = getDatabase().users.objects[session.userId]?.permissionCanViewDeleted == true)
                     .map { alertHistory ->
                         val alertType = alertHistory.name?.let { getDatabase()
                             .alertTypes.objects[it] }
@@ -596,18 +596,18 @@ class MockApi(var _database: MockDatabase? = null) : Api {
                             cancelled = alertHistory.cancelled,
                             initiator = alertHistory.initiator,
                             canceller = alertHistory.canceller,
-                            policeStatus = alertHistory.lastPoliceStatus,
+                            lastPoliceStatus = alertHistory.lastPoliceStatus,
                             scoped = alertHistory.scoped,
                             silent = alertHistory.silent,
                             internal = alertHistory.internal,
                             pendingApproval = alertHistory.pendingApproval,
                             requiresAdminApproval = alertHistory.requiresAdminApproval,
                             cancelReason = alertHistory.cancelReason,
-                            alertName = alertType?.name,
-                            alertImageId = alertType?.icon,
-                            schoolName = getDatabase().schools.objects[alertHistory.school]?.name,
-                            canceledFirstName = canceller?.firstName,
-                            canceledLastName = canceller?.lastName,
+                            alertTypeName = alertType?.name,
+                            alertTypeIcon = alertType?.icon,
+                            siteName = getDatabase().schools.objects[alertHistory.school]?.name,
+                            cancellerFirstName = canceller?.firstName,
+                            cancellerLastName = canceller?.lastName,
                             initiatorFirstName = initiator?.firstName,
                             initiatorLastName = initiator?.lastName
                         )
@@ -624,8 +624,8 @@ class MockApi(var _database: MockDatabase? = null) : Api {
     ): Single<List<ChatMessageDetailed>> {
         return Single.just(
             filterQuery(
-                container = getDatabase()
-                    .messages.asList(permissionCanViewDeleted = getDatabase().users.objects[session.userId]?.permissionCanViewDeleted == true)
+                items = getDatabase()
+                    .messages.asList(includeDeleted = getDatabase().users.objects[session.userId]?.permissionCanViewDeleted == true)
                     .map { message ->
                         val user = message.authorId?.let { getDatabase().users.objects[it] }
                         // A message whose thread is missing gets no alert, type or school details.
@@ -646,12 +646,12 @@ class MockApi(var _database: MockDatabase? = null) : Api {
                             timestamp = message.timestamp,
                             deletedReason = message.deletedReason,
                             attachmentsDeep = message.attachmentsDeep,
-                            authorFirst = user?.firstName,
-                            authorLast = user?.lastName,
-                            alertName = alertType?.name,
-                            iconImage = alertType?.icon,
-                            schoolName = school?.name,
-                            fromClever = false
+                            userFirstName = user?.firstName,
+                            userLastName = user?.lastName,
+                            alertTypeName = alertType?.name,
+                            alertTypeIcon = alertType?.icon,
+                            siteName = school?.name,
+                            fromOldChat = false
                         )
                     },
                 database = getDatabase(),
@@ -666,8 +666,8 @@ class MockApi(var _database: MockDatabase? = null) : Api {
     ): Single<List<ChatThreadDetailed>> {
         return Single.just(
             filterQuery(
-                container = getDatabase()
-                    .threads.asList(permissionCanViewDeleted = getDatabase().users.objects[session.userId]?.permissionCanViewDeleted == true)
+                items = getDatabase()
+                    .threads.asList(includeDeleted = getDatabase().users.objects[session.userId]?.permissionCanViewDeleted == true)
                     .map { thread ->
                         val alert = getDatabase().alerts.objects[thread.alert ?: NO_ID]
                         val alertType = getDatabase().alertTypes.objects[alert?.name ?: NO_ID]
@@ -682,7 +682,7 @@ class MockApi(var _database: MockDatabase? = null) : Api {
                             lastUpdated = thread.lastUpdated,
                             userNames = thread.userNames,
                             schoolNames = thread.schoolNames,
-                            alertImage = alertType?.icon,
+                            alertTypeIcon = alertType?.icon,
                             associatedSchools = thread.associatedSchools
                         )
                     },

@@ -73,21 +73,21 @@ open class MockDatabase {
                     val type = alertTypes.objects[it.value.name ?: NO_ID]
                     val thread = ChatThread(
                         alert = it.value.id,
-                        school = listOf(it.value.school),
-                        title = type?.name
+                        schools = listOf(it.value.school),
+                        name = type?.name
                     )
                     // The thread is added before its message, so the message never points at a
                     // thread missing from the table.
                     threads.addItem(thread)
                     messages.addItem(ChatMessage(
                         thread = thread.id,
-                        at = Date(),
-                        message = "${type?.name ?: ""} was started by ${user?.name ?: ""}"
+                        created = Date(),
+                        content = "${type?.name ?: ""} was started by ${user?.name ?: ""}"
                     ))
                     alertHistory.addItem(AlertHistory(
                         school = it.value.school,
                         name = it.value.name,
-                        start = it.value.created,
+                        created = it.value.created,
                         initiator = it.value.initiator,
                         scoped = it.value.scoped,
                         silent = it.value.silent,
@@ -101,8 +101,8 @@ open class MockDatabase {
                     threads.objects.values.filter { thread -> thread.alert != null && thread.alert == it.value.id }.forEach {
                         messages.addItem(ChatMessage(
                             thread = it.id,
-                            message = "Alert was cancelled.",
-                            at = Date()
+                            content = "Alert was cancelled.",
+                            created = Date()
                         ))
                         threads.deleteItem(it)
                     }

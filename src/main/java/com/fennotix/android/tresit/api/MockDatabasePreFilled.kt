@@ -41,16 +41,12 @@ class MockDatabasePreFilled : MockDatabase() {
     val mainSchool = schools.addItem(School(
             name = "Test High School",
             status = AlertStatusEnum.Inactive,
-            color1 = "",
-            color2 = "",
             district = mainDistrict.id
     ))
     
     val mainMiddleSchool = schools.addItem(School(
             name = "Test Middle School",
             status = AlertStatusEnum.Inactive,
-            color1 = "",
-            color2 = "",
             district = mainDistrict.id
     ))
 
@@ -82,7 +78,7 @@ class MockDatabasePreFilled : MockDatabase() {
             email = "admin@admin.example",
             firstName = "Admin",
             lastName = "Over Everything",
-            phone = "5555550100",
+            cellPhone = "5555550100",
             permissions = User.adminPermissions
     ))
 
@@ -90,7 +86,7 @@ class MockDatabasePreFilled : MockDatabase() {
             email = "teacher@school.example",
             firstName = "Teacher",
             lastName = "Dir-s",
-            phone = "5555550100",
+            cellPhone = "5555550100",
             permissions = User.usualBasePermissions
     ))
 
@@ -98,7 +94,7 @@ class MockDatabasePreFilled : MockDatabase() {
             email = "principal@school.example",
             firstName = "Principal",
             lastName = "Dir-s",
-            phone = "5555550100",
+            cellPhone = "5555550100",
             permissions = User.usualBasePermissions
     ))
 
@@ -106,7 +102,7 @@ class MockDatabasePreFilled : MockDatabase() {
             email = "user.a@school.example",
             firstName = "UserA",
             lastName = "LastName",
-            phone = "5555550100",
+            cellPhone = "5555550100",
             permissions = User.usualBasePermissions
     ))
 
@@ -114,34 +110,34 @@ class MockDatabasePreFilled : MockDatabase() {
             email = "user.b@school.example",
             firstName = "UserB",
             lastName = "LastName",
-            phone = "5555550100",
+            cellPhone = "5555550100",
             permissions = User.usualBasePermissions
     ))
 
     val testAlert = alertTypes.addItem(AlertType(
             school = mainSchool.id,
             name = "Armed Intruder",
-            imageUrl = "https://media.example/img/armedintruder-01.png"
+            icon = "https://media.example/img/armedintruder-01.png"
     ))
 
     // Chat
     val principals = threads.addItem(ChatThread(
-            usersOverride = listOf(principalUser.id, adminUser.id),
-            schoolsOverride = listOf(mainSchool.id),
+            userIds = listOf(principalUser.id, adminUser.id),
+            schools = listOf(mainSchool.id),
             name = "Principals",
-            lastUpdate = Time.date().addSecondOfMinute(-10),
-            pkOverride = 123L
+            lastUpdated = Time.date().addSecondOfMinute(-10),
+            id = 123L
     ))
     /**
      * The lastUpdate offsets are -10, -20 and -30 (for Everyone below), which orders the threads
      * Principals, Staff, Everyone from newest to oldest.
      */
     val staff = threads.addItem(ChatThread(
-            usersOverride = listOf(teacherUser.id, principalUser.id, adminUser.id),
-            schoolsOverride = listOf(mainSchool.id),
+            userIds = listOf(teacherUser.id, principalUser.id, adminUser.id),
+            schools = listOf(mainSchool.id),
             name = "Staff",
-            lastUpdate = Time.date().addSecondOfMinute(-20),
-            pkOverride = 321L
+            lastUpdated = Time.date().addSecondOfMinute(-20),
+            id = 321L
     ))
 
     /**
@@ -152,8 +148,6 @@ class MockDatabasePreFilled : MockDatabase() {
         val schoolA = schools.addItem(School(
                 name = "Test Elementary School",
                 status = AlertStatusEnum.Inactive,
-                color1 = "",
-                color2 = "",
                 district = mainDistrict.id
         ))
 
@@ -161,7 +155,7 @@ class MockDatabasePreFilled : MockDatabase() {
                 email = "user.c@school.example",
                 firstName = "UserC",
                 lastName = "LastName",
-                phone = "5555550100"
+                cellPhone = "5555550100"
         )
         // UserC and UserD are added and removed at once, before any memberships are made, so
         // configureUser never sees them.
@@ -172,7 +166,7 @@ class MockDatabasePreFilled : MockDatabase() {
                 email = "user.D@school.example",
                 firstName = "UserD",
                 lastName = "LastName",
-                phone = "5555550100"
+                cellPhone = "5555550100"
         )
         users.addItem(tempUserD)
         users.deleteItem(tempUserD)
@@ -194,7 +188,7 @@ class MockDatabasePreFilled : MockDatabase() {
                 building = testBuilding.id,
                 school = mainSchool.id,
                 name = "Room 101",
-                status = StatusEnum.Safe
+                safe = StatusEnum.Safe
         ))
 
         val elemBuilding = buildings.addItem(Building(
@@ -210,7 +204,7 @@ class MockDatabasePreFilled : MockDatabase() {
                 floor = elemFloor.id,
                 school = schoolA.id,
                 name = "Room 101",
-                status = StatusEnum.Safe
+                safe = StatusEnum.Safe
         ))
 
         // If the map fails to parse, the trace is printed and the !! then throws, so construction
@@ -248,11 +242,11 @@ class MockDatabasePreFilled : MockDatabase() {
             })
         }).toJsonString()
         val everyone = threads.addItem(ChatThread(
-            usersOverride = listOf(teacherUser.id, adminUser.id, principalUser.id, sampleUserA.id, sampleUserB.id),
-            schoolsOverride = listOf(mainSchool.id),
+            userIds = listOf(teacherUser.id, adminUser.id, principalUser.id, sampleUserA.id, sampleUserB.id),
+            schools = listOf(mainSchool.id),
             name = "Everyone",
-            lastUpdate = Time.date().addSecondOfMinute(-30),
-            pkOverride = 1234L
+            lastUpdated = Time.date().addSecondOfMinute(-30),
+            id = 1234L
         ))
 
 
@@ -261,68 +255,68 @@ class MockDatabasePreFilled : MockDatabase() {
         // Each message's date offset sets its order within the thread. In Principals, for example,
         // the -20 message comes before the -10 reply.
         messages.addItem(ChatMessage(
-                user = principalUser.id,
+                authorId = principalUser.id,
                 thread = principals.id,
-                date = Time.date().addSecondOfMinute(-20),
-                message = "Sorry for the false alarm, everything is ok here."
+                created = Time.date().addSecondOfMinute(-20),
+                content = "Sorry for the false alarm, everything is ok here."
         ))
 
         messages.addItem(ChatMessage(
-                user = adminUser.id,
+                authorId = adminUser.id,
                 thread = principals.id,
-                date = Time.date().addSecondOfMinute(-10),
-                message = "Glad to hear everything is fine, but that's the third time this year. Please don't do that again."
+                created = Time.date().addSecondOfMinute(-10),
+                content = "Glad to hear everything is fine, but that's the third time this year. Please don't do that again."
         ))
 
         messages.addItem(ChatMessage(
-                user = teacherUser.id,
+                authorId = teacherUser.id,
                 thread = staff.id,
-                date = Time.date().addSecondOfMinute(-20),
-                message = "Has anyone seen User C? They wondered off after my count and i think he went to his friends."
+                created = Time.date().addSecondOfMinute(-20),
+                content = "Has anyone seen User C? They wondered off after my count and i think he went to his friends."
         ))
 
         messages.addItem(ChatMessage(
-                user = principalUser.id,
+                authorId = principalUser.id,
                 thread = staff.id,
-                date = Time.date().addSecondOfMinute(-15),
-                message = "Keep your students in line Teacher."
+                created = Time.date().addSecondOfMinute(-15),
+                content = "Keep your students in line Teacher."
         ))
 
         // The offsets -35, -33, -30, -28 and -24 keep this exchange in the order written. The
         // first two messages are older than the thread's own lastUpdate of -30.
         messages.addItem(ChatMessage(
-                user = sampleUserA.id,
+                authorId = sampleUserA.id,
                 thread = everyone.id,
-                date = Time.date().addSecondOfMinute(-35),
-                message = "Test, test, 1 2 3!"
+                created = Time.date().addSecondOfMinute(-35),
+                content = "Test, test, 1 2 3!"
         ))
 
         messages.addItem(ChatMessage(
-                user = sampleUserB.id,
+                authorId = sampleUserB.id,
                 thread = everyone.id,
-                date = Time.date().addSecondOfMinute(-33),
-                message = "Does this literally go to everyone?"
+                created = Time.date().addSecondOfMinute(-33),
+                content = "Does this literally go to everyone?"
         ))
 
         messages.addItem(ChatMessage(
-                user = principalUser.id,
+                authorId = principalUser.id,
                 thread = everyone.id,
-                date = Time.date().addSecondOfMinute(-30),
-                message = "This chat is for emergency uses only. Please keep it professional"
+                created = Time.date().addSecondOfMinute(-30),
+                content = "This chat is for emergency uses only. Please keep it professional"
         ))
 
         messages.addItem(ChatMessage(
-                user = sampleUserA.id,
+                authorId = sampleUserA.id,
                 thread = everyone.id,
-                date = Time.date().addSecondOfMinute(-28),
-                message = "Sorry..."
+                created = Time.date().addSecondOfMinute(-28),
+                content = "Sorry..."
         ))
 
         messages.addItem(ChatMessage(
-                user = sampleUserB.id,
+                authorId = sampleUserB.id,
                 thread = everyone.id,
-                date = Time.date().addSecondOfMinute(-24),
-                message = "My bad"
+                created = Time.date().addSecondOfMinute(-24),
+                content = "My bad"
         ))
 
 
@@ -336,31 +330,31 @@ class MockDatabasePreFilled : MockDatabase() {
             val aT = alertTypes.addItem(AlertType(
                     school = sId,
                     name = "Lockdown",
-                    imageUrl = "https://media.example/img/lockdown-01.png"
+                    icon = "https://media.example/img/lockdown-01.png"
             ))
 
             alertGuidances.addItem(AlertGuidance(
-                type = aT.id,
-                userType = "Teachers",
-                guidance = "Clear the hallways and lock your room doors. Don't open it until we say so."
+                alertType = aT.id,
+                title = "Teachers",
+                plan = "Clear the hallways and lock your room doors. Don't open it until we say so."
             ))
 
             alertGuidances.addItem(AlertGuidance(
-                    type = aT.id,
-                    userType = "Students",
-                    guidance = "Stay in your class room. If in the hallway move to the nearest room."
+                    alertType = aT.id,
+                    title = "Students",
+                    plan = "Stay in your class room. If in the hallway move to the nearest room."
             ))
 
             at = alertTypes.addItem(AlertType(
                     school = sId,
                     name = "Earthquake",
-                    imageUrl = "https://media.example/img/earthquake-01.png"
+                    icon = "https://media.example/img/earthquake-01.png"
             ))
 
             alertGuidances.addItem(AlertGuidance(
-                    type = at.id,
-                    userType = "Teachers",
-                    guidance = "1. Keep Student under their desks until the shaking has stopped.\n2. Get out of the building as soon as possible after it stops.\n3. Meet on the football field and count your students."
+                    alertType = at.id,
+                    title = "Teachers",
+                    plan = "1. Keep Student under their desks until the shaking has stopped.\n2. Get out of the building as soon as possible after it stops.\n3. Meet on the football field and count your students."
             ))
         }
         
@@ -378,7 +372,7 @@ class MockDatabasePreFilled : MockDatabase() {
 
         // The thread is named after the alert type and linked to the alert by its id.
         val alertThread = threads.addItem(ChatThread(
-                schoolsOverride = listOf(testAlert.school),
+                schools = listOf(testAlert.school),
                 alert = testAlert.id,
                 name = at.name
         ))
@@ -387,15 +381,15 @@ class MockDatabasePreFilled : MockDatabase() {
         // with an empty string where either is null.
         messages.addItem(ChatMessage(
                 thread = alertThread.id,
-                date = Time.date().addSecondOfMinute(-30),
-                message = "${at.name ?: ""} was started by ${principalUser.name ?: ""}"
+                created = Time.date().addSecondOfMinute(-30),
+                content = "${at.name ?: ""} was started by ${principalUser.name ?: ""}"
         ))
 
         // This first history entry records the alert while it is active, with no resolver or
         // resolution date.
         alertHistory.addItem(AlertHistory(
                 school = testAlert.school,
-                alertType = testAlert.name,
+                name = testAlert.name,
                 created = testAlert.created,
                 initiator = testAlert.initiator,
                 pendingApproval = testAlert.pendingApproval,
@@ -409,16 +403,16 @@ class MockDatabasePreFilled : MockDatabase() {
         threads.objects.values.firstOrNull { it.alert == testAlert.id }?.let { v ->
             messages.addItem(ChatMessage(
                     thread = v.id,
-                    date = Time.date().addSecondOfMinute(-20),
-                    user = principalUser.id,
-                    message = "This is a false alarm do not worry."
+                    created = Time.date().addSecondOfMinute(-20),
+                    authorId = principalUser.id,
+                    content = "This is a false alarm do not worry."
             ))
 
             messages.addItem(ChatMessage(
                     thread = v.id,
-                    date = Time.date().addSecondOfMinute(-10),
-                    user = teacherUser.id,
-                    message = "Again?!?"
+                    created = Time.date().addSecondOfMinute(-10),
+                    authorId = teacherUser.id,
+                    content = "Again?!?"
             ))
         }
 
@@ -429,12 +423,12 @@ class MockDatabasePreFilled : MockDatabase() {
         // holds both the started and the resolved state.
         alertHistory.addItem(AlertHistory(
                 school = testAlert.school,
-                alertType = testAlert.name,
+                name = testAlert.name,
                 created = testAlert.created,
-                resolvedOverride = Date(),
+                cancelled = Date(),
                 initiator = testAlert.initiator,
-                resolver = principalUser.id,
-                reason = "False Alarm",
+                canceller = principalUser.id,
+                cancelReason = "False Alarm",
                 pendingApproval = testAlert.pendingApproval,
                 internal = testAlert.internal,
                 scoped = testAlert.scoped,
@@ -443,9 +437,9 @@ class MockDatabasePreFilled : MockDatabase() {
 
         // All four logins use the current time. Two of them share an address, which gives
         // repeated-address data across different users.
-        loginActivity.addItem(LoginActivity(0L, "Android", Time.date(), userUse = principalUser.id, ipAddress = "203.0.113.10"))
-        loginActivity.addItem(LoginActivity(0L, "iPhone", Time.date(), userUse = adminUser.id, ipAddress = "203.0.113.10"))
-        loginActivity.addItem(LoginActivity(0L, "Blackberry", Time.date(), userUse = adminUser.id, ipAddress = "203.0.113.20"))
-        loginActivity.addItem(LoginActivity(0L, "Windows 10", Time.date(), userUse = teacherUser.id, ipAddress = "203.0.113.10"))
+        loginActivity.addItem(LoginActivity(0L, "Android", Time.date(), user = principalUser.id, ip = "203.0.113.10"))
+        loginActivity.addItem(LoginActivity(0L, "iPhone", Time.date(), user = adminUser.id, ip = "203.0.113.10"))
+        loginActivity.addItem(LoginActivity(0L, "Blackberry", Time.date(), user = adminUser.id, ip = "203.0.113.20"))
+        loginActivity.addItem(LoginActivity(0L, "Windows 10", Time.date(), user = teacherUser.id, ip = "203.0.113.10"))
     }
 }

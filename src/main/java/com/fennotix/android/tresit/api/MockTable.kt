@@ -20,14 +20,14 @@ open class MockTable<T: HasId>(val mainSubject: PublishSubject<SocketMessage>, v
         // Post-increment, so the first item gets id 0 and any id it already had is overwritten.
         item.id = currentPk++
         objects[item.id] = item
-        signals.onNext(SignalData(newItem = item, added = true))
+        signals.onNext(SignalData(value = item, created = true))
         mainSubject.onNext(SocketMessage(typeString, item.toJsonString()))
         return item
     }
     open fun deleteItem(item: T) {
         objects.remove(item.id)
-        signals.onNext(SignalData(newItem = item, deleted = true))
-        mainSubject.onNext(SocketMessage(typeString, null, null, item.id))
+        signals.onNext(SignalData(value = item, deleted = true))
+        mainSubject.onNext(SocketMessage(typeString, null, id = item.id))
     }
     /**
      * An unknown id is a silent no-op.
@@ -41,7 +41,7 @@ open class MockTable<T: HasId>(val mainSubject: PublishSubject<SocketMessage>, v
      */
     fun replaceItem(item: T) {
         objects[item.id] = item
-        signals.onNext(SignalData(newItem = item))
+        signals.onNext(SignalData(value = item))
         mainSubject.onNext(SocketMessage(typeString, item.toJsonString()))
     }
 }
