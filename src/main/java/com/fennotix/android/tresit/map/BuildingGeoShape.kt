@@ -27,7 +27,7 @@ data class BuildingGeoShape(
     @JsonIgnore
     var parsedGeometryField: List<GeoCoordinate>? = null
     @get:JsonIgnore override val parsedGeometry: List<GeoCoordinate>
-        get() = parsedGeometryField ?: geometry.parseGeometry().also { parsedGeometryField = it }
+        get() = parsedGeometryField ?: parseGeometry(geometry).also { parsedGeometryField = it }
 
     @JsonIgnore
     var calculatedLabelLocationField: GeoCoordinate? = null
@@ -42,7 +42,7 @@ data class BuildingGeoShape(
     fun clean(): BuildingGeoShape = copy(
         geometry = if (geometry == "") {
             // A missing outline becomes the bounding rectangle of all room outlines.
-            floors.flatMap { it.rooms }.flatMap { it.parsedGeometry }.bounds().points().emitGeometry()
+            emitGeometry(floors.flatMap { it.rooms }.flatMap { it.parsedGeometry }.bounds().points())
         } else geometry
     )
 

@@ -17,7 +17,7 @@ data class CampusGeoShape(
 
     @get:JsonIgnore
     override val parsedGeometry: List<GeoCoordinate>
-        get() = parsedGeometryField ?: geometry.parseGeometry().also { parsedGeometryField = it }
+        get() = parsedGeometryField ?: parseGeometry(geometry).also { parsedGeometryField = it }
 
     @JsonIgnore
     var calculatedLabelLocationField: GeoCoordinate? = null
@@ -47,7 +47,7 @@ data class CampusGeoShape(
             geometry = if(geometry == "") {
                 // An empty campus outline becomes the bounding rectangle of all kept building
                 // outlines.
-                cleanBuildings.flatMap { it.parsedGeometry }.bounds().points().emitGeometry()
+                emitGeometry(cleanBuildings.flatMap { it.parsedGeometry }.bounds().points())
             } else geometry,
             buildings = cleanBuildings
         )

@@ -36,9 +36,9 @@ fun XmlNode.toSvgNode(): SvgNode = when (name) {
         SvgNode(
                 id = attributes["id"],
                 dataId = attributes["data-id"]?.toLongOrNull(),
-                transforms = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
+                transform = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
                 points = points,
-                draw = { canvas, paints ->
+                renderInstructions = { canvas, paints ->
                     val path = Path()
                     var first = true
                     for (point in poly.points) {
@@ -58,7 +58,7 @@ fun XmlNode.toSvgNode(): SvgNode = when (name) {
                         canvas.drawPath(path, it)
                     }
                 },
-                contains = { poly.contains(it) }
+                hitInstructions = { poly.contains(it) }
         )
     }
     "path" -> {
@@ -68,9 +68,9 @@ fun XmlNode.toSvgNode(): SvgNode = when (name) {
         SvgNode(
                 id = attributes["id"],
                 dataId = attributes["data-id"]?.toLongOrNull(),
-                transforms = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
+                transform = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
                 points = points,
-                draw = { canvas, paints ->
+                renderInstructions = { canvas, paints ->
                     val path = Path()
                     var first = true
                     for (point in pathPoly.points) {
@@ -86,14 +86,14 @@ fun XmlNode.toSvgNode(): SvgNode = when (name) {
                         canvas.drawPath(path, it)
                     }
                 },
-                contains = { pathPoly.contains(it) }
+                hitInstructions = { pathPoly.contains(it) }
         )
     }
     "circle" -> SvgNode(
             id = attributes["id"],
             dataId = attributes["data-id"]?.toLongOrNull(),
-            transforms = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
-            choildren = children.map { it.toSvgNode() },
+            transform = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
+            children = children.map { it.toSvgNode() },
             points = listOf(Point(
                     (attributes["cx"]?.toDouble()) ?: 0.0,
                     (attributes["cy"]?.toDouble()) ?: 0.0
@@ -103,8 +103,8 @@ fun XmlNode.toSvgNode(): SvgNode = when (name) {
             id = attributes["id"],
             dataId = attributes["data-id"]?.toLongOrNull(),
             text = rawContent,
-            transforms = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
-            choildren = children.map { it.toSvgNode() }
+            transform = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
+            children = children.map { it.toSvgNode() }
     )
     "image" -> {
         var bitmap: Bitmap? = null
@@ -134,9 +134,9 @@ fun XmlNode.toSvgNode(): SvgNode = when (name) {
         SvgNode(
                 id = attributes["id"],
                 dataId = attributes["data-id"]?.toLongOrNull(),
-                transforms = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
-                choildren = children.map { it.toSvgNode() },
-                draw = { canvas, paints ->
+                transform = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
+                children = children.map { it.toSvgNode() },
+                renderInstructions = { canvas, paints ->
                     // The bitmap is drawn only once it has finished loading.
                     bitmap?.let { canvas.drawBitmap(it, x, y, right, bottom) }
                 }
@@ -152,26 +152,26 @@ fun XmlNode.toSvgNode(): SvgNode = when (name) {
         SvgNode(
                 id = attributes["id"],
                 dataId = attributes["data-id"]?.toLongOrNull(),
-                transforms = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
+                transform = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
                 points = listOf(
                         Point(x.toDouble(), y.toDouble()),
                         Point(right.toDouble(), y.toDouble()),
                         Point(right.toDouble(), bottom.toDouble()),
                         Point(x.toDouble(), bottom.toDouble())
                 ),
-                draw = { canvas, paints ->
+                renderInstructions = { canvas, paints ->
                     paints.forEach {
                         canvas.drawRect(x, y, right, bottom, it)
                     }
                 },
-                contains = { it.x >= x && it.x <= right && it.y >= y && it.y <= bottom }
+                hitInstructions = { it.x >= x && it.x <= right && it.y >= y && it.y <= bottom }
         )
     }
     else -> SvgNode(
             id = attributes["id"],
             dataId = attributes["data-id"]?.toLongOrNull(),
-            transforms = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
-            choildren = children.map { it.toSvgNode() }
+            transform = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
+            children = children.map { it.toSvgNode() }
     )
 }
 

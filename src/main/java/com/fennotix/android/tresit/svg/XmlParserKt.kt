@@ -32,7 +32,7 @@ fun parseXml(string: String): XmlNode {
  * nested elements' text is excluded.
  */
 fun Element.toXmlNode(): XmlNode = XmlNode(
-        tagName = tagName,
+        name = tagName,
         attributes = (0 until attributes.length).map { attributes.item(it) }.associate { it.nodeName to it.nodeValue },
         children = run {
             val nodes = childNodes
@@ -40,7 +40,7 @@ fun Element.toXmlNode(): XmlNode = XmlNode(
                 (nodes.item(it) as? Element)?.toXmlNode()
             }
         },
-        text = run {
+        rawContent = run {
             val nodes = childNodes
             (0 until nodes.length).mapNotNull {
                 (nodes.item(it) as? Text)?.textContent

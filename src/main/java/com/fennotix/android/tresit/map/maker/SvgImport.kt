@@ -43,7 +43,7 @@ fun generateCampus(root: SvgNode): CampusGeoShape {
     return CampusGeoShape(
             id = NO_ID,
             name = campusName,
-            bounds = campusBounds,
+            geometry = campusBounds,
             buildings = campusStruct.children.mapNotNull { building ->
                 val buildingIdentifier = building.id?.toFullIdentifier()
                 if (buildingIdentifier != null) println("Building id: $buildingIdentifier")
@@ -63,7 +63,7 @@ fun generateCampus(root: SvgNode): CampusGeoShape {
                             BuildingGeoShape(
                                     id = NO_ID,
                                     name = buildingIdentifier.name,
-                                    bounds = building.findClearBoundaries(projection, buildingIdentifier.name) ?:
+                                    geometry = building.findClearBoundaries(projection, buildingIdentifier.name) ?:
                                     building.findBackupBoundaries(projection) ?: "",
                                     floors = building.children.mapNotNull {
                                         val floor = it.id?.toFullIdentifier()
@@ -80,20 +80,20 @@ fun generateCampus(root: SvgNode): CampusGeoShape {
                                                     RoomGeoShape(
                                                             id = NO_ID,
                                                             name = room.name,
-                                                            bounds = it.useDirectBoundaries(projection),
-                                                            label = building.findClearLabel(projection, room.name)
+                                                            geometry = it.useDirectBoundaries(projection),
+                                                            labelLocation = building.findClearLabel(projection, room.name)
                                                     )
                                                 }
                                         )
                                     },
-                                    label = building.findClearLabel(projection, buildingIdentifier.name) ?:
+                                    labelLocation = building.findClearLabel(projection, buildingIdentifier.name) ?:
                                     building.findBackupLabel(projection)
                             )
                         else
                             BuildingGeoShape(
                                     id = NO_ID,
                                     name = buildingIdentifier.name,
-                                    bounds = building.findClearBoundaries(projection, buildingIdentifier.name) ?:
+                                    geometry = building.findClearBoundaries(projection, buildingIdentifier.name) ?:
                                     building.findBackupBoundaries(projection) ?: "",
                                     floors = listOf(
                                             BuildingGeoShapeFloor(
@@ -107,13 +107,13 @@ fun generateCampus(root: SvgNode): CampusGeoShape {
                                                         RoomGeoShape(
                                                                 id = NO_ID,
                                                                 name = room.name,
-                                                                bounds = it.useDirectBoundaries(projection),
-                                                                label = building.findClearLabel(projection, room.name)
+                                                                geometry = it.useDirectBoundaries(projection),
+                                                                labelLocation = building.findClearLabel(projection, room.name)
                                                         )
                                                     }
                                             )
                                     ),
-                                    label = building.findClearLabel(projection, buildingIdentifier.name) ?:
+                                    labelLocation = building.findClearLabel(projection, buildingIdentifier.name) ?:
                                     building.findBackupLabel(projection)
                             )
                     } else {
@@ -127,22 +127,22 @@ fun generateCampus(root: SvgNode): CampusGeoShape {
                         BuildingGeoShape(
                                 id = NO_ID,
                                 name = buildingIdentifier.name,
-                                bounds = bounds,
+                                geometry = bounds,
                                 floors = listOf(BuildingGeoShapeFloor(
                                         id = NO_ID,
                                         name = "Default",
                                         rooms = listOf(RoomGeoShape(
                                                 id = NO_ID,
                                                 name = "Default",
-                                                bounds = bounds,
-                                                label = label
+                                                geometry = bounds,
+                                                labelLocation = label
                                         ))
                                 )),
-                                label = label
+                                labelLocation = label
                         )
                     } else null
             },
-            label = campusStruct.findClearLabel(projection, campusName)
+            labelLocation = campusStruct.findClearLabel(projection, campusName)
                     ?: campusStruct.findBackupLabel(projection)
     )
 }
@@ -159,11 +159,11 @@ private fun SvgNode.findBackupLabel(projection: MercatorProjection) = children.f
  * points into geometry.
  */
 private fun SvgNode.findClearBoundaries(projection: MercatorProjection, withIdentifier: String) = children.find { verify ->
-    val id = verify.id?.toFullIdentifier(); id != null && id.type == FullIdentifierType.Bounds && id.name.trim() == withIdentifier.trim() }?.absolutePoints?.map { projection.unproject(it) }?.emitGeometry()
+    val id = verify.id?.toFullIdentifier(); id != null && id.type == FullIdentifierType.Bounds && id.name.trim() == withIdentifier.trim() }?.absolutePoints?.map { projection.unproject(it) }?.let { emitGeometry(it) }
 // Fallback bounds: first child without a recognizable identifier
-private fun SvgNode.findBackupBoundaries(projection: MercatorProjection) = children.find { verify -> verify.id?.toFullIdentifier() == null }?.absolutePoints?.map { projection.unproject(it) }?.emitGeometry()
+private fun SvgNode.findBackupBoundaries(projection: MercatorProjection) = children.find { verify -> verify.id?.toFullIdentifier() == null }?.absolutePoints?.map { projection.unproject(it) }?.let { emitGeometry(it) }
 
 /**
  * Uses the node's own points, so a node without points gives geometry built from an empty list.
  */
-private fun SvgNode.useDirectBoundaries(projection: MercatorProjection) = absolutePoints.map { projection.unproject(it) }.emitGeometry()
+private fun SvgNode.useDirectBoundaries(projection: MercatorProjection) = emitGeometry(absolutePoints.map { projection.unproject(it) })

@@ -52,7 +52,7 @@ class SvgWriter(val proj: MercatorProjection){
                 "style" to "stroke: black; fill: none; stroke-width: 0.5",
                 "id" to FullIdentifier(
                         type = FullIdentifierType.Bounds,
-                        id = shape.name
+                        name = shape.name
                 ).toId()
         )) {}
         // The label is written as a sibling after the path, not inside it.
@@ -67,7 +67,7 @@ class SvgWriter(val proj: MercatorProjection){
                 "style" to "stroke: black; fill: none; stroke-width: 0.5",
                 "id" to FullIdentifier(
                         type = FullIdentifierType.Identifier,
-                        id = shape.name
+                        name = shape.name
                 ).toId()
         )) {}
         label(shape)
@@ -83,7 +83,7 @@ class SvgWriter(val proj: MercatorProjection){
                     "fill" to "green",
                     "id" to FullIdentifier(
                             type = FullIdentifierType.Label,
-                            id = shape.name
+                            name = shape.name
                     ).toId()
             )){}
         }
@@ -93,7 +93,7 @@ class SvgWriter(val proj: MercatorProjection){
         node("g", mapOf(
                 "id" to FullIdentifier(
                         type = FullIdentifierType.Identifier,
-                        id = shape.name
+                        name = shape.name
                 ).toId()
         )) {
             contents()
@@ -106,7 +106,7 @@ class SvgWriter(val proj: MercatorProjection){
         node("g", mapOf(
                 "id" to FullIdentifier(
                         type = FullIdentifierType.Identifier,
-                        id = campus.name
+                        name = campus.name
                 ).toId()
         )) {
             for(building in campus.buildings) {
@@ -119,7 +119,7 @@ class SvgWriter(val proj: MercatorProjection){
                     node("g", mapOf(
                             "id" to FullIdentifier(
                                     type = FullIdentifierType.Identifier,
-                                    id = building.name
+                                    name = building.name
                             ).toId()
                     )) {
                         // With one floor, rooms sit directly in the building group, with no floor
@@ -133,7 +133,7 @@ class SvgWriter(val proj: MercatorProjection){
                                 node("g", mapOf(
                                         "id" to FullIdentifier(
                                                 type = FullIdentifierType.Identifier,
-                                                id = floor.name
+                                                name = floor.name
                                         ).toId()
                                 )) {
                                     for(room in floor.rooms) {
