@@ -1,0 +1,176 @@
+package com.fennotix.android.tresit.launcher
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import kotlin.system.exitProcess
+
+/**
+ * The host's part of starting the app: Robolectric creates the application and the manifest's
+ * MAIN/LAUNCHER activity, prints the screen, then takes a user's actions one after another,
+ * printing the screen after each. Not a test (its name matches no Surefire pattern); run it with
+ * the README's start command.
+ *
+ * Actions, separated by ';' in -Dlaunch.actions:
+ *   click:V  long:V  type:V=text  pick:V=item  back  dialog:ok|cancel  link:uri  wait:ms
+ * V is a view id name, optionally with [n] for the n-th visible view of that id (0-based), or
+ * "text" in double quotes for the first visible view showing that text.
+ */
+class AppHost(private val print: (String) -> Unit = ::println) {
+    lateinit var controller: ActivityController<out Activity>
+    val activity: Activity get() = controller.get()
+
+    fun start(): AppHost {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no MAIN/LAUNCHER activity in the manifest of ${app.packageName}")
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        controller = Robolectric.buildActivity(cls, intent).setup()
+        settle()
+        return this
+    }
+
+    fun settle(rounds: Int = 25) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun act(action: String) {
+        val verb = action.substringBefore(':')
+        val arg = action.substringAfter(':', "")
+        when (verb) {
+            "click" -> find(arg).performClick()
+            "long" -> find(arg).performLongClick()
+            "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+            "pick" -> pick(find(arg.substringBefore('=')) as AdapterView<*>, arg.substringAfter('='))
+            "back" -> activity.onBackPressed()
+            "dialog" -> {
+                val dialog = ShadowDialog.getLatestDialog() as? AlertDialog ?: error("no dialog open")
+                dialog.getButton(if (arg == "cancel") AlertDialog.BUTTON_NEGATIVE else AlertDialog.BUTTON_POSITIVE).performClick()
+            }
+            "link" -> {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(activity.packageName)
+                controller.newIntent(intent)
+            }
+            "wait" -> Thread.sleep(arg.toLong())
+            else -> error("unknown action $verb")
+        }
+        settle()
+    }
+
+    private fun pick(view: AdapterView<*>, item: String) {
+        val adapter = view.adapter
+        val index = (0 until adapter.count).firstOrNull { adapter.getItem(it).toString() == item }
+            ?: (0 until adapter.count).firstOrNull { labelOf(view, it) == item }
+            ?: item.toIntOrNull()
+            ?: error("no item '$item' in ${idName(view)}")
+        view.setSelection(index)
+    }
+
+    private fun labelOf(view: AdapterView<*>, index: Int): String? =
+        (view.adapter.getView(index, null, view as ViewGroup) as? TextView)?.text?.toString()
+
+    private fun roots(): List<View> {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        return listOfNotNull(dialog?.window?.decorView, activity.window.decorView)
+    }
+
+    fun find(selector: String): View {
+        val all = roots().flatMap { walk(it) }.filter { it.isShown }
+        val found = if (selector.startsWith("\"")) {
+            val text = selector.trim('"')
+            all.firstOrNull { it is TextView && it.text.toString() == text }
+        } else {
+            val name = selector.substringBefore('[')
+            val index = selector.substringAfter('[', "0]").removeSuffix("]").toInt()
+            all.filter { idName(it) == name }.getOrNull(index)
+        }
+        return found ?: error("no visible view '$selector'")
+    }
+
+    private fun walk(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { walk(view.getChildAt(it)) } else emptyList()
+
+    private fun idName(view: View): String? =
+        if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+
+    fun screen(heading: String) {
+        print("== $heading")
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        dump(activity.window.decorView, 1)
+        if (dialog != null) {
+            print("  -- dialog")
+            (dialog as? AlertDialog)?.let { d ->
+                listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE)
+                    .mapNotNull { d.getButton(it)?.takeIf { b -> b.isShown }?.text }
+                    .forEach { print("    [button] $it") }
+            }
+            dump(dialog.window!!.decorView, 2)
+        }
+        ShadowToast.getTextOfLatestToast()?.let { print("  -- toast: $it") }
+        ShadowToast.reset()
+        val started = shadowOf(activity).nextStartedActivity
+        if (started != null) print("  -- started intent: ${started.action} ${started.data ?: ""}")
+    }
+
+    private fun dump(view: View, depth: Int) {
+        if (!view.isShown) return
+        val id = idName(view)?.let { "#$it" } ?: ""
+        val line = when (view) {
+            is Spinner -> "Spinner$id: [${view.selectedItem}]"
+            is CompoundButton -> "${view.javaClass.simpleName}$id: \"${view.text}\" ${if (view.isChecked) "(on)" else "(off)"}"
+            is EditText -> "${view.javaClass.simpleName}$id: \"${view.text}\"" + (view.hint?.let { " (hint: $it)" } ?: "")
+            is TextView -> if (view.text.isNullOrEmpty() && id.isEmpty()) null else "${view.javaClass.simpleName}$id: \"${view.text}\""
+            is ImageView -> if (id.isNotEmpty()) "${view.javaClass.simpleName}$id" else null
+            else -> if (id.isNotEmpty() && view.hasOnClickListeners()) "${view.javaClass.simpleName}$id (tappable)" else null
+        }
+        if (line != null) print("  ".repeat(depth) + line)
+        if (view is ViewGroup && view !is Spinner) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AppScreen {
+    @Test
+    fun launch() {
+        val host = AppHost().start()
+        host.screen("started ${host.activity.javaClass.name}")
+        for (action in System.getProperty("launch.actions", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            host.act(action)
+            host.screen("after $action")
+        }
+    }
+}
+
+object Launch {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val result = JUnitCore().run(AppScreen::class.java)
+        result.failures.forEach { System.err.println(it.trace) }
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+}
