@@ -1,7 +1,6 @@
 package com.fennotix.android.tresit
 
 import com.google.firebase.messaging.FirebaseMessagingService
-import com.google.firebase.messaging.RemoteMessage
 import com.lightningkite.butterfly.fcm.Notifications
 import com.lightningkite.butterfly.views.ViewGenerator
 
@@ -21,10 +20,6 @@ abstract class NewMyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        Notifications.notificationToken.value = token
-    }
-
-    override fun onMessageReceived(message: RemoteMessage) {
-        super.onMessageReceived(message)
+        if (Notifications.notificationToken.value != token) Notifications.notificationToken.value = token
     }
 }
