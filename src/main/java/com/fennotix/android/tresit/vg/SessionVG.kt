@@ -454,7 +454,7 @@ class SessionVG(
             hasAlert.subscribeBy { }.until(it.removed)
         }
         xml.collapseLabel?.bindExists(isCollapsed)
-        xml.collapseButton?.bindImage(isCollapsed.map { it })
+        xml.collapseButton?.bindImage(isCollapsed.map { ChevronIcon(it) })
         xml.collapseButton?.onClick { collapseButtonClick() }
 
         xml.schools?.bindSchoolSelect(
