@@ -11,6 +11,11 @@ abstract class ViewGenerator {
     open val title: String get() = ""
     open val titleString: ViewString get() = ViewStringRaw(title)
     open fun onBackPressed(): Boolean = false
+
+    /** An empty screen: the placeholder a stack is reset to when there is nothing to show. */
+    class Default : ViewGenerator() {
+        override fun generate(dependency: ActivityAccess): View = View(dependency.context)
+    }
 }
 
 interface HasBackAction {

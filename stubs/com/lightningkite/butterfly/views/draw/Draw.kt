@@ -17,7 +17,11 @@ fun Canvas.drawBitmap(bitmap: Bitmap, left: Float, top: Float, right: Float, bot
 
 /** Draws [text] centred horizontally and vertically on the given point. */
 fun Canvas.drawTextCentered(text: String, centerX: Float, centerY: Float, paint: Paint) {
-    val x = centerX - paint.measureText(text) / 2f
+    val x = when (paint.textAlign) {
+        Paint.Align.CENTER -> centerX
+        Paint.Align.RIGHT -> centerX + paint.measureText(text) / 2f
+        else -> centerX - paint.measureText(text) / 2f
+    }
     val y = centerY - (paint.ascent() + paint.descent()) / 2f
     drawText(text, x, y, paint)
 }
