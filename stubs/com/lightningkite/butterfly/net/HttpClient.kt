@@ -122,7 +122,8 @@ object HttpClient {
         headers: Map<String, String> = mapOf(),
         body: HttpBody? = null,
         parse: (Response) -> Single<T>
-    ): Observable<HttpProgress<T>> = Observable.create<HttpProgress<T>> { emitter ->
+    ): Observable<HttpProgress<T>> = Observable.create<HttpProgress<T>> { source ->
+        val emitter = source.serialize()
         emitter.onNext(HttpProgress(HttpPhase.Connect))
         val counted = body?.let { inner ->
             object : RequestBody() {
@@ -156,7 +157,8 @@ object HttpClient {
     }.observeOn(responseScheduler)
 
     /** Each emission is an open socket; disposing closes it, failures end the stream with an error. */
-    fun webSocket(url: String): Observable<ConnectedWebSocket> = Observable.create<ConnectedWebSocket> { emitter ->
+    fun webSocket(url: String): Observable<ConnectedWebSocket> = Observable.create<ConnectedWebSocket> { source ->
+        val emitter = source.serialize()
         var connected: ConnectedWebSocket? = null
         val socket = client.newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
