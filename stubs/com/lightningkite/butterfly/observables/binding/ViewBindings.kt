@@ -42,9 +42,9 @@ import io.reactivex.disposables.SerialDisposable
 import java.text.DateFormat
 import java.util.Calendar
 
-/** Shows the value as this view's text. */
-fun TextView.bindString(observable: ObservableProperty<String>) {
-    observable.subscribeBy { text = it }.until(removed)
+/** Shows the value as this view's text (null shows no text). */
+fun TextView.bindString(observable: ObservableProperty<String?>) {
+    observable.subscribeBy { text = it ?: "" }.until(removed)
 }
 
 /** Two-way: shows the value and writes the user's edits back (no echo of its own updates). */
