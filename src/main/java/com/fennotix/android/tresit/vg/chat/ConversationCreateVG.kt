@@ -156,7 +156,7 @@ class ConversationCreateVG(val onComplete:(thread: ChatThread)->Unit, val sessio
                 session.rawApi.threads(session.session).post(
                         ChatThread(
                                 name= groupName.value,
-                                users = users,
+                                userIds = users,
                                 schools = schools
                         )
                 )

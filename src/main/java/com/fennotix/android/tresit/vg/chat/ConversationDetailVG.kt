@@ -78,13 +78,13 @@ class ConversationDetailVG(
     internal val attachments: MutableObservableProperty<List<LocalChatAttachment>> = StandardObservableProperty(listOf())
 
     fun threadAlert(): ObservableProperty<Alert?> = thread
-            .map { it?.associatedAlert }
+            .map { it?.alert }
             .flatMapNotNull { session.alerts.observable(it) }
 
     override fun generate(dependency: ActivityAccess): View {
         val xml = ConversationDetailXml()
         val view = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
         xml.apply {
             // Reading state for this thread lasts only as long as the view is attached.
             session.reading(threadId).until(view.removed)
@@ -122,8 +122,8 @@ class ConversationDetailVG(
             threadMessages.bindMulti(
                     messages,
                     ChatMessage(
-                            message = "",
-                            threadId = threadId
+                            content = "",
+                            thread = threadId
                     ),
                     {
                         // 0/1: other author, 2/3: own message (odd = has attachments), 4: no author
@@ -222,7 +222,7 @@ class ConversationDetailVG(
         // In the attachment branch this Single is used only inside the flatMap, after every upload
         // has produced its response.
         val messageSending = (session.messages as CachedApiTable<ChatMessage>).post(
-                ChatMessage(message = newMessage.value, threadId = threadId, authorId = session.session.userId)
+                ChatMessage(content = newMessage.value, thread = threadId, authorId = session.session.userId)
         )
         if (attachments.value.isNotEmpty()) {
             // Wait for every upload to finish, then post the message and bind the uploads to it.

@@ -60,7 +60,7 @@ class ConversationOptionsVG(
     override fun generate(dependency: ActivityAccess): View = dependency.run {
         val xml = ConversationOptionsXml()
         val view = xml.setup(this)
-        this@ConversationOptionsVG.logVG(session)
+        logVG(this@ConversationOptionsVG, session)
         // Each call to participants() builds a new shared stream, so one is made per generated
         // view.
         val participants = participants()

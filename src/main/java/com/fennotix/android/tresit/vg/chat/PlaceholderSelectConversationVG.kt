@@ -10,5 +10,5 @@ import com.fennotix.android.tresit.layouts.PlaceholderSelectConversationXml
  */
 class PlaceholderSelectConversationVG : ViewGenerator() {
     override fun generate(dependency: ActivityAccess): View = PlaceholderSelectConversationXml().setup(dependency)
-    override fun getTitle(): String = "Placeholder Select Conversation"
+    override val title: String get() = "Placeholder Select Conversation"
 }

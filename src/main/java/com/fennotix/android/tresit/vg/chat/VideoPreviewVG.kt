@@ -52,5 +52,5 @@ class VideoPreviewVG(val stack: ObservableStack<ViewGenerator>, val video: Obser
         }))
     }
 
-    override fun getTitle(): String = "Video Preview"
+    override val title: String get() = "Video Preview"
 }

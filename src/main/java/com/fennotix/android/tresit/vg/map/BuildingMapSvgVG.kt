@@ -97,7 +97,7 @@ class BuildingMapSvgVG(
         val xml = BuildingMapSvgXml()
         val view = xml.setup(dependency)
 
-        this.logVG(session)
+        logVG(this, session)
 
         val floors = floors()
         val selectedFloor = StandardObservableProperty(Floor(building = 0L, name = ""))

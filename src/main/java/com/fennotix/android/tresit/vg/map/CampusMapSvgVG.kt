@@ -86,7 +86,7 @@ class CampusMapSvgVG(
     override fun generate(dependency: ActivityAccess): View {
         val xml = CampusMapSvgXml()
         val view = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
 
         val myBuildingId = myBuildingId()
 

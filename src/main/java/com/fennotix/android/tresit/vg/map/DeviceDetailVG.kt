@@ -33,5 +33,5 @@ class DeviceDetailVG(
         dialog.dismiss()
     }
 
-    override fun getTitle(): String = "Device Detail"
+    override val title: String get() = "Device Detail"
 }

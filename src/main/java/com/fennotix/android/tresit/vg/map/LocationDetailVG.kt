@@ -96,7 +96,7 @@ class LocationDetailVG(
         val xml = LocationDetailXml()
         val v = xml.setup(dependency)
 
-        logVG(session)
+        logVG(this, session)
 
         val schoolRelationship = schoolRelationship()
         val floor = floor()

@@ -42,7 +42,7 @@ class MapVG(
     override fun generate(dependency: ActivityAccess): View {
         val xml = MapXml()
         val v = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
 
         // Applies the same JSON-over-SVG order to the boxed value. The subscription ends when the
         // view is removed, so a detached view is not rebuilt.

@@ -37,7 +37,7 @@ class MapsVG(
     override fun generate(dependency: ActivityAccess): View {
         val xml = MapsXml()
         val v = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
 
         // With a school selected show its map, otherwise fall back to the alerts list
         schoolFilter.observable.subscribeBy(

@@ -22,7 +22,7 @@ class DefaultLocationsListVG(
     override fun generate(dependency: ActivityAccess): View {
         val xml = DefaultLocationsListXml()
         val view = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
         // A null school list is shown as an empty list. The blank School is the item the row
         // binding starts from.
         xml.schoolList.bind(

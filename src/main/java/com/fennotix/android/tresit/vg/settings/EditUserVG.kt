@@ -57,7 +57,7 @@ class EditUserVG(
     override fun generate(dependency: ActivityAccess): View {
         val xml = EditUserXml()
         val view = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
         xml.editFirstName.bindString(firstName)
         xml.editLastName.bindString(lastName)
         xml.editEmail.bindString(session.me.map{ it?.email ?: "-" })

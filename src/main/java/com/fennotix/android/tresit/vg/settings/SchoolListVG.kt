@@ -29,7 +29,7 @@ class SchoolListVG(
     override fun generate(dependency: ActivityAccess): View {
         val xml = SchoolListXml()
         val v = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
         // The fetching indicator follows loading, which starts false.
         xml.fetchingSchools.bindLoading(loading)
         // Lists only the schools the current user belongs to; the placeholder school is used as the default row value.

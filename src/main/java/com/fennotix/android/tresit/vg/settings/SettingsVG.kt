@@ -213,7 +213,7 @@ class SettingsVG(
     fun logOutClick() {
         // Session is logged out before the root is reset, so the landing screen starts with no
         // user.
-        logOut(session)
+        session.logOut()
         // Reset replaces the whole root stack, so back navigation cannot return to session
         // screens.
         root.reset(
