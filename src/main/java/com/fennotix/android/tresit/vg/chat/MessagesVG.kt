@@ -242,7 +242,7 @@ class MessagesVG(
             DialogWrapperVG(
                 ConversationAllVG(
                     dialog = dialog,
-                    onSelected = { cellXmlRootClick(it.id, it.name, substackMode) },
+                    onComplete = { cellXmlRootClick(it.id, it.name, substackMode) },
                     schoolFilter = schoolFilter,
                     session = session
                 ),
@@ -295,7 +295,7 @@ class MessagesVG(
      * In split mode only the selection changes and the subview swaps the conversation. Otherwise a
      * full-screen conversation is pushed.
      */
-    fun cellXmlRootClick(threadId: Long, threadName: String, substackMode: Boolean) {
+    fun cellXmlRootClick(threadId: Long, threadName: String?, substackMode: Boolean) {
         if (substackMode) {
             selectedThread.value = threadId
         } else {
