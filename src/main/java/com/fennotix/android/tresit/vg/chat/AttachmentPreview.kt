@@ -32,12 +32,12 @@ internal class AttachmentPreview(private val dependency: ActivityAccess, private
     override fun invoke(obs: ObservableProperty<ConversationDetailVG.LocalChatAttachment>): View {
         val xml = ComponentChatAttachmentPreviewXml()
         val view = xml.setup(dependency)
-        xml.remove.onClick(action = RemoveClick(obs, vg))
+        xml.remove.onClick(action = RemoveAttachmentAction(obs, vg))
         // switchMap drops the previous attachment's preview when obs changes, so a late video
         // thumbnail can't overwrite the new one. A null uri or unknown MIME type emits nothing and
         // leaves the last image shown.
         xml.image.bindImage(obs.observableNN.switchMap { previewSource(dependency, it) }.asObservableProperty(R.drawable.ic_attachment.asImage()))
-        xml.fileName.bindString(obs.map(FileNameLabel(dependency)))
+        xml.fileName.bindString(obs.map(AttachmentDisplayName(dependency)))
         // Progress and error can never show together, because one needs phase not Done and the
         // other needs Done.
         xml.progress.bindExists(obs.flatMap(AttachmentNotDone))
