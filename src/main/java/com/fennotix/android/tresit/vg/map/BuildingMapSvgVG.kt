@@ -142,7 +142,7 @@ class BuildingMapSvgVG(
             floors.map { it ?: listOf() },
             selectedFloor
         ) { f ->
-            floorStatusCached(session, schoolId, f.id).map {
+            session.floorStatusCached(schoolId, f.id).map {
                 var s = f.name
                 // Unsafe floors are marked with a trailing " !" in the picker.
                 if (it?.status == StatusEnum.Unsafe) s += " !"
@@ -153,7 +153,7 @@ class BuildingMapSvgVG(
         val paints = SvgPaints(dependency)
         val delegate = SvgDelegate(map, { id ->
             if (hasActiveAlert.value == true) {
-                val status = roomStatusCached(session, id).value
+                val status = session.roomStatusCached(id).value
                 (if (status == null) listOf() else paints.forCombinedStatus(status)) + (if (session.me.value?.currentLocation == id) listOf(
                     paints.highlight()
                 ) else listOf())

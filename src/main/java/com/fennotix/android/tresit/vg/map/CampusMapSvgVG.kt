@@ -92,8 +92,8 @@ class CampusMapSvgVG(
 
         val paints = SvgPaints(dependency)
         val delegate = SvgDelegate(
-            map = map,
-            paints = {
+            svgData = map,
+            selectPaint = {
                 if(hasActiveAlert.value == true) {
                     // The status is read from the cached value without waiting. A null status adds
                     // no status paint, only the optional highlight.

@@ -63,6 +63,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sqrt
+import kotlin.jvm.internal.Ref
 import android.widget.LinearLayout
 import com.lightningkite.butterfly.observables.observable
 import com.lightningkite.butterfly.views.geometry.AlignPair
@@ -125,32 +126,32 @@ class GoogleMapVG(
         devices.subscribeBy { }.until(xml.insertMapHere.removed)
 
         var lastProjector: Projector? = null
+        val renderer = CampusCanvasRenderer(Ref.ObjectRef(), this, paints, myBuildingId, dependency, labelPaint)
         xml.insertMapHere.configure(
                 dependency = dependency,
-                customStyle = mapStyle,
-                configured = { map ->
-                    map.setOnMapClickListener { latLng ->
+                style = mapStyle,
+                onClick = setOnMapClickListener@{ latLng ->
                         val campus = geometry.value ?: return@setOnMapClickListener
                         // Taps before the first draw have no projector and are ignored.
                         val projector = lastProjector ?: return@setOnMapClickListener
                         // Devices and rooms open their own screens, and any other shape is zoomed
                         // to. A miss does nothing.
                         when (val tapped = hit(campus, projector, GeoCoordinate(latLng.latitude, latLng.longitude))) {
-                            is DeviceGeoShape -> onDeviceTap(tapped.id)
+                            is DeviceGeoShape -> onDeviceTap(tapped.device.id)
                             is RoomGeoShape -> onRoomTap(tapped.id)
                             null -> Unit
                             else -> focus(tapped)
                         }
-                    }
                 },
-                ready = { canvas, projector ->
+                render = { projector ->
+                    val canvas = this
                     lastProjector = projector
                     val campus = geometry.value
                     if (campus != null) {
                         // This is recomputed on every redraw from the current projector, which is
                         // what drives the floor selector as the user zooms and pans.
                         visibleBuildings.value = campus.buildings.filter { it.shouldRenderDetail(projector) }.toSet()
-                        campus.draw(canvas, projector, paints, labelPaint, floorIndex.value, myBuildingId.value, devices.value.orEmpty(), dependency)
+                        renderer(canvas, projector)
                     }
                 }
         )
@@ -234,7 +235,7 @@ class GoogleMapVG(
             val searchText = StandardObservableProperty("")
             xml.search.bindString(searchText)
             xml.search.setOnDoneClick {
-                xml.insertMapHere.search(dependency, searchText.value)
+                GeocodeSearch(dependency, searchText, xml)()
             }
         } else {
             xml.search.visibility = View.GONE
@@ -352,7 +353,7 @@ class GoogleMapVG(
                 .filter { it.latitude != null && it.longitude != null }
                 .map { device ->
                     DeviceGeoShape(
-                            id = device.id,
+                            device = device,
                             location = GeoCoordinate(
                                     latitude = device.latitude ?: 0.0,
                                     longitude = device.longitude ?: 0.0
