@@ -4,6 +4,8 @@ import android.net.Uri
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.lightningkite.butterfly.asImage
+import com.lightningkite.butterfly.asVideo
 import com.lightningkite.butterfly.android.ActivityAccess
 import com.lightningkite.butterfly.net.HttpProgress
 import com.lightningkite.butterfly.observables.MutableObservableProperty
@@ -263,13 +265,13 @@ class ConversationDetailVG(
             dialog.push(
                     VideoPreviewVG(
                             dialog,
-                            attachment.map { it.video ?: "" }
+                            attachment.map { (it.video ?: "").asVideo() }
                     )
             )
         } else if (attachment.value.image != null) {
             dialog.push(
                     ImagePreviewVG(
-                            attachment.map { it.image ?: "" },
+                            attachment.map { (it.image ?: "").asImage() },
                             dialog
                     )
             )

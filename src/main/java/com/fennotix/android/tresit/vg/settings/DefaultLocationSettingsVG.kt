@@ -236,17 +236,17 @@ class DefaultLocationSettingsVG(
         // sent.
         if(usmId.value != null) {
             // All five slots are always sent, null included, so a slot cleared here is also
-            // cleared on the server. inMemory applies the same values to the cached membership.
+            // cleared on the server. setter applies the same values to the cached membership.
             // The screen closes only after the patch succeeds; on error it stays open with the
             // edits intact.
             session
                 .userSchoolMembership
                 .patch(usmId.value!!, listOf(
-                    ApiModifier("default_location1", value = value1.value, inMemory = { o -> o.copy(defaultLocation1 = value1.value) }),
-                    ApiModifier("default_location2", value = value2.value, inMemory = { o -> o.copy(defaultLocation2 = value2.value) }),
-                    ApiModifier("default_location3", value = value3.value, inMemory = { o -> o.copy(defaultLocation3 = value3.value) }),
-                    ApiModifier("default_location4", value = value4.value, inMemory = { o -> o.copy(defaultLocation4 = value4.value) }),
-                    ApiModifier("default_location5", value = value5.value, inMemory = { o -> o.copy(defaultLocation5 = value5.value) })
+                    ApiModifier("default_location1", value = value1.value, setter = { o -> o.copy(defaultLocation1 = value1.value) }),
+                    ApiModifier("default_location2", value = value2.value, setter = { o -> o.copy(defaultLocation2 = value2.value) }),
+                    ApiModifier("default_location3", value = value3.value, setter = { o -> o.copy(defaultLocation3 = value3.value) }),
+                    ApiModifier("default_location4", value = value4.value, setter = { o -> o.copy(defaultLocation4 = value4.value) }),
+                    ApiModifier("default_location5", value = value5.value, setter = { o -> o.copy(defaultLocation5 = value5.value) })
                 ))
                 .working(isLoading)
                 .callDisplayingError { _ ->

@@ -65,7 +65,7 @@ class ManageAlertsVG(
                     if(userSchoolMembership.value != null)
                         session.userSchoolMembership.patch(
                             id = userSchoolMembership.value!!.id,
-                            modifications = listOf(ApiModifier("included_in_internal", it) { it })
+                            modifiers = listOf(ApiModifier("included_in_internal", it) { it })
                     ).callDisplayingError()
                 })
 
@@ -76,7 +76,7 @@ class ManageAlertsVG(
 
                         session.userSchoolMembership.patch(
                                 id = userSchoolMembership.value!!.id,
-                                modifications = listOf(ApiModifier("included_in_approval", it) { it })
+                                modifiers = listOf(ApiModifier("included_in_approval", it) { it })
                         ).callDisplayingError()
                 })
 
@@ -85,7 +85,7 @@ class ManageAlertsVG(
         xml.fetchingAlertTypes.bindLoading(isLoading)
         xml.alertTypeList.bind(
                 subscriptionStates,
-                AlertType(name = "Emergency", id = -1L)) { o ->
+                AlertType(name = "Emergency", id = -1L, school = 0L)) { o ->
             val xml = ComponentRowAlertCheckboxXml()
             val ret = xml.setup(dependency)
             xml.isChecked.bindString(o.map { it.name })
@@ -97,7 +97,7 @@ class ManageAlertsVG(
                 session.alertTypes
                         .patch(
                                 id=item.id,
-                                modifications = listOf(ApiModifier("subscribed", subscribed) { it })
+                                modifiers = listOf(ApiModifier("subscribed", subscribed) { it })
                         ).callDisplayingError {
                             // The local flag changes only after the server accepts the patch, so a
                             // failed request leaves the item as it was.

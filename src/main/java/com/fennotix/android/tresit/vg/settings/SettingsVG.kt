@@ -220,7 +220,7 @@ class SettingsVG(
             LandingScreenVG(
                 dialog = dialog,
                 root = root,
-                consentStack = root
+                stack = root
             )
         )
     }
