@@ -2,7 +2,7 @@ package com.fennotix.android.tresit.vg.chat
 
 import com.fennotix.android.tresit.model.User
 
-private class MessagesVgRecentUserThreads4Mapper(
+internal class MessagesVgRecentUserThreads4Mapper(
     private val count: Int,
     private val threads: List<MessagesVG.ChatThreadWithUser>,
     private val vg: MessagesVG

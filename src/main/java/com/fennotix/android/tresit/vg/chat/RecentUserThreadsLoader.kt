@@ -22,11 +22,11 @@ internal class RecentUserThreadsLoader(private val count: Int, private val vg: M
 
             //So we load more names
             return vg.session.users.observableList(
-                condition = ApiFilter.allList(listOfNotNull(vg.session.me.value?.chatUsers(),school?.id?.let { User.belongingToSchool(it) })),
+                filter = ApiFilter.allList(listOfNotNull(vg.session.me.value?.chatUsers(),school?.id?.let { User.belongingToSchool(it) })),
                 sort = User.nameSort,
                 limit = count - threads.size,
-                live = true
-            ).map(RecentUserThreadsMapper(count,threads, vg))
+                acceptAdvancedFilter = true
+            ).map(MessagesVgRecentUserThreads4Mapper(count,threads, vg))
 
         }
         else{
