@@ -45,7 +45,7 @@ class ConversationAllVG(
      * Typing is debounced 1000 ms on the main thread, so the API is queried only after input
      * pauses. A school change re-queries at once with the last debounced name.
      */
-    fun results(): FlatMappedObservableProperty<ApiFilter<ChatThread>, List<ChatThread>> = name
+    fun results(): FlatMappedObservableProperty<ApiFilter<ChatThread>, List<ChatThread>?> = name
             .plusRx { it.debounce(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()) }
             .combine(schoolFilter) { query, school ->
                 val filters = mutableListOf<ApiFilter<ChatThread>>()

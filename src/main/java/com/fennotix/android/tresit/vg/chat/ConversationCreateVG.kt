@@ -141,7 +141,7 @@ class ConversationCreateVG(val onComplete:(thread: ChatThread)->Unit, val sessio
         // being edited.
         session.threads.getList(ChatThread.`search`(groupName.value)).callDisplayingError { threads ->
             threads.find {
-                it.name?.toLowerCase() == groupName.value.toLowerCase()
+                it.name?.lowercase() == groupName.value.lowercase()
             }?.let { if(threadId == null || it.id != threadId) {
                 showDialog(ViewStringResource(R.string.validation_group_name_taken))
                 return@callDisplayingError

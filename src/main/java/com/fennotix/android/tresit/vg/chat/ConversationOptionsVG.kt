@@ -46,7 +46,7 @@ class ConversationOptionsVG(
         get() = "Conversation Options"
 
     val leavingGroup = StandardObservableProperty(false)
-    val thread: CacheNode<ChatThread?> = session.threads.observable(threadId)
+    val thread: CacheNode<ChatThread> = session.threads.observable(threadId)
 
     // Users and schools of the thread, as message targets
     fun participants() = thread.flatMapNotNull { thread ->

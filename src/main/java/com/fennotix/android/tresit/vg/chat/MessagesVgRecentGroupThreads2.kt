@@ -9,5 +9,5 @@ private class MessagesVgRecentGroupThreads2(
      * Takes the first count threads before sorting, so input order decides membership. Null names
      * sort as empty.
      */
-    override fun invoke(it: List<ChatThread>?): List<ChatThread>? = it?.take(count)?.sortedBy { it.name?.toLowerCase() ?: "" }
+    override fun invoke(it: List<ChatThread>?): List<ChatThread>? = it?.take(count)?.sortedBy { it.name?.lowercase() ?: "" }
 }

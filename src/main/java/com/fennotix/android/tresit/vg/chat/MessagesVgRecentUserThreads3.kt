@@ -7,5 +7,5 @@ private class MessagesVgRecentUserThreads3(
      * Keeps the first count entries, then sorts only those by lowercase name.
      */
     override fun invoke(it: List<MessagesVG.ChatThreadWithUser>?): List<MessagesVG.ChatThreadWithUser>? = it?.take(count)
-        ?.sortedBy { it.user.name.toLowerCase() }
+        ?.sortedBy { it.user.name.lowercase() }
 }

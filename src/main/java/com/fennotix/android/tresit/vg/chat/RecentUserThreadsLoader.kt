@@ -26,7 +26,7 @@ internal class RecentUserThreadsLoader(private val count: Int, private val vg: M
                 sort = User.nameSort,
                 limit = count - threads.size,
                 acceptAdvancedFilter = true
-            ).map(MessagesVgRecentUserThreads4Mapper(count,threads, vg))
+            ).map(MessagesVgRecentUserThreads4Mapper(count,threads, vg)).map { it.orEmpty() }
 
         }
         else{

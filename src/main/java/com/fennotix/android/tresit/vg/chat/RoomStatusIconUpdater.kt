@@ -10,12 +10,12 @@ class RoomStatusIconUpdater(
     private val cellXml: ComponentRowConversationContactXml
 ) : (Box<Room?>) -> Unit {
     /**
-     * Green and Yellow share the green icon; a null room, null status or any other status shows
+     * Safe and Cleared share the green icon; a null room, null status or any other status shows
      * white.
      */
     override fun invoke(boxedRoom: Box<Room?>) = when (boxedRoom.value?.safe) {
-        StatusEnum.Green, StatusEnum.Yellow -> cellXml.userStatus.setImageResource(R.drawable.ic_chat_green)
-        StatusEnum.Red -> cellXml.userStatus.setImageResource(R.drawable.ic_chat_red)
+        StatusEnum.Safe, StatusEnum.Cleared -> cellXml.userStatus.setImageResource(R.drawable.ic_chat_green)
+        StatusEnum.Unsafe -> cellXml.userStatus.setImageResource(R.drawable.ic_chat_red)
         else -> cellXml.userStatus.setImageResource(R.drawable.ic_chat_white)
     }
 }

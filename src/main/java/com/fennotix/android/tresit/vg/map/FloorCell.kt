@@ -20,7 +20,7 @@ import com.fennotix.android.tresit.model.StatusEnum
 import com.fennotix.android.tresit.model.worst
 import io.reactivex.rxkotlin.subscribeBy
 
-private class FloorCell(
+internal class FloorCell(
     private val dependency: ActivityAccess,
     private val vg: GoogleMapVG
 ): (ObservableProperty<Pair<Int, List<BuildingGeoShapeFloor>>>) -> View{
@@ -33,7 +33,7 @@ private class FloorCell(
         val view = cellXml.setup(dependency)
         cellXml.apply {
             // Floors sharing one cell are labelled together, e.g. two floors give "A/B".
-            label.bindString(obs.map { it.second.joinToString("/", transform = FloorNameFormatter) })
+            label.bindString(obs.map { it.second.joinToString("/", transform = FloorNameSelector) })
             // The spacer exists only while this cell's index is the selected floor index.
             space.bindExists(obs.combine(vg.floorIndex) { a, i -> a.first == i })
             xmlRoot.setOnClickListener {

@@ -135,10 +135,9 @@ class GoogleMapEditVG(
         try {
             // The value is assigned only if parsing, conversion and clean() all succeed, so a bad
             // SVG leaves the current geometry unchanged.
-            map.geometry.value = svgText
-                .parseXml()
+            map.geometry.value = parseXml(svgText)
                 .toSvgNode()
-                .generateCampus()
+                .let { generateCampus(it) }
                 .clean()
         } catch (e: Throwable) {
             // Import failures are only printed; the user gets no dialog.

@@ -170,7 +170,7 @@ class GoogleMapVG(
         }.until(xml.insertMapHere.removed)
         focusEvent.subscribeBy(
                 onNext = {
-                    xml.insertMapHere.focus(it)
+                    xml.insertMapHere.focus(it.calculatedBounds)
                 }
         ).until(xml.insertMapHere.removed)
         animationFrame.subscribeBy {
@@ -185,10 +185,9 @@ class GoogleMapVG(
         // built above.
         xml.floors.bindBottomLeft(
                 floorsAndIds,
-                0 to listOf<BuildingGeoShapeFloor>()
-        ) { selected ->
-            floorIndex.value = selected.first
-        }
+                0 to listOf<BuildingGeoShapeFloor>(),
+                FloorCell(dependency, this)
+        )
         xml.settingOffsite.bindLoading(settingOffsite)
         xml.offsite.setOnClickListener {
             val offsite1 = offsiteLocation.value
@@ -260,7 +259,7 @@ class GoogleMapVG(
         ) {
             session.users.patch(
                     session.session.userId,
-                    listOf(User.setLocation(it.room_id))
+                    listOf(User.setLocation(it.room_id.toLong()))
             ).callDisplayingError { patched ->
                 patched.currentLocation?.let { onRoomTap(it) }
             }
@@ -279,9 +278,9 @@ class GoogleMapVG(
     fun myBuildingId(): ObservableProperty<Long> = session.me
             .map { it?.currentLocation }
             .flatMapNotNull { session.rooms.observable(it) }
-            .map { it?.parentId }
+            .map { it?.floor }
             .flatMapNotNull { session.floors.observable(it) }
-            .map { it?.parentId ?: -1L }
+            .map { it?.building ?: -1L }
 
     /**
      * This Google Maps style hides administrative outlines, points of interest, road icons and
@@ -335,7 +334,7 @@ class GoogleMapVG(
      * passes.
      */
     val hasActiveAlert = ongoingAlerts.map {
-        it.firstOrNull { a ->
+        it?.firstOrNull { a ->
             a.endTime > System.currentTimeMillis().toDouble()
         } != null
     }
@@ -349,7 +348,7 @@ class GoogleMapVG(
     val floors = session.floors.observableList(Floor.forSchool(schoolId), limit = 1000)
     val buildings = session.buildings.observableList(Building.belongingToSchool(schoolId), limit = 1000)
     val devices = session.devices.observableList(Device.belongingToSchool(schoolId), limit = 1000).map {
-        it
+        it.orEmpty()
                 .filter { it.latitude != null && it.longitude != null }
                 .map { device ->
                     DeviceGeoShape(

@@ -13,7 +13,7 @@ import io.reactivex.Single
  * Matches the whole lowercased name, so only these three spellings count; a name like "Offsite
  * Annex" is not offsite.
  */
-fun Building.isOffsite(): Boolean = when (name.toLowerCase()) {
+fun Building.isOffsite(): Boolean = when (name.lowercase()) {
     "offsite", "off site", "off-site" -> true
     else -> false
 }

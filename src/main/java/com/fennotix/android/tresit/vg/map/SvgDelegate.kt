@@ -33,7 +33,7 @@ import kotlin.math.sqrt
 private inline fun Float.coerceInSafe(low: Float, high: Float): Float = if (high <= low) (high + low) / 2f else coerceIn(low, high)
 
 class SvgDelegate(
-        val svgData: ObservableProperty<String>,
+        val svgData: ObservableProperty<String?>,
         val selectPaint: (id: Long) -> List<Paint>,
         val onTap: (id: Long) -> Unit
 ) : CustomViewDelegate() {
@@ -74,7 +74,7 @@ class SvgDelegate(
         }
     }.share()
     val parsedData = parsedXmlData.map {
-        if (it == null) null else toSvgNode(it)
+        if (it == null) null else it.toSvgNode()
     }.share()
 
     val transform = PartTransform()
