@@ -43,7 +43,7 @@ internal class CampusCanvasRenderer(
             for (building in campus.buildings) {
                 // Stub buildings never get room detail and fall through to the coarse drawing
                 // below.
-                if (building.shouldRenderDetail(projector) && !building.isStub) {
+                if (building.shouldRenderDetail(projector) && !building.isStub()) {
                     building.render(canvas, projector, paints.buildingBranch)
                     // Fill first, then outline, so the outline stays visible over the fill.
                     building.render(canvas, projector, paints.buildingBranchOutline)

@@ -29,7 +29,7 @@ internal class GoogleMapVGGenerateTap(
                 xml.insertMapHere.focus(room.calculatedBounds)
                 // Stub buildings are assumed to hold at least one floor with one room, and that
                 // first room opens as if tapped.
-                if (room.isStub) vg.onRoomTap((room.floors[0].rooms[0]).id)
+                if (room.isStub()) vg.onRoomTap((room.floors[0].rooms[0]).id)
             }
             is CampusGeoShape -> xml.insertMapHere.focus(room.calculatedBounds)
             is DeviceGeoShape -> vg.onDeviceTap(room.device.id)

@@ -54,10 +54,9 @@ class GuidancesVG(
             }
 
         }.flatMap {
-            // forceRefresh = true requests fresh results each time the filter or school changes.
+            // The cache's own refresh rules decide when a new filter or school is fetched again.
             session.alertTypes.observableList(
-                ApiFilter.allList(it),
-                forceRefresh = true)
+                ApiFilter.allList(it))
         }
     }
 
