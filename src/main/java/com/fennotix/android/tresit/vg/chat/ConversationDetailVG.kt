@@ -75,7 +75,7 @@ class ConversationDetailVG(
     val thread: ObservableProperty<ChatThread?> = session.threads.observable(threadId)
             .map { it }
     val messages: ObservableProperty<List<ChatMessage>> = session.messages.observableList(ChatMessage.partOfThread(threadId), ChatMessage.createdDownSort)
-            .map { it }
+            .map { it.orEmpty() }
 
     internal val attachments: MutableObservableProperty<List<LocalChatAttachment>> = StandardObservableProperty(listOf())
 
@@ -139,7 +139,7 @@ class ConversationDetailVG(
                         LinearLayout(dependency.context).apply {
                             orientation = LinearLayout.VERTICAL
                             addView(TextView(dependency.context).apply {
-                                bindString(message.map { it.message })
+                                bindString(message.map { it.content })
                             })
                             // Only types 1 and 3 (messages with attachments) get an attachment
                             // list. Each type keeps its own layout shape.
@@ -163,7 +163,7 @@ class ConversationDetailVG(
             threadMessages.whenScrolledToEnd { }
 
             session.shouldShowChatIcon.observable.subscribeBy(
-                    onNext = { if (it) goToLatest.setVisibility(View.VISIBLE) }
+                    onNext = { if (it.value) goToLatest.setVisibility(View.VISIBLE) }
             )
 
             messages

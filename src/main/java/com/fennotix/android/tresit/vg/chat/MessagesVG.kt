@@ -47,7 +47,7 @@ import com.fennotix.android.tresit.util.flatMapNotNull2
 import com.fennotix.android.tresit.vg.DialogWrapperVG
 
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.rxkotlin.toSingle
+import io.reactivex.Single
 
 import java.util.Date
 
@@ -66,8 +66,8 @@ class MessagesVG(
      * Up to 100 alert threads are fetched, but only the most recent one is kept, giving a list of
      * zero or one.
      */
-    val alertThreads: ObservableProperty<List<ChatThread>> = session.threads.observableList(ChatThread.isAlertThread, ChatThread.mostRecent, limit = 100)
-        .map { listOfNotNull(it.firstOrNull()) }
+    val alertThreads: ObservableProperty<List<ChatThread>> = session.threads.observableList(ChatThread.isAlertThread(), ChatThread.mostRecent, limit = 100)
+        .map { listOfNotNull(it?.firstOrNull()) }
 
     /**
      * A null school, or one without an id, drops the school filter and lists group threads from
@@ -75,12 +75,12 @@ class MessagesVG(
      */
     fun recentGroupThreads(school: School?, count: Int): ObservableProperty<List<ChatThread>> =
         session.threads.observableList(
-            school?.id?.let{ ApiFilter.all(ChatThread.isGroupThread, ChatThread.forSchool(it)) }
-                ?: ChatThread.isGroupThread,
+            school?.id?.let{ ApiFilter.all(ChatThread.isGroupThread(), ChatThread.forSchool(it)) }
+                ?: ChatThread.isGroupThread(),
             ChatThread.mostRecent,
             limit = count
         )
-            .map { it.take(count) }
+            .map { it.orEmpty().take(count) }
 
     /**
      * A thread is dropped when it has no participant other than the current user, or when that
@@ -88,8 +88,8 @@ class MessagesVG(
      */
     fun recentUserThreads(school: School?, count: Int) =
         session.threads.observableList(
-            school?.id?.let{ ApiFilter.all(ChatThread.isUserThread, ChatThread.forSchool(it)) }
-                ?: ChatThread.isUserThread,
+            school?.id?.let{ ApiFilter.all(ChatThread.isUserThread(), ChatThread.forSchool(it)) }
+                ?: ChatThread.isUserThread(),
             ChatThread.mostRecent,
             limit = count
         )
@@ -271,7 +271,7 @@ class MessagesVG(
                                 )
                                     .flatMap {
                                         it.firstOrNull()
-                                            ?.toSingle()
+                                            ?.let { Single.just(it) }
                                             ?: session.threads.post(
                                                 ChatThread(
                                                     userIds = userIds
