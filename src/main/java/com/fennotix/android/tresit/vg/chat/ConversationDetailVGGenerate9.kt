@@ -32,12 +32,12 @@ internal class ConversationDetailVGGenerate9 (
 ) : Function2<Int, ObservableProperty<ChatMessage>, View> {
     override fun invoke(viewType: Int, it: ObservableProperty<ChatMessage>): View {
         val messageAuthor = it.map { chatMessage ->
-            chatMessage.author
+            chatMessage.authorId
         }.flatMapNotNull {
             this@ConversationDetailVGGenerate9.vg.session.users.observable(it)
         }
         // An author without a location falls back to the room of the thread's alert.
-        val authorLocation = messageAuthor.map { it?.location }.combine(threadAlert) { location, alert ->
+        val authorLocation = messageAuthor.map { it?.currentLocation }.combine(threadAlert) { location, alert ->
             location ?: alert?.room
         }.flatMapNotNull {
             this@ConversationDetailVGGenerate9.vg.session.rooms.observable(it)
@@ -85,7 +85,7 @@ internal class ConversationDetailVGGenerate9 (
                 // unknown.
                 vr.initials.bindString(messageAuthor.map { it?.firstName?.take(1) ?: "" })
                 vr.name.bindString(detailsWithAuthor)
-                vr.message.bindString(it.map { it?.message })
+                vr.message.bindString(it.map { it?.content })
                 view
             }
             1 -> {
@@ -95,7 +95,7 @@ internal class ConversationDetailVGGenerate9 (
 
                 vr.initials.bindString(messageAuthor.map { it?.firstName?.take(1) ?: "" })
                 vr.name.bindString(detailsWithAuthor)
-                vr.message.bindString(it.map { it?.message })
+                vr.message.bindString(it.map { it?.content })
                 this@ConversationDetailVGGenerate9.vg.bindAttachments(vr.attachments, vr.attachments, dependency, it)
                 view
             }
@@ -106,7 +106,7 @@ internal class ConversationDetailVGGenerate9 (
 
                 vr.initials.bindString(messageAuthor.map { it?.firstName?.take(1) ?: "" })
                 vr.name.bindString(detailsWithAuthor)
-                vr.message.bindString(it.map { it?.message })
+                vr.message.bindString(it.map { it?.content })
                 view
             }
             3 -> {
@@ -116,7 +116,7 @@ internal class ConversationDetailVGGenerate9 (
 
                 vr.initials.bindString(messageAuthor.map { it?.firstName?.take(1) ?: "" })
                 vr.name.bindString(detailsWithAuthor)
-                vr.message.bindString(it.map { it?.message })
+                vr.message.bindString(it.map { it?.content })
                 this@ConversationDetailVGGenerate9.vg.bindAttachments(vr.attachments, vr.attachments, dependency, it)
                 view
             }
@@ -130,8 +130,8 @@ internal class ConversationDetailVGGenerate9 (
                     vr.alertTypeIcon.visibility = if (alert == null) View.GONE else View.VISIBLE
                 }.until(vr.xmlRoot.removed)
                 vr.message.bindString(it.combine(this@ConversationDetailVGGenerate9.threadAlert) { m, a ->
-                    if(m?.author != null){
-                        m.message
+                    if(m?.authorId != null){
+                        m.content
                     } else {
                         a?.headline ?: ""
                     }
