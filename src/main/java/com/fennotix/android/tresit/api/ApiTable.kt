@@ -8,9 +8,9 @@ abstract class ApiTable<T : HasId>() {
     abstract fun get(id:Long):Single<T>
     abstract fun getMultiple(ids: List<Long>):Single<List<T>>
     /**
-     * A null query is accepted, and each implementation decides what it means.
+     * Returns one page of the rows matching the query.
      */
-    abstract fun getList(query: ApiPartialQuery<T>?): Single<List<T>>
+    abstract fun getList(query: ApiPartialQuery<T>): Single<List<T>>
     abstract fun post(value:T):Single<T>
     abstract fun put(value:T):Single<T>
     /**

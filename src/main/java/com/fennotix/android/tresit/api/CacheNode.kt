@@ -24,7 +24,7 @@ class CacheNode<T : HasId>(var lastUpdated: Long = 0L) : ObservableProperty<T?>(
         this.lastUpdated = time
     }
 
-    fun update(value: T) {
+    fun update(value: T?) {
         this.value = value
         onChangeSubject.onNext(Box.wrap(value))
     }

@@ -289,7 +289,7 @@ class CachedApiTable<T : HasId>(
     override fun get(id: Long): Single<T> = observable(id).let { it.outboundRequest ?: (it.value?.let { Single.just(it) }) ?: Single.error(IllegalStateException("Object has been deleted")) }
     // Each id that fails is turned into null and dropped, so one missing item does not fail the
     // whole list.
-    override fun getMultiple(ids: List<Long>): Single<List<T>> = ids.map { this.get(it) }.map { it.map { Box.wrap(it) }.onErrorReturnItem(Box.wrap<T?>(null)) }.zip().map { it.mapNotNull { it.value } }
+    override fun getMultiple(ids: List<Long>): Single<List<T>> = ids.map { this.get(it) }.map { it.map { Box.wrap<T?>(it) }.onErrorReturnItem(Box.wrap<T?>(null)) }.zip().map { it.mapNotNull { it.value } }
     override fun getList(query: ApiPartialQuery<T>): Single<List<T>> {
         // Queries with a mock filter bypass the cache entirely.
         if (query.query.filter.mockFilter != null) {

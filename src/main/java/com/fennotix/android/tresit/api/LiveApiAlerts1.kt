@@ -9,6 +9,6 @@ internal object LiveApiAlerts1 : (Single<Response>) -> Single<Alert> {
      * Upstream errors bypass flatMap, so the JSON reader only ever sees a delivered response.
      */
     override fun invoke(it: Single<Response>): Single<Alert> = it.flatMap(
-            LiveApiAlerts1ReadJson(LiveApiAlerts1Type())
+            AlertReadJsonFunction<Alert, Alert>(AlertReference())
     )
 }

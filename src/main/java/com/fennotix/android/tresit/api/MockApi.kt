@@ -335,15 +335,15 @@ class MockApi(var _database: MockDatabase? = null) : Api {
     override fun uploadAlertIcon(
         session: Session, id: Long, image: Image
     ): Single<AlertType> {
-        return alertTypes(session)[id]
+        return alertTypes(session).get(id)
     }
 
     override fun uploadAlertMp3(session: Session, id: Long, uri: Uri): Single<AlertType> {
-        return alertTypes(session)[id]
+        return alertTypes(session).get(id)
     }
 
     override fun uploadAlertOgg(session: Session, id: Long, uri: Uri): Single<AlertType> {
-        return alertTypes(session)[id]
+        return alertTypes(session).get(id)
     }
 
     /**

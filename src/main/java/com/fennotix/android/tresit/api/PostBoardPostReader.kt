@@ -12,5 +12,5 @@ object PostBoardPostReader: (Single<Response>)->Single<BoardPost> {
     /**
      * A new mapper and type reference are built on each call, so the object holds no state.
      */
-    override fun invoke(it: Single<Response>): Single<BoardPost> = it.flatMap(BoardPostResponseMapper<BoardPost, BoardPost>(BoardPostTypeRef()))
+    override fun invoke(it: Single<Response>): Single<BoardPost> = it.flatMap(PostsResponseMapper<BoardPost, BoardPost>(PostsTypeRef()))
 }

@@ -314,12 +314,12 @@ class SessionApi(
                     // Only rooms belonging to the school named in the cancel message are reset.
                     // Rooms without a cached value or school are skipped.
                     if (school != data.schoolId) return@forEach
-                    node.update(item.copy(status = null))
+                    node.update(item.copy(safe = null))
                 }
                 data.usersCleared.forEach { userId ->
                     val node = users.items[userId.toLong()] ?: return@forEach
                     val value = node.value ?: return@forEach
-                    node.update(value.copy(status = null))
+                    node.update(value.copy(currentLocation = null))
                 }
             }
         }
