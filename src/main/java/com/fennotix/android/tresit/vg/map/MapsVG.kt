@@ -45,13 +45,13 @@ class MapsVG(
                     mapSchoolStack.reset(
                             it.value?.let {
                                 // dialog is passed as both the navigation stack and the dialog
-                                // stack, so anything MapVG pushes lands on dialog. Device taps do
-                                // nothing here. A room tap opens LocationDetailVG for that room id
+                                // stack, so anything MapVG pushes lands on dialog. A device tap
+                                // opens DeviceDetailVG. A room tap opens LocationDetailVG for that room id
                                 // and the selected school's id.
                                 MapVG(
                                         dialog,
                                         dialog,
-                                        {},
+                                        { d -> dialog.push(DeviceDetailVG(d, dialog)) },
                                         { l -> dialog.push(LocationDetailVG(dialog, l, it.id, session)) },
                                         it.id,
                                         session
