@@ -7,7 +7,7 @@ import io.reactivex.rxkotlin.subscribeBy
 
 fun deadBuildCheck() {
     // Errors are ignored, so only a definite false from the server calls onDeadBuild.
-    ApiOption.current.checkIsOkBuild(Platform.current.name.toLowerCase() + "-5.8.43")
+    ApiOption.current.checkIsOkBuild(Platform.current.name.lowercase() + "-5.8.43")
             .subscribeBy(onError = {}, onSuccess = { if (!it) onDeadBuild() })
             .forever()
 }

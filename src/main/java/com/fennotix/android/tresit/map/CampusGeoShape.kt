@@ -40,7 +40,7 @@ data class CampusGeoShape(
         // Off-site buildings are dropped, case-insensitively. Buildings are cleaned first so their
         // outlines exist before the campus outline is derived from them.
         val cleanBuildings = buildings.filter {
-            val name = it.name.toLowerCase()
+            val name = it.name.lowercase()
             name != "offsite" && name != "off-site" && name != "off site"
         }.map { it.clean() }
         return copy(

@@ -8,7 +8,7 @@ import com.lightningkite.butterfly.location.GeoCoordinate
 interface GeoShape {
     val name: String
     val parsedGeometry: List<GeoCoordinate>
-    val labelLocation: GeoCoordinate
+    val labelLocation: GeoCoordinate?
     val calculatedBounds: GeoCoordinateBounds
     val calculatedLabelLocation: GeoCoordinate
 }

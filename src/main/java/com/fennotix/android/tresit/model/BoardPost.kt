@@ -77,7 +77,7 @@ data class BoardPost(
         }
 
         fun textSearch(query: String) = ApiFilter<BoardPost>("query=$query") { post: BoardPost ->
-            post.title.toLowerCase().contains(query.toLowerCase())
+            post.title.lowercase().contains(query.lowercase())
         }
 
         fun resolve(by: Long, message: String) =

@@ -101,7 +101,7 @@ data class ChatThread(
         fun exactlyUsers(userIds: List<Long>) =
                 ApiFilter<ChatThread>("user_ids=${userIds.joinToString(",")}") { it.userIds.toSet() == userIds.toSet() }
 
-        fun active() = ApiFilter<ChatThread>("is_active=true") { it.isActive() }
+        fun active() = ApiFilter<ChatThread>("is_active=true") { it.isActive }
         /**
          * Case-insensitive; a thread with no name never matches.
          */

@@ -65,7 +65,7 @@ data class ChatThreadDetailed(
         fun exactlyUsers(userIds: List<Long>) =
             ApiFilter<ChatThreadDetailed>("user_ids=${userIds.joinToString(",")}") { it.userIds.toSet() == userIds.toSet() }
 
-        fun active() = ApiFilter<ChatThreadDetailed>("is_active=true") { it.isActive() }
+        fun active() = ApiFilter<ChatThreadDetailed>("is_active=true") { it.isActive }
 
         fun search(query: String) =
             ApiFilter<ChatThreadDetailed>("query=$query") {

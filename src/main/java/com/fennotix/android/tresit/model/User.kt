@@ -156,7 +156,7 @@ fun chatUsers(): ApiFilter<User> {
             return ApiFilter(
                 params = "query=${query.replace(" ", "%20")}",
                 // Every word must appear in the first or the last name.
-                test = {
+                filter = {
                     parts.all { p ->
                         it.firstName.lowercase(Locale.getDefault()).contains(p.lowercase(Locale.getDefault())) ||
                                 it.lastName.lowercase(Locale.getDefault()).contains(p.lowercase(Locale.getDefault()))

@@ -130,7 +130,7 @@ data class UserDetailed(
 
             fcmInfoList?.forEach {
                 it?.let {fcmInfo ->
-                    val infoLowerCase = fcmInfo.toLowerCase()
+                    val infoLowerCase = fcmInfo.lowercase()
                     val split = infoLowerCase.split("|")
 
 
@@ -245,7 +245,7 @@ data class UserDetailed(
          * empty words, and these match every user.
          */
         fun textSearch(query: String): ApiFilter<UserDetailed> = ApiFilter("query=${query.replace(" ", "%20")}") { user ->
-            query.split(' ').all { word -> user.firstName.toLowerCase().contains(word.toLowerCase()) || user.lastName.toLowerCase().contains(word.toLowerCase()) || user.email.toLowerCase().contains(word.toLowerCase()) || user.groupNames?.filterNotNull()?.any{ it.toLowerCase().contains(word.toLowerCase()) } ?: false || user.associatedSite?.toLowerCase()?.contains(word.toLowerCase()) ?: false }
+            query.split(' ').all { word -> user.firstName.lowercase().contains(word.lowercase()) || user.lastName.lowercase().contains(word.lowercase()) || user.email.lowercase().contains(word.lowercase()) || user.groupNames?.filterNotNull()?.any{ it.lowercase().contains(word.lowercase()) } ?: false || user.associatedSite?.lowercase()?.contains(word.lowercase()) ?: false }
         }
 
 

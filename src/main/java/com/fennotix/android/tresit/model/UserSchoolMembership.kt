@@ -24,7 +24,7 @@ data class UserSchoolMembership(
     /**
      * Nulls are dropped, so positions here need not match slot numbers. It is kept out of JSON.
      */
-    @JsonIgnore
+    @get:JsonIgnore
     val defaultLocations: List<Long> get() = listOfNotNull(defaultLocation1, defaultLocation2, defaultLocation3, defaultLocation4, defaultLocation5)
 
     private fun getDefault(index: Int = 0) = when (index) {

@@ -195,7 +195,7 @@ private fun pathDataToPoints(pathData: String): List<Point> {
         // Tokens that do not parse as numbers are dropped. An empty token from a leading separator
         // is dropped too.
         val parameters = parametersString.split(spaceOrComma).mapNotNull { it.toFloatOrNull()?.toDouble() }.toMutableList()
-        val lowerCommand = command.toLowerCase()
+        val lowerCommand = command.lowercaseChar()
         val isAbsolute = command.isUpperCase()
 
         // lastX and lastY change only after a segment's parameters are all read. So every

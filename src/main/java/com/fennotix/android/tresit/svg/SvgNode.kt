@@ -22,29 +22,29 @@ class SvgNode (
         return points.map {absoluteTransform.transform(it)}
     }
 
+    var parent: SvgNode? = null
+
     // Children are built first and get their parent here; a node given to two parents keeps the
     // last.
     init {
         for(child in children) child.parent = this
     }
 
-    var parent: SvgNode? = null
-
     // Pre-order: a node before its children, children in list order.
-    inline fun forEach(action: (SvgNode) -> Unit){
+    fun forEach(action: (SvgNode) -> Unit){
         action(this)
         for (child in children) {
             child.forEach(action)
         }
     }
-    inline fun <T : Any> findValue(action: (SvgNode) -> T?): T? {
+    fun <T : Any> findValue(action: (SvgNode) -> T?): T? {
         action(this)?.let { return it }
         for (child in children) {
             child.findValue(action)?.let { return it }
         }
         return null
     }
-    inline fun find(action: (SvgNode) -> Boolean): SvgNode? {
+    fun find(action: (SvgNode) -> Boolean): SvgNode? {
         if(action(this)) return this
         for (child in children) {
             child.find(action)?.let { return it }

@@ -54,7 +54,7 @@ fun CampusGeoShape.generateSketchSvg(): String {
     ).map { Pin(projection.project(it), it) }
 
     val writer = SvgWriter(projection)
-    writer.tag("svg", mapOf(
+    writer.node("svg", mapOf(
         "xmlns" to "http://www.w3.org/2000/svg",
         "xmlns:xlink" to "http://www.w3.org/1999/xlink",
         "width" to size.y.toString(),
@@ -63,14 +63,14 @@ fun CampusGeoShape.generateSketchSvg(): String {
         // SVG paints in document order, so the background goes first and everything written after
         // it is drawn on top.
         writer.backgroundLayer(mapboxUrl, size)
-        writer.tag("text", mapOf(
+        writer.node("text", mapOf(
             "x" to "0",
             "y" to "12",
             "style" to "font: 8px"
         )) {
             // Writes the projection as JSON text, so its center, zoom and offset are stored in the
             // SVG.
-            out.append(projection.toJsonString())
+            writer.out.append(projection.toJsonString())
         }
         writer.campus(this@generateSketchSvg)
     }
@@ -102,19 +102,19 @@ fun GeoCoordinateBounds.generateEmptySketchSvg(): String {
     ).map { Pin(projection.project(it), it) }
 
     val writer = SvgWriter(projection)
-    writer.tag("svg", mapOf(
+    writer.node("svg", mapOf(
         "xmlns" to "http://www.w3.org/2000/svg",
         "xmlns:xlink" to "http://www.w3.org/1999/xlink",
         "width" to size.y.toString(),
         "height" to size.x.toString()
     )) {
         writer.backgroundLayer(mapboxUrl, size)
-        writer.tag("text", mapOf(
+        writer.node("text", mapOf(
             "x" to "0",
             "y" to "12",
             "style" to "font: 8px"
         )) {
-            out.append(projection.toJsonString())
+            writer.out.append(projection.toJsonString())
         }
     }
     return writer.out.toString()

@@ -13,7 +13,7 @@ class SvgWriter(val proj: MercatorProjection){
     init {
         // Written once at construction, so the XML declaration always comes before any element.
         out.append("""<?xml version="1.0" encoding="UTF-8" standalone="no"?> """)
-        out.appendln()
+        out.appendLine()
     }
     inline fun backgroundLayer(url: String, size: Point) {
         node("g", mapOf(
