@@ -34,29 +34,29 @@ internal class ThreadRowFactory(private val threadAlert: ObservableProperty<Aler
     ): View {
         // The author comes first. Location, floor and building are then looked up on vg in turn,
         // and each later text waits on the step before it.
-        val author = row.map(MessageAuthorSelector).flatMapNotNull(MessageAuthorLookup(vg))
+        val author = row.map(MessageAuthorId).flatMapNotNull(UserObservableById(vg))
         // Location depends on both the author and the thread's alert, so it is looked up again
         // when either changes.
-        val authorLocation = author.map(AuthorLocationSelector)
-            .combine(threadAlert, AuthorLocationCombiner)
-            .flatMapNotNull(AuthorLocationLookup(vg))
-        val authorRoomName = authorLocation.map(RoomNameSelector)
-        val authorFloor = authorLocation.map(FloorSelector).flatMapNotNull(FloorLookup(vg))
-        val authorFloorText = authorFloor.map(FloorNameSelector)
-        val authorBuildingText = authorFloor.map(BuildingNameSelector)
-            .flatMapNotNull(BuildingNameLookup(vg))
-            .map(BuildingNameFormatter)
-        // The list order fixes the order in which NamesCombiner receives the names: room, floor,
+        val authorLocation = author.map(AuthorLocationOfUser)
+            .combine(threadAlert, AuthorLocationOfAlert)
+            .flatMapNotNull(RoomObservableById(vg))
+        val authorRoomName = authorLocation.map(RoomNameOrDefault)
+        val authorFloor = authorLocation.map(FloorIdOfRoom).flatMapNotNull(FloorObservableById(vg))
+        val authorFloorText = authorFloor.map(FloorNameOrDefault)
+        val authorBuildingText = authorFloor.map(BuildingIdOfFloor)
+            .flatMapNotNull(BuildingObservableById(vg))
+            .map(BuildingNameOrDefault)
+        // The list order fixes the order in which NamesWithoutDefault receives the names: room, floor,
         // building.
         val authorLocationText = listOf(authorRoomName, authorFloorText, authorBuildingText)
             .combined()
-            .map(NamesCombiner)
+            .map(NamesWithoutDefault)
 
         // This is built once and shared by every non-system layout. The system row never binds it.
-        val nameTextCombiner = row.map(DetailsSelector)
-            .combine(authorLocation, DetailsLocationCombiner)
-            .combine(authorLocationText, NameTextCombiner1)
-            .combine(author, NameTextCombiner2)
+        val nameTextCombiner = row.map(MessageDateText)
+            .combine(authorLocation, RoomStatusSuffix)
+            .combine(authorLocationText, LocationPrefix)
+            .combine(author, AuthorNameSuffix)
 
         // Layout by view type: 0 received, 1 received with attachments, 2 sent, 3 sent with attachments, otherwise system
         return when (viewType) {
@@ -65,17 +65,17 @@ internal class ThreadRowFactory(private val threadAlert: ObservableProperty<Aler
                 val view = xml.setup(vg.dependency)
                 // Each layout has its own initials and message selectors, but all of them read the
                 // same author and row.
-                xml.initials.bindString(author.map(RowInitialsSelector))
+                xml.initials.bindString(author.map(ThreadUserInitials1))
                 xml.name.bindString(nameTextCombiner)
-                (xml.message as TextView).bindString(row.map(RowMessageSelector))
+                (xml.message as TextView).bindString(row.map(ThreadContentText2))
                 view
             }
             1 -> {
                 val xml = ComponentRowMessageAttachmentsXml()
                 val view = xml.setup(vg.dependency)
-                xml.initials.bindString(author.map(RowInitialsSelector1))
+                xml.initials.bindString(author.map(ThreadUserInitials3))
                 xml.name.bindString(nameTextCombiner)
-                (xml.message as TextView).bindString(row.map(RowMessageSelector1))
+                (xml.message as TextView).bindString(row.map(ThreadContentText4))
                 // The same attachments view is passed for both view arguments.
                 vg.bindAttachments(xml.attachments, xml.attachments, vg.dependency, row)
                 view
@@ -83,17 +83,17 @@ internal class ThreadRowFactory(private val threadAlert: ObservableProperty<Aler
             2 -> {
                 val xml = ComponentRowMessageSentXml()
                 val view = xml.setup(vg.dependency)
-                xml.initials.bindString(author.map(RowInitialsSelector2))
+                xml.initials.bindString(author.map(ThreadUserInitials5))
                 xml.name.bindString(nameTextCombiner)
-                (xml.message as TextView).bindString(row.map(RowMessageSelector2))
+                (xml.message as TextView).bindString(row.map(ThreadContentText6))
                 view
             }
             3 -> {
                 val xml = ComponentRowMessageSentAttachmentsXml()
                 val view = xml.setup(vg.dependency)
-                xml.initials.bindString(author.map(RowInitialsSelector3))
+                xml.initials.bindString(author.map(ThreadUserInitials7))
                 xml.name.bindString(nameTextCombiner)
-                (xml.message as TextView).bindString(row.map(RowMessageSelector3))
+                (xml.message as TextView).bindString(row.map(ThreadContentText8))
                 vg.bindAttachments(xml.attachments, xml.attachments, vg.dependency, row)
                 view
             }
@@ -103,11 +103,11 @@ internal class ThreadRowFactory(private val threadAlert: ObservableProperty<Aler
                 // The subscription lasts until the row's root view is removed, so a detached row
                 // stops receiving alert updates.
                 threadAlert.observable
-                    .subscribeBy(onNext = SystemRowAlertUpdater(xml))
+                    .subscribeBy(onNext = AlertCardBackground(xml))
                     .until(xml.xmlRoot.removed)
-                (xml.message as TextView).bindString(row.combine(threadAlert, SystemMessageCombiner))
-                xml.alertTypeIcon.bindImage(row.map(AlertIconSelector))
-                xml.name.bindString(row.map(NameSelector))
+                (xml.message as TextView).bindString(row.combine(threadAlert, ChatMessageTimeText))
+                xml.alertTypeIcon.bindImage(row.map(ThreadMessageImage))
+                xml.name.bindString(row.map(SystemMessageLabel))
                 view
             }
         }
