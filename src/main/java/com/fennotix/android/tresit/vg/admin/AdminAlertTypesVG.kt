@@ -103,7 +103,7 @@ class AdminAlertTypesVG(
 
         val base = setup(dependency)
 
-        logVG(session)
+        logVG(this@AdminAlertTypesVG, session)
 
         this.filter.bindString(this@AdminAlertTypesVG.filter)
 

@@ -50,7 +50,7 @@ class AdminUserAddVG(val session: SessionApi, val stack: ObservableStack<ViewGen
     override fun generate(dependency: ActivityAccess): View {
         val xml = AdminUserAddXml()
         val output = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
         form.generateFromXml(dependency, xml.addForm)
 
         xml.submitWorking.bindLoading(submitting)

@@ -32,7 +32,7 @@ class AlertChatMessageDetailVG(val chatID: Long, val session: SessionApi, val st
     override fun generate(dependency: ActivityAccess): View {
         val xml = AlertChatMessageDetailXml()
         val output = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
 
         // Author is a second lookup by authorId; a null id skips it, and a missing user shows "-".
         xml.author.bindString(

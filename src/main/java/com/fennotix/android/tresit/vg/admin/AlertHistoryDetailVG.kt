@@ -89,7 +89,7 @@ class AlertHistoryDetailVG(
         xml = AlertHistoryDetailXml()
         val view = xml.setup(dependency)
         this.dependency = dependency
-        logVG(session)
+        logVG(this, session)
         xml.alertType.bindString(alertType.map { it?.name ?: "--" })
         xml.site.bindString(school.map { it?.name ?: "--" })
         // A blank or missing name and a missing start time each show as "--", e.g. "-- at --"

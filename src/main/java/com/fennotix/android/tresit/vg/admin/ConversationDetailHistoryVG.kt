@@ -74,7 +74,7 @@ class ConversationDetailHistoryVG(val dialog: ObservableStack<ViewGenerator>, va
         val xml = ConversationDetailHistoryXml()
 
         val rendered = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
 
         val alert = threadAlert()
 

@@ -113,7 +113,7 @@ class BoardVG(
             when(type) {
                 0 -> RowPostVG(
                         dialog = dialog,
-                        post = it.map {
+                        observable = it.map {
                             // This placeholder with -1 ids is used only if a type-0 row's item has
                             // no entry.
                             it.entry ?: BoardPost(school = -1L, alert = -1L)
@@ -145,9 +145,9 @@ class BoardVG(
     fun addPostClick() {
         // The school id is null when no school is selected.
         dialog.push(PostCreateVG(
-                school = schoolFilter.value?.id,
+                schoolId = schoolFilter.value?.id,
                 session = session,
-                dialog = dialog
+                stack = dialog
         ))
     }
 

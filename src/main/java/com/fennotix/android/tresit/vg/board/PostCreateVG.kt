@@ -44,7 +44,7 @@ class PostCreateVG(val parentPost: Long? = null, val schoolId: Long? = null, val
     override fun generate(dependency: ActivityAccess): View {
         val xml = PostCreateXml()
         val view = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
 
         xml.xmlRoot.onClick { }
 

@@ -36,7 +36,7 @@ class RowReplyVG(
     override fun generate(dependency: ActivityAccess): View {
         val xml = RowReplyXml()
         val result = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
 
         // Built once here and shared by the name bindings below.
         val author = author()
