@@ -95,7 +95,7 @@ class AlertHistoryDetailVG(
         // A blank or missing name and a missing start time each show as "--", e.g. "-- at --"
         // before anything has loaded.
         xml.startedUser.bindString(startUser.combine(history) { user, history ->
-            "${user?.name?.takeUnless { it.isBlank() } ?: "--"} at ${history?.timeStarted?.format(ClockPartSize.Short, ClockPartSize.Short) ?: "--"}"
+            "${user?.name?.takeUnless { it.isBlank() } ?: "--"} at ${history?.created?.format(ClockPartSize.Short, ClockPartSize.Short) ?: "--"}"
         })
 
         // endUser and history only trigger recomputation; the text always comes from cancellerName
@@ -105,7 +105,7 @@ class AlertHistoryDetailVG(
             "${cancellerName.takeUnless { it.isBlank() } ?: "--"} at ${cancelledDate?.format(ClockPartSize.Short, ClockPartSize.Short) ?: "--"}"
         })
 
-        xml.reason.bindString(history.map { it?.reason ?: "--" })
+        xml.reason.bindString(history.map { it?.cancelReason ?: "--" })
 
 
         xml.back.onClick { backClick() }
@@ -120,7 +120,7 @@ class AlertHistoryDetailVG(
      */
     private fun getAlertId(id : Long){
 
-        session.rawApi.getAlertId(token = session.session,id = id.toString())
+        session.rawApi.getAlertId(session = session.session,id = id.toString())
             .subscribeBy(
                 onError = {
 
@@ -136,7 +136,7 @@ class AlertHistoryDetailVG(
      * Only the first thread in the response is used.
      */
     private fun getThread(alertId: String){
-          session.rawApi.getThreadId(token = session.session,alert_Id = alertId).subscribeBy(
+          session.rawApi.getThreadId(session = session.session,id = alertId).subscribeBy(
                 onError = {
 
                 },
@@ -145,7 +145,7 @@ class AlertHistoryDetailVG(
                     val messages = session.messages.observableList(ChatMessage.partOfThread(it[0].id), ChatMessage.createdDownSort, refresh = false).map{
                         // Messages with null or empty text are dropped, including ones that carry
                         // only attachments.
-                        it.filterNot { it.text.isNullOrEmpty() }
+                        it.filterNot { it.content.isNullOrEmpty() }
                     }
                     showThreadList(id, messages)
                 }
@@ -162,7 +162,7 @@ class AlertHistoryDetailVG(
         val alert = thread.map{it.alert}.flatMapNotNull { session.alerts.observable(it) }
         xml.threadMessages.bindMulti(
             messages,
-            ChatMessage(thread = threadId, text = ""),
+            ChatMessage(thread = threadId, content = ""),
             viewTypeSelector@{
                 // 2/3: own messages, 0/1: other authors, 4: system alert; odd types carry attachments
                 if (it.authorId == session.session.userId)
@@ -181,7 +181,7 @@ class AlertHistoryDetailVG(
                 } else {
                     val messageXml = ComponentChatMessageXml()
                     val messageView = messageXml.setup(dependency)
-                    messageXml.text.bindString(observable.map { it.text ?: "" })
+                    messageXml.text.bindString(observable.map { it.content ?: "" })
                     // Only odd view types carry attachments.
                     if (viewType == 3 || viewType == 1)
                         bindAttachments(messageXml.attachmentsSection, messageXml.attachments, dependency, observable)

@@ -66,8 +66,8 @@ class AlertHistoryVG(val schoolFilter: MutableObservableProperty<School?>, val s
     val debouncedApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = query.plusRx { it.debounce(200, TimeUnit.MILLISECONDS) }.map { query ->
         if (query.isNotEmpty()) ApiFilter.Complex(
                 AlertHistoryDetailed::childName notFullyLike query,
-                AlertHistoryDetailed::alertTypeTitle notFullyLike query,
-                AlertHistoryDetailed::schoolName notFullyLike query
+                AlertHistoryDetailed::alertTypeName notFullyLike query,
+                AlertHistoryDetailed::siteName notFullyLike query
         ) as ApiFilter<AlertHistoryDetailed>
         else
             ApiFilter.Condition.Always()
@@ -77,20 +77,20 @@ class AlertHistoryVG(val schoolFilter: MutableObservableProperty<School?>, val s
      * always passes.
      */
     val startDateApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = startDateFilter.map {
-        ApiFilter.Condition(AlertHistoryDetailed::startDate, if (it != null) ComparisonFilter.GreaterThanOrEqual(it.toDateTimeAtStartOfDay().toDate()) else ComparisonFilter.Always)
+        ApiFilter.Condition(AlertHistoryDetailed::created, if (it != null) ComparisonFilter.GreaterThanOrEqual(it.toDateTimeAtStartOfDay().toDate()) else ComparisonFilter.Always)
     }
     /**
-     * This also filters on startDate, through the end of the chosen day. Picking the same day for
+     * This also filters on created, through the end of the chosen day. Picking the same day for
      * both bounds returns every alert begun on that day.
      */
     val endDateApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = endDateFilter.map {
-        ApiFilter.Condition(AlertHistoryDetailed::startDate, if (it != null) ComparisonFilter.LessThanOrEqual(it.toDateTimeAtEndOfDay().toDate()) else ComparisonFilter.Always)
+        ApiFilter.Condition(AlertHistoryDetailed::created, if (it != null) ComparisonFilter.LessThanOrEqual(it.toDateTimeAtEndOfDay().toDate()) else ComparisonFilter.Always)
     }
     /**
      * "All" applies no filter. Any other choice must exactly equal alertTypeTitle.
      */
     val drillApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = drillFilter.map { drill ->
-        if (drill != "All") ApiFilter.Condition(AlertHistoryDetailed::alertTypeTitle, ComparisonFilter.Equal(drill))
+        if (drill != "All") ApiFilter.Condition(AlertHistoryDetailed::alertTypeName, ComparisonFilter.Equal(drill))
         else ApiFilter.Condition.Always<AlertHistoryDetailed>()
     }
     /**
@@ -98,7 +98,7 @@ class AlertHistoryVG(val schoolFilter: MutableObservableProperty<School?>, val s
      */
     val schoolApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = schoolFilter.map { schoolFilter ->
         schoolFilter?.let {
-            ApiFilter.Condition(AlertHistoryDetailed::schoolId, ComparisonFilter.Equal(it.id))
+            ApiFilter.Condition(AlertHistoryDetailed::school, ComparisonFilter.Equal(it.id))
         } ?: ApiFilter.Condition.Always()
     }
     /**
@@ -119,8 +119,8 @@ class AlertHistoryVG(val schoolFilter: MutableObservableProperty<School?>, val s
      */
     val queryObs: Observable<ApiQuery<AlertHistoryDetailed>> = apiFilters.combine(userDefinedSort) { filters, sort ->
         ApiQuery(
-                condition = ApiFilter.And(filters.filterNotNull()),
-                sorts = listOf(sort)
+                filter = ApiFilter.allList(filters.filterNotNull()),
+                sort = sort
         )
     }.observableNN
 
@@ -157,15 +157,16 @@ class AlertHistoryVG(val schoolFilter: MutableObservableProperty<School?>, val s
 
         xml.startDateFilter?.bindDateAloneNull(dependency, startDateFilter, ViewStringResource(R.string.start_date))
         xml.endDateFilter?.bindDateAloneNull(dependency, endDateFilter, ViewStringResource(R.string.end_date))
-        xml.alertHistories.bindRefresh(paging.loading, paging::restart)
-        xml.alertHistories.whenScrolledToEnd(paging::loadMore)
+        xml.alertHistories.bindRefresh(paging.loading, paging::refresh)
+        xml.alertHistories.whenScrolledToEnd(paging::loadNewPage)
         // This placeholder row, with id -1, is only the initial value of each cell's observable
         // before real data is bound.
         xml.alertHistories.bind(
                 paging,
                 AlertHistoryDetailed(
                         id = -1,
-                        start = Time.date()
+                        school = -1,
+                        created = Time.date()
                 )
         ) { obs ->
             val cellXml = AlertHistoryCellXml()
@@ -174,7 +175,7 @@ class AlertHistoryVG(val schoolFilter: MutableObservableProperty<School?>, val s
                 // The row is read when the click happens, so a recycled cell opens the row it
                 // currently shows.
                 val data = obs.value
-                cellXmlRootClick(data.id, data.cancelledAt, data.cancellerName)
+                cellXmlRootClick(data.id, data.cancelled, data.cancellerFirstName.orEmpty() + " " + data.cancellerLastName.orEmpty())
             }
             cellView
         }
