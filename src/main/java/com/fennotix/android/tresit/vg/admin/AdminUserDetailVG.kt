@@ -43,7 +43,7 @@ class AdminUserDetailVG(
         val stack: ObservableStack<ViewGenerator>,
         val userId: Long
 ) : ViewGenerator() {
-    override val title: String? get() = "Admin User Detail"
+    override val title: String get() = "Admin User Detail"
 
     var initial: User? = null
     /**

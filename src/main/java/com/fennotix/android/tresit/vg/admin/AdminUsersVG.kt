@@ -82,7 +82,7 @@ class AdminUsersVG(
         }
         return PagingHelper<UserDetailed>(
                 combined.observableNN,
-                pageMaker = { q, p ->
+                fetch = { q, p ->
                     if (session.me.value?.isSuper == true) {
                         // Pages are 100 rows at offset p * 100, so page 2 starts at row 200.
                         session.rawApi.usersDetailed(session.session, ApiPartialQuery(q, 100, p * 100))
@@ -120,7 +120,7 @@ class AdminUsersVG(
         gen.users.bindRefresh(paging.loading) { paging.refresh() }
         gen.users.whenScrolledToEnd { paging.loadNewPage() }
 
-        gen.users.bind(paging, UserDetailed(name = "")) { observable ->
+        gen.users.bind(paging, UserDetailed()) { observable ->
             val rowGen = ComponentRowUserXml()
             val rowView = rowGen.setup(dependency)
             // Rows for deleted users are dimmed to 0.2 alpha. The subscription ends when the row
