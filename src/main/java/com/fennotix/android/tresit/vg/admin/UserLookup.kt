@@ -6,6 +6,6 @@ import com.fennotix.android.tresit.model.User
 /**
  * Resolves a user id to the session's observable user entry.
  */
-internal class UserLookup(val owner: ConversationDetailHistoryVG) : (Long)->ObservableProperty<User> {
-    override inline fun invoke(p1: Long): ObservableProperty<User> = owner.session.users.observable(p1)
+internal class UserLookup(val owner: ConversationDetailHistoryVG) : (Long)->ObservableProperty<User?> {
+    override inline fun invoke(p1: Long): ObservableProperty<User?> = owner.session.users.observable(p1)
 }

@@ -50,7 +50,7 @@ class PostCompleteVG(
     val observable: CacheNode<BoardPost> = session.posts.observable(postId)
 
     // The resolver if the post is resolved, otherwise its author
-    fun person(): ObservableProperty<User> = observable.map { it?.resolvedBy ?: it?.author }.flatMapNotNull { session.users.observable(it) }
+    fun person(): ObservableProperty<User?> = observable.map { it?.resolvedBy ?: it?.author }.flatMapNotNull { session.users.observable(it) }
 
     override fun generate(dependency: ActivityAccess): View {
         val xml = PostCompleteXml()

@@ -30,8 +30,8 @@ class RowReplyVG(
 
     override val title: String get() = "Row Reply"
 
-    fun author(): ObservableProperty<User> = observable.map { it.author }.flatMapNotNull { session.users.observable(it) }
-    fun resolveAuthor(): ObservableProperty<User> = observable.map { it.resolvedBy }.flatMapNotNull { session.users.observable(it) }
+    fun author(): ObservableProperty<User?> = observable.map { it.author }.flatMapNotNull { session.users.observable(it) }
+    fun resolveAuthor(): ObservableProperty<User?> = observable.map { it.resolvedBy }.flatMapNotNull { session.users.observable(it) }
 
     override fun generate(dependency: ActivityAccess): View {
         val xml = RowReplyXml()
