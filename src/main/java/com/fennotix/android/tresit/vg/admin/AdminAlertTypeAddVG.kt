@@ -39,7 +39,7 @@ class AdminAlertTypeAddVG(val dialog: ObservableStack<ViewGenerator>, val sessio
     /**
      * The NO_ID school id is replaced on submit by copying in each target school's id.
      */
-    val newAlert: MutableObservableProperty<AlertType> = StandardObservableProperty(AlertType(schoolId = NO_ID, name = ""))
+    val newAlert: MutableObservableProperty<AlertType> = StandardObservableProperty(AlertType(school = NO_ID, name = ""))
 
 
     init {
@@ -85,7 +85,7 @@ class AdminAlertTypeAddVG(val dialog: ObservableStack<ViewGenerator>, val sessio
                 listOfSchools.map{ eachSchool ->
                     val addType =
                         session.alertTypes.post(
-                            newAlert.value.copy(schoolId = eachSchool.id)
+                            newAlert.value.copy(school = eachSchool.id)
                         )
                     // Uploads wait for the created alert type because they are keyed by its
                     // server-assigned id.
@@ -103,7 +103,7 @@ class AdminAlertTypeAddVG(val dialog: ObservableStack<ViewGenerator>, val sessio
                         // Every guidance is copied with the new type's id, so each created alert
                         // type receives its own set of guidances.
                         guidances.value.forEach {
-                            uploads += session.alertGuidances.post(it.copy(alertTypeId = newType.id))
+                            uploads += session.alertGuidances.post(it.copy(alertType = newType.id))
                                 .map { Unit }
                         }
                         return@flatMap uploads.zip()
@@ -118,7 +118,7 @@ class AdminAlertTypeAddVG(val dialog: ObservableStack<ViewGenerator>, val sessio
         if(post == null){
             selectedSchool.value?.let{school ->
                 post= session.alertTypes.post(
-                    newAlert.value.copy(schoolId = school.id)
+                    newAlert.value.copy(school = school.id)
                 ).flatMap { newType ->
                     val uploads = mutableListOf<Single<Unit>>()
                     form.form.iconActual.value?.let {
@@ -131,7 +131,7 @@ class AdminAlertTypeAddVG(val dialog: ObservableStack<ViewGenerator>, val sessio
                         uploads += session.rawApi.uploadAlertOgg(session.session, newType.id, it).map { Unit }
                     }
                     guidances.value.forEach {
-                        uploads += session.alertGuidances.post(it.copy(alertTypeId = newType.id))
+                        uploads += session.alertGuidances.post(it.copy(alertType = newType.id))
                             .map { Unit }
                     }
                     return@flatMap uploads.zip()

@@ -213,7 +213,7 @@ class FormAlertTypeVG(
             dialog.push(DialogWrapperVG(
                 SelectGroupVg(
                     session = session,
-                    onChooseThreads = {
+                    onSelected = {
                         dialog.dismiss()
                         selectedGroup=it.toMutableList()
                         alertType.value.groups = selectedGroup.map { it.id }
@@ -227,8 +227,8 @@ class FormAlertTypeVG(
 
                     },
                     selectedGroup = selectedGroup,
-                    allGroup = editedAllGroupsObservable.value.toMutableList(),
-                    createNew = isAdd
+                    allgroups = editedAllGroupsObservable.value.toMutableList(),
+                    isAdd = isAdd
                 ), dialog
             ))
         }

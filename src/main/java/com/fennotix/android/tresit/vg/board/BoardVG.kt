@@ -116,7 +116,7 @@ class BoardVG(
                         observable = it.map {
                             // This placeholder with -1 ids is used only if a type-0 row's item has
                             // no entry.
-                            it.entry ?: BoardPost(school = -1L, alert = -1L)
+                            it.entry ?: BoardPost(school = -1L, alert = -1L, author = null)
                         },
                         session = session
                 ).generate(dependency)
