@@ -37,7 +37,7 @@ class AdminAlertTypeDetailVG(
     /**
      * This placeholder with NO_ID is shown until the first alert type loads.
      */
-    val alertType: MutableObservableProperty<AlertType> = StandardObservableProperty(AlertType(id = NO_ID, name = ""))
+    val alertType: MutableObservableProperty<AlertType> = StandardObservableProperty(AlertType(id = NO_ID, school = NO_ID, name = ""))
     /**
      * Keys are guidance titles. Each list holds that title's copies across the selected types, and
      * every copy is deleted together on submit.
@@ -64,7 +64,7 @@ class AdminAlertTypeDetailVG(
 
         // alertTypes must not be empty, because index 0 supplies the name and flags shown in the
         // form for every selected type.
-        session.alertTypes[alertTypes[0]]
+        session.alertTypes.get(alertTypes[0])
                 .flatMap {
                     // The name and flags are set before the guidances are fetched, so the form
                     // fills in first.
@@ -122,29 +122,29 @@ class AdminAlertTypeDetailVG(
 
         val modifiers = mutableListOf(
                 ApiModifier(
-                        fieldName = "name",
+                        key = "name",
                         value = alertType.value.name,
-                        modify = { it.copy(name = alertType.value.name) }
+                        setter = { it.copy(name = alertType.value.name) }
                 ),
                 ApiModifier(
-                        fieldName = "alert_to_specific_groups_only",
+                        key = "alert_to_specific_groups_only",
                         value = alertType.value.groups,
-                        modify = { it.copy(groups = alertType.value.groups) }
+                        setter = { it.copy(groups = alertType.value.groups) }
                 ),
                 ApiModifier(
-                        fieldName = "requires_admin_approval",
+                        key = "requires_admin_approval",
                         value = alertType.value.requiresAdminApproval,
-                        modify = { it.copy(requiresAdminApproval = alertType.value.requiresAdminApproval) }
+                        setter = { it.copy(requiresAdminApproval = alertType.value.requiresAdminApproval) }
                 ),
                 ApiModifier(
-                        fieldName = "can_start_others_group_alert",
+                        key = "can_start_others_group_alert",
                         value = alertType.value.canStartOthersGroupAlert,
-                        modify = { it.copy(canStartOthersGroupAlert = alertType.value.canStartOthersGroupAlert) }
+                        setter = { it.copy(canStartOthersGroupAlert = alertType.value.canStartOthersGroupAlert) }
                 ),
                 ApiModifier(
-                        fieldName = "urgency",
+                        key = "urgency",
                         value = alertType.value.urgency,
-                        modify = { it.copy(urgency = alertType.value.urgency) }
+                        setter = { it.copy(urgency = alertType.value.urgency) }
                 )
         )
 
@@ -152,7 +152,7 @@ class AdminAlertTypeDetailVG(
         // type's name, groups, approval, group-alert and urgency settings.
         requests += alertTypes.map {
             session.alertTypes
-                    .patch(it, fields = modifiers)
+                    .patch(it, modifiers = modifiers)
                     .map { }
         }
 
@@ -169,8 +169,8 @@ class AdminAlertTypeDetailVG(
             requests += alertTypes.map {
                 session.rawApi.uploadAlertMp3(
                         session = session.session,
-                        alert_type = it,
-                        file = uri
+                        id = it,
+                        uri = uri
                 ).map {  }
             }
         }
@@ -179,8 +179,8 @@ class AdminAlertTypeDetailVG(
             requests += alertTypes.map {
                 session.rawApi.uploadAlertOgg(
                         session = session.session,
-                        alert_type = it,
-                        file = uri
+                        id = it,
+                        uri = uri
                 ).map {  }
             }
         }
@@ -193,7 +193,7 @@ class AdminAlertTypeDetailVG(
                 requests += alertTypes.map { alertType ->
                     session.alertGuidances.post(
                             AlertGuidance(
-                                    alert_type = alertType,
+                                    alertType = alertType,
                                     title = guidance.title,
                                     plan = guidance.plan
                             )

@@ -170,7 +170,7 @@ class AdminApproveDialogVG(
         if(s != null){
             this@AdminApproveDialogVG.session.rawApi.submitAdminApproval(s,status,data.id.toInt())
                 .callDisplayingError(
-                    mapError = { status, _ ->
+                    knownErrorChecks = { status, _ ->
                         when(status){
                             // 400 and 404 are treated as an alert someone else already handled.
                             // The alert screen is reset as well as showing the message.

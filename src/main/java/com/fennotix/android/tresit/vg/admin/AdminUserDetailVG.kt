@@ -139,17 +139,17 @@ class AdminUserDetailVG(
         // Until the user load completes, initial is null, so every non-null field differs and gets
         // patched.
         if (user.value.firstName != initial?.firstName)
-            patches.add(ApiModifier("first_name", user.value.firstName) { copy(firstName = user.value.firstName) })
+            patches.add(ApiModifier("first_name", user.value.firstName) { it.copy(firstName = user.value.firstName) })
         if (user.value.lastName != initial?.lastName)
-            patches.add(ApiModifier("last_name", user.value.lastName) { copy(lastName = user.value.lastName) })
+            patches.add(ApiModifier("last_name", user.value.lastName) { it.copy(lastName = user.value.lastName) })
         // Unlike the other fields, is_vip is always sent while initial is still null, i.e. when
         // submit happens before the user has loaded.
         if (initial == null || user.value.isVip != initial?.isVip)
-            patches.add(ApiModifier("is_vip", user.value.isVip) { copy(isVip = user.value.isVip) })
+            patches.add(ApiModifier("is_vip", user.value.isVip) { it.copy(isVip = user.value.isVip) })
         if (user.value.cellPhone != initial?.cellPhone)
-            patches.add(ApiModifier("cell_phone", user.value.cellPhone) { copy(cellPhone = user.value.cellPhone) })
+            patches.add(ApiModifier("cell_phone", user.value.cellPhone) { it.copy(cellPhone = user.value.cellPhone) })
         if (user.value.email != initial?.email)
-            patches.add(ApiModifier("email", user.value.email) { copy(email = user.value.email) })
+            patches.add(ApiModifier("email", user.value.email) { it.copy(email = user.value.email) })
         // Both sets hold school ids: the first from the edited selection, the second from the
         // loaded memberships. Set comparison ignores order and duplicates, so only an actual
         // change in selected schools adds the "schools" patch.
@@ -158,9 +158,9 @@ class AdminUserDetailVG(
         if (initialMembers != nowMembers)
             patches.add(ApiModifier("schools", userSchools.value.map { it.id }.distinct()))
         if (user.value.groups.firstOrNull() != initial?.groups?.firstOrNull())
-            patches.add(ApiModifier("groups", user.value.groups) { copy(groups = user.value.groups) })
+            patches.add(ApiModifier("groups", user.value.groups) { it.copy(groups = user.value.groups) })
         if (user.value.groups.firstOrNull() != initial?.groups?.firstOrNull())
-            patches.add(ApiModifier("groups", user.value.groups) { copy(groups = user.value.groups) })
+            patches.add(ApiModifier("groups", user.value.groups) { it.copy(groups = user.value.groups) })
         val patchRequests = ArrayList<Single<Unit>>()
         if (patches.isNotEmpty()) {
             // Each request is mapped to Single<Unit> so patches, deletes and posts can all be
@@ -216,10 +216,10 @@ class AdminUserDetailVG(
             )
         } else {
             // Restoring is done by patching the deleted field back to null.
-            session.users.patch(userId, listOf(ApiModifier("deleted", null) { copy(deleted = null) }))
+            session.users.patch(userId, listOf(ApiModifier("deleted", null) { it.copy(deleted = null) }))
                     .working(submitting)
                     .callDisplayingError(
-                            mapError = { code, message ->
+                            knownErrorChecks = { code, message ->
                                 when (code) {
                                     // A 400 response shows the server's message text; any other
                                     // code shows a generic bad-request string.

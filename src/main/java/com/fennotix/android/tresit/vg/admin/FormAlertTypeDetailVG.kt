@@ -22,12 +22,12 @@ import com.fennotix.android.tresit.model.School
 
 class FormAlertTypeDetailVG(
         val dialog: ObservableStack<ViewGenerator>,
-        val alertType: MutableObservableProperty<AlertType?>,
-        val guidances: MutableObservableProperty<List<AlertGuidance>?>,
+        val alertType: MutableObservableProperty<AlertType>,
+        val guidances: MutableObservableProperty<List<AlertGuidance>>,
         val region: Long?,
         val session: SessionApi,
-        val editedAllGroupsObservable: MutableObservableProperty<List<ChatThread>?>,
-        val alreadySelectedGroupObservable: MutableObservableProperty<List<ChatThread>?>
+        val editedAllGroupsObservable: MutableObservableProperty<List<ChatThread>>,
+        val alreadySelectedGroupObservable: MutableObservableProperty<List<ChatThread>>
 ) : ViewGenerator() {
     override val title: String get() = "Form Alert Type Detail"
     val form = FormAlertTypeVG(dialog, alertType, guidances, session, editedAllGroupsObservable, alreadySelectedGroupObservable)
@@ -37,8 +37,8 @@ class FormAlertTypeDetailVG(
      */
     val district: ObservableProperty<District>? = region?.let { session.districts.get(it).toObservable().asObservableProperty(District(name = "")) }
     /**
-     * Builds a new fetch chain on every call, so call it once per view. A null alert type emits
-     * nothing and the empty-named placeholder stays.
+     * Builds a new fetch chain on every call, so call it once per view. The empty-named
+     * placeholder stays until the school loads.
      */
     fun school(): ObservableProperty<School> = alertType.observableNN.flatMap { session.schools.get(it.school).toObservable() }.asObservableProperty(School(name = ""))
     override fun generate(dependency: ActivityAccess): View {
