@@ -121,27 +121,27 @@ class AdminAlertTypeDetailVG(
 
 
         val modifiers = mutableListOf(
-                ApiModifier(
+                ApiModifier<AlertType>(
                         key = "name",
                         value = alertType.value.name,
                         setter = { it.copy(name = alertType.value.name) }
                 ),
-                ApiModifier(
+                ApiModifier<AlertType>(
                         key = "alert_to_specific_groups_only",
                         value = alertType.value.groups,
                         setter = { it.copy(groups = alertType.value.groups) }
                 ),
-                ApiModifier(
+                ApiModifier<AlertType>(
                         key = "requires_admin_approval",
                         value = alertType.value.requiresAdminApproval,
                         setter = { it.copy(requiresAdminApproval = alertType.value.requiresAdminApproval) }
                 ),
-                ApiModifier(
+                ApiModifier<AlertType>(
                         key = "can_start_others_group_alert",
                         value = alertType.value.canStartOthersGroupAlert,
                         setter = { it.copy(canStartOthersGroupAlert = alertType.value.canStartOthersGroupAlert) }
                 ),
-                ApiModifier(
+                ApiModifier<AlertType>(
                         key = "urgency",
                         value = alertType.value.urgency,
                         setter = { it.copy(urgency = alertType.value.urgency) }

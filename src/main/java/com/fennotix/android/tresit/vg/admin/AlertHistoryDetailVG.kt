@@ -142,7 +142,7 @@ class AlertHistoryDetailVG(
                 },
                 onSuccess = {
                     val id = it[0].id
-                    val messages = session.messages.observableList(ChatMessage.partOfThread(it[0].id), ChatMessage.createdDownSort, refresh = false).map{
+                    val messages = session.messages.observableList(ChatMessage.partOfThread(it[0].id), ChatMessage.createdDownSort).map(MessagesOrEmpty).map{
                         // Messages with null or empty text are dropped, including ones that carry
                         // only attachments.
                         it.filterNot { it.content.isNullOrEmpty() }

@@ -14,14 +14,14 @@ import com.fennotix.android.tresit.model.ChatAttachment
  * Each call builds a new attachment layout and binds it to the given observable attachment.
  */
 class AttachmentBinder(val dependency: ActivityAccess) :
-    (ObservableProperty<ChatAttachment?>) -> View {
-    override fun invoke(attachment: ObservableProperty<ChatAttachment?>): View {
+    (ObservableProperty<ChatAttachment>) -> View {
+    override fun invoke(attachment: ObservableProperty<ChatAttachment>): View {
         val view = ComponentChatAttachmentXml()
         // setup must run before the bindings below, and its result is the view returned.
         val viewR = view.setup(dependency)
-        view.image.bindImage(attachment.map(AttachmentImageMapper))
-        view.fileName.bindExists(attachment.map(AttachmentExistsMapper))
-        view.fileName.bindString(attachment.map(AttachmentFileNameMapper))
+        view.image.bindImage(attachment.map(ConversationDetailHistoryVGBindAttachments3Thumbnail))
+        view.fileName.bindExists(attachment.map(ConversationDetailHistoryVGBindAttachments3HasDoc))
+        view.fileName.bindString(attachment.map(ConversationDetailHistoryVGBindAttachments3FileName))
         return viewR
     }
 }

@@ -6,5 +6,5 @@ import com.fennotix.android.tresit.model.ChatMessage
  * Supplies the message body for the received row with attachments.
  */
 internal object AttachmentsMessageText : (ChatMessage)->String {
-    override inline fun invoke(it: ChatMessage): String = it.message
+    override inline fun invoke(it: ChatMessage): String = it.content
 }

@@ -60,9 +60,9 @@ class ChatHistoryVG(
      */
     fun paging() = PagingHelper<ChatThreadDetailed>(queryObs) { q: ApiQuery<ChatThreadDetailed>, i: Int ->
         session.rawApi.threadsDetailed(session.session, ApiPartialQuery(
-            q = q,
+            query = q,
             limit = 10,
-            skip = 10 * i
+            offset = 10 * i
         ))
     }
 

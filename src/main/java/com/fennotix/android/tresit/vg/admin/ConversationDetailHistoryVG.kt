@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lightningkite.butterfly.android.ActivityAccess
+import com.lightningkite.butterfly.asImage
+import com.lightningkite.butterfly.asVideo
 import com.lightningkite.butterfly.net.HttpProgress
 import com.lightningkite.butterfly.observables.MutableObservableProperty
 import com.lightningkite.butterfly.observables.ObservableProperty
@@ -55,7 +57,7 @@ class ConversationDetailHistoryVG(val dialog: ObservableStack<ViewGenerator>, va
     private val sending = StandardObservableProperty(false)
 
     val thread = session.threads.observable(threadId).map { it }
-    val messages = session.messages.observableList(ChatMessage.partOfThread(threadId), ChatMessage.createdDownSort).map { it }
+    val messages = session.messages.observableList(ChatMessage.partOfThread(threadId), ChatMessage.createdDownSort).map(MessagesOrEmpty)
 
     override val titleString: ViewString
         get() = ViewStringResource(R.string.conversation)
@@ -114,7 +116,7 @@ class ConversationDetailHistoryVG(val dialog: ObservableStack<ViewGenerator>, va
 
         // This blank message is the placeholder item bindMulti uses for rows before real data
         // arrives.
-        xml.threadMessages.bindMulti(messages, ChatMessage(threadId = threadId, text = ""), {
+        xml.threadMessages.bindMulti(messages, ChatMessage(thread = threadId, content = ""), {
             // Row view types: 2 is the current user's text-only message and 3 is theirs with
             // attachments. 4 is a message with no author, 0 is another user's text-only message
             // and 1 is theirs with attachments.
@@ -127,7 +129,7 @@ class ConversationDetailHistoryVG(val dialog: ObservableStack<ViewGenerator>, va
             val row = LinearLayout(dependency.context)
             row.orientation = LinearLayout.VERTICAL
             val text = TextView(dependency.context)
-            text.bindString(observable.map { it.text })
+            text.bindString(observable.map { it.content })
             row.addView(text)
             val attachmentList = LinearLayout(dependency.context)
             row.addView(attachmentList)
@@ -157,9 +159,9 @@ class ConversationDetailHistoryVG(val dialog: ObservableStack<ViewGenerator>, va
             return
         }
         val postRequest = session.messages.post(ChatMessage(
-                threadId = threadId,
+                thread = threadId,
                 authorId = session.session.userId,
-                text = newMessage.value
+                content = newMessage.value
         ))
 
         if (attachments.value.isNotEmpty()) {
@@ -207,9 +209,9 @@ class ConversationDetailHistoryVG(val dialog: ObservableStack<ViewGenerator>, va
         // Video wins over image, and image wins over doc. An attachment with none of these does
         // nothing when tapped.
         if (attachment.value.video != null) {
-            dialog.push(VideoPreviewVG(dialog, attachment.map { it.video }))
+            dialog.push(VideoPreviewVG(dialog, attachment.map { (it.video ?: "").asVideo() }))
         } else if (attachment.value.image != null) {
-            dialog.push(ImagePreviewVG(attachment.map { it.image }, dialog))
+            dialog.push(ImagePreviewVG(attachment.map { (it.image ?: "").asImage() }, dialog))
         } else if (attachment.value.doc != null) {
             launchDownload(dependency, attachment.value)
         }

@@ -6,5 +6,5 @@ import com.fennotix.android.tresit.model.Floor
  * Returns the floor's building id, or null when the floor is null.
  */
 internal object FloorBuildingId : (Floor?)->Long? {
-    override inline fun invoke(p1: Floor?): Long? = p1?.buildingId
+    override inline fun invoke(p1: Floor?): Long? = p1?.building
 }

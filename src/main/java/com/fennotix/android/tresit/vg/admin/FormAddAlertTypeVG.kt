@@ -130,8 +130,8 @@ class FormAddAlertTypeVG(
                     // selected.
                     if (alertType.value.groups?.contains(it.id) == true) {
                         selectedGroup.add(it)
-                        val copy = it.copy(isSelected = true)
-                        // The plain thread is swapped for a copy flagged isSelected, which moves
+                        val copy = it.copy(subscribed = true)
+                        // The plain thread is swapped for a copy flagged subscribed, which moves
                         // it to the end of editedAllGroups.
                         editedAllGroups.remove(it)
                         editedAllGroups.add(copy)

@@ -6,5 +6,5 @@ import com.fennotix.android.tresit.model.ChatMessage
  * Supplies the message body for the sent row with attachments.
  */
 internal object SentAttachmentsMessageText : (ChatMessage)->String {
-    override inline fun invoke(it: ChatMessage): String = it.message
+    override inline fun invoke(it: ChatMessage): String = it.content
 }
