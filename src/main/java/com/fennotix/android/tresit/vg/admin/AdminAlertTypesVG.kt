@@ -69,7 +69,7 @@ class AdminAlertTypesVG(
                 }
             }
             .flatMap { filters ->
-                session.alertTypes.observableList(ApiFilter.allList(filters), forceRefresh = true).combine(districts) { it, it2 -> it to  it2 }.combine(schools) { rawAlerts, schools ->
+                session.alertTypes.observableList(ApiFilter.allList(filters)).combine(districts) { it, it2 -> it to  it2 }.combine(schools) { rawAlerts, schools ->
 
                     // Alerts whose school has no district get one row each
                     val onlyAlertTypesWithOutDistricts = rawAlerts.let { (rawAlerts, _) -> rawAlerts?.filter { alert -> schools?.find { alert.school == it.id }?.district == null }?.map { AlertRegion(listOf(it), null) } } ?: listOf()

@@ -21,7 +21,7 @@ import com.fennotix.android.tresit.util.logVG
 
 class AdminDashboardVG (
     val dialog: ObservableStack<ViewGenerator>,
-    val schoolFilter : MutableObservableProperty<School>,
+    val schoolFilter : MutableObservableProperty<School?>,
     val session: SessionApi,
     val stack: ObservableStack<ViewGenerator>
 ) : ViewGenerator() {
