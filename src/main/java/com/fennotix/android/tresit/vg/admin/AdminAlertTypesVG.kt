@@ -121,7 +121,7 @@ class AdminAlertTypesVG(
 
                 // The row's current value is read at click time, since rows are rebound as the
                 // list changes.
-                this.root.onClick { cellXmlRootClick(alertType().alerts, alertType().region) }
+                this.root.onClick { cellXmlRootClick(alertType.value.alerts, alertType.value.region) }
 
                 // An empty icon string yields no image rather than a remote URL.
                 this.icon.bindImage(alertType.map { it.alerts.firstOrNull()?.icon?.takeIf { it != "" }?.let { ImageRemoteUrl(it) } })
