@@ -69,7 +69,7 @@ class AdminAlertTypesVG(
                 }
             }
             .flatMap { filters ->
-                session.alertTypes.observableList(ApiFilter.allList(filters), forceRefresh = true).combine(districts) { it, it2 -> it to  it2 }.combine(schools) { rawAlerts, schools ->
+                session.alertTypes.observableList(ApiFilter.allList(filters)).combine(districts) { it, it2 -> it to  it2 }.combine(schools) { rawAlerts, schools ->
 
                     // Alerts whose school has no district get one row each
                     val onlyAlertTypesWithOutDistricts = rawAlerts.let { (rawAlerts, _) -> rawAlerts?.filter { alert -> schools?.find { alert.school == it.id }?.district == null }?.map { AlertRegion(listOf(it), null) } } ?: listOf()
@@ -103,7 +103,7 @@ class AdminAlertTypesVG(
 
         val base = setup(dependency)
 
-        logVG(session)
+        logVG(this@AdminAlertTypesVG, session)
 
         this.filter.bindString(this@AdminAlertTypesVG.filter)
 
@@ -121,7 +121,7 @@ class AdminAlertTypesVG(
 
                 // The row's current value is read at click time, since rows are rebound as the
                 // list changes.
-                this.root.onClick { cellXmlRootClick(alertType().alerts, alertType().region) }
+                this.root.onClick { cellXmlRootClick(alertType.value.alerts, alertType.value.region) }
 
                 // An empty icon string yields no image rather than a remote URL.
                 this.icon.bindImage(alertType.map { it.alerts.firstOrNull()?.icon?.takeIf { it != "" }?.let { ImageRemoteUrl(it) } })
