@@ -86,14 +86,14 @@ class CampusMapSvgVG(
     override fun generate(dependency: ActivityAccess): View {
         val xml = CampusMapSvgXml()
         val view = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
 
         val myBuildingId = myBuildingId()
 
         val paints = SvgPaints(dependency)
         val delegate = SvgDelegate(
-            map = map,
-            paints = {
+            svgData = map,
+            selectPaint = {
                 if(hasActiveAlert.value == true) {
                     // The status is read from the cached value without waiting. A null status adds
                     // no status paint, only the optional highlight.
