@@ -102,9 +102,9 @@ class SessionVG(
     val isCollapsed = StandardObservableProperty(false)
     val filter = StandardObservableProperty("")
 
-    val connectivityExists = session.socketConnected.map { ConnectivityLostLogger(it) }
+    val connectivityExists = session.socketConnected.map { ConnectionExistsLogger(it) }
 
-    val connectionExists = session.socketConnected.map { ConnectionExistsLogger(it) }
+    val connectionExists = session.socketConnected.map { ConnectivityLostLogger(it) }
 
     val allAlerts = session.alerts.observableList(sort = Alert.createdSort)
 
