@@ -37,7 +37,7 @@ class MapsVG(
     override fun generate(dependency: ActivityAccess): View {
         val xml = MapsXml()
         val v = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
 
         // With a school selected show its map, otherwise fall back to the alerts list
         schoolFilter.observable.subscribeBy(
@@ -45,13 +45,13 @@ class MapsVG(
                     mapSchoolStack.reset(
                             it.value?.let {
                                 // dialog is passed as both the navigation stack and the dialog
-                                // stack, so anything MapVG pushes lands on dialog. Device taps do
-                                // nothing here. A room tap opens LocationDetailVG for that room id
+                                // stack, so anything MapVG pushes lands on dialog. A device tap
+                                // opens DeviceDetailVG. A room tap opens LocationDetailVG for that room id
                                 // and the selected school's id.
                                 MapVG(
                                         dialog,
                                         dialog,
-                                        {},
+                                        { d -> dialog.push(DeviceDetailVG(d, dialog)) },
                                         { l -> dialog.push(LocationDetailVG(dialog, l, it.id, session)) },
                                         it.id,
                                         session
