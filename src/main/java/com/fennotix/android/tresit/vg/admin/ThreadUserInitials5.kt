@@ -6,6 +6,6 @@ object ThreadUserInitials5 : (User?) -> String {
     /**
      * An empty name part gives "?", and a null user gives "??". "ann lee" gives "AL".
      */
-    override fun invoke(p1: User?) = p1?.let { "${it.firstName.getOrNull(0) ?: "?"}${it.lastName.getOrNull(0) ?: "?"}".toUpperCase() }
+    override fun invoke(p1: User?) = p1?.let { "${it.firstName.getOrNull(0) ?: "?"}${it.lastName.getOrNull(0) ?: "?"}".uppercase() }
         ?: "??"
 }

@@ -8,5 +8,5 @@ import com.fennotix.android.tresit.model.User
 internal object UserInitials1 : (User?)->String {
     override fun invoke(data: User?): String = "${data?.firstName?.getOrNull(0) ?: '?'}${data?.lastName?.getOrNull(
         0) ?: '?'}"
-        .toUpperCase()
+        .uppercase()
 }

@@ -8,5 +8,5 @@ internal object UserInitials5 : (User?)->String {
      */
     override fun invoke(data: User?): String = "${data?.firstName?.getOrNull(0) ?: '?'}${data?.lastName?.getOrNull(
         0) ?: '?'}"
-        .toUpperCase()
+        .uppercase()
 }
