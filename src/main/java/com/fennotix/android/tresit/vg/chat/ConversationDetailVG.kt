@@ -4,6 +4,8 @@ import android.net.Uri
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.lightningkite.butterfly.asImage
+import com.lightningkite.butterfly.asVideo
 import com.lightningkite.butterfly.android.ActivityAccess
 import com.lightningkite.butterfly.net.HttpProgress
 import com.lightningkite.butterfly.observables.MutableObservableProperty
@@ -73,18 +75,18 @@ class ConversationDetailVG(
     val thread: ObservableProperty<ChatThread?> = session.threads.observable(threadId)
             .map { it }
     val messages: ObservableProperty<List<ChatMessage>> = session.messages.observableList(ChatMessage.partOfThread(threadId), ChatMessage.createdDownSort)
-            .map { it }
+            .map { it.orEmpty() }
 
     internal val attachments: MutableObservableProperty<List<LocalChatAttachment>> = StandardObservableProperty(listOf())
 
     fun threadAlert(): ObservableProperty<Alert?> = thread
-            .map { it?.associatedAlert }
+            .map { it?.alert }
             .flatMapNotNull { session.alerts.observable(it) }
 
     override fun generate(dependency: ActivityAccess): View {
         val xml = ConversationDetailXml()
         val view = xml.setup(dependency)
-        logVG(session)
+        logVG(this, session)
         xml.apply {
             // Reading state for this thread lasts only as long as the view is attached.
             session.reading(threadId).until(view.removed)
@@ -122,8 +124,8 @@ class ConversationDetailVG(
             threadMessages.bindMulti(
                     messages,
                     ChatMessage(
-                            message = "",
-                            threadId = threadId
+                            content = "",
+                            thread = threadId
                     ),
                     {
                         // 0/1: other author, 2/3: own message (odd = has attachments), 4: no author
@@ -137,7 +139,7 @@ class ConversationDetailVG(
                         LinearLayout(dependency.context).apply {
                             orientation = LinearLayout.VERTICAL
                             addView(TextView(dependency.context).apply {
-                                bindString(message.map { it.message })
+                                bindString(message.map { it.content })
                             })
                             // Only types 1 and 3 (messages with attachments) get an attachment
                             // list. Each type keeps its own layout shape.
@@ -161,7 +163,7 @@ class ConversationDetailVG(
             threadMessages.whenScrolledToEnd { }
 
             session.shouldShowChatIcon.observable.subscribeBy(
-                    onNext = { if (it) goToLatest.setVisibility(View.VISIBLE) }
+                    onNext = { if (it.value) goToLatest.setVisibility(View.VISIBLE) }
             )
 
             messages
@@ -222,7 +224,7 @@ class ConversationDetailVG(
         // In the attachment branch this Single is used only inside the flatMap, after every upload
         // has produced its response.
         val messageSending = (session.messages as CachedApiTable<ChatMessage>).post(
-                ChatMessage(message = newMessage.value, threadId = threadId, authorId = session.session.userId)
+                ChatMessage(content = newMessage.value, thread = threadId, authorId = session.session.userId)
         )
         if (attachments.value.isNotEmpty()) {
             // Wait for every upload to finish, then post the message and bind the uploads to it.
@@ -263,13 +265,13 @@ class ConversationDetailVG(
             dialog.push(
                     VideoPreviewVG(
                             dialog,
-                            attachment.map { it.video ?: "" }
+                            attachment.map { (it.video ?: "").asVideo() }
                     )
             )
         } else if (attachment.value.image != null) {
             dialog.push(
                     ImagePreviewVG(
-                            attachment.map { it.image ?: "" },
+                            attachment.map { (it.image ?: "").asImage() },
                             dialog
                     )
             )

@@ -46,7 +46,7 @@ class ConversationOptionsVG(
         get() = "Conversation Options"
 
     val leavingGroup = StandardObservableProperty(false)
-    val thread: CacheNode<ChatThread?> = session.threads.observable(threadId)
+    val thread: CacheNode<ChatThread> = session.threads.observable(threadId)
 
     // Users and schools of the thread, as message targets
     fun participants() = thread.flatMapNotNull { thread ->
@@ -60,7 +60,7 @@ class ConversationOptionsVG(
     override fun generate(dependency: ActivityAccess): View = dependency.run {
         val xml = ConversationOptionsXml()
         val view = xml.setup(this)
-        this@ConversationOptionsVG.logVG(session)
+        logVG(this@ConversationOptionsVG, session)
         // Each call to participants() builds a new shared stream, so one is made per generated
         // view.
         val participants = participants()

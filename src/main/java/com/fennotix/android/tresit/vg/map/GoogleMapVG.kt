@@ -63,6 +63,11 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sqrt
+import kotlin.jvm.internal.Ref
+import android.widget.LinearLayout
+import com.lightningkite.butterfly.observables.observable
+import com.lightningkite.butterfly.views.geometry.AlignPair
+import com.lightningkite.butterfly.views.params
 
 class GoogleMapVG(
         val stack: ObservableStack<ViewGenerator>,
@@ -121,32 +126,32 @@ class GoogleMapVG(
         devices.subscribeBy { }.until(xml.insertMapHere.removed)
 
         var lastProjector: Projector? = null
+        val renderer = CampusCanvasRenderer(Ref.ObjectRef(), this, paints, myBuildingId, dependency, labelPaint)
         xml.insertMapHere.configure(
                 dependency = dependency,
-                customStyle = mapStyle,
-                configured = { map ->
-                    map.setOnMapClickListener { latLng ->
+                style = mapStyle,
+                onClick = setOnMapClickListener@{ latLng ->
                         val campus = geometry.value ?: return@setOnMapClickListener
                         // Taps before the first draw have no projector and are ignored.
                         val projector = lastProjector ?: return@setOnMapClickListener
                         // Devices and rooms open their own screens, and any other shape is zoomed
                         // to. A miss does nothing.
                         when (val tapped = hit(campus, projector, GeoCoordinate(latLng.latitude, latLng.longitude))) {
-                            is DeviceGeoShape -> onDeviceTap(tapped.id)
+                            is DeviceGeoShape -> onDeviceTap(tapped.device.id)
                             is RoomGeoShape -> onRoomTap(tapped.id)
                             null -> Unit
                             else -> focus(tapped)
                         }
-                    }
                 },
-                ready = { canvas, projector ->
+                render = { projector ->
+                    val canvas = this
                     lastProjector = projector
                     val campus = geometry.value
                     if (campus != null) {
                         // This is recomputed on every redraw from the current projector, which is
                         // what drives the floor selector as the user zooms and pans.
                         visibleBuildings.value = campus.buildings.filter { it.shouldRenderDetail(projector) }.toSet()
-                        campus.draw(canvas, projector, paints, labelPaint, floorIndex.value, myBuildingId.value, devices.value.orEmpty(), dependency)
+                        renderer(canvas, projector)
                     }
                 }
         )
@@ -165,7 +170,7 @@ class GoogleMapVG(
         }.until(xml.insertMapHere.removed)
         focusEvent.subscribeBy(
                 onNext = {
-                    xml.insertMapHere.focus(it)
+                    xml.insertMapHere.focus(it.calculatedBounds)
                 }
         ).until(xml.insertMapHere.removed)
         animationFrame.subscribeBy {
@@ -180,10 +185,9 @@ class GoogleMapVG(
         // built above.
         xml.floors.bindBottomLeft(
                 floorsAndIds,
-                0 to listOf<BuildingGeoShapeFloor>()
-        ) { selected ->
-            floorIndex.value = selected.first
-        }
+                0 to listOf<BuildingGeoShapeFloor>(),
+                FloorCell(dependency, this)
+        )
         xml.settingOffsite.bindLoading(settingOffsite)
         xml.offsite.setOnClickListener {
             val offsite1 = offsiteLocation.value
@@ -230,7 +234,7 @@ class GoogleMapVG(
             val searchText = StandardObservableProperty("")
             xml.search.bindString(searchText)
             xml.search.setOnDoneClick {
-                xml.insertMapHere.search(dependency, searchText.value)
+                GeocodeSearch(dependency, searchText, xml)()
             }
         } else {
             xml.search.visibility = View.GONE
@@ -255,7 +259,7 @@ class GoogleMapVG(
         ) {
             session.users.patch(
                     session.session.userId,
-                    listOf(User.setLocation(it.room_id))
+                    listOf(User.setLocation(it.room_id.toLong()))
             ).callDisplayingError { patched ->
                 patched.currentLocation?.let { onRoomTap(it) }
             }
@@ -274,9 +278,9 @@ class GoogleMapVG(
     fun myBuildingId(): ObservableProperty<Long> = session.me
             .map { it?.currentLocation }
             .flatMapNotNull { session.rooms.observable(it) }
-            .map { it?.parentId }
+            .map { it?.floor }
             .flatMapNotNull { session.floors.observable(it) }
-            .map { it?.parentId ?: -1L }
+            .map { it?.building ?: -1L }
 
     /**
      * This Google Maps style hides administrative outlines, points of interest, road icons and
@@ -330,7 +334,7 @@ class GoogleMapVG(
      * passes.
      */
     val hasActiveAlert = ongoingAlerts.map {
-        it.firstOrNull { a ->
+        it?.firstOrNull { a ->
             a.endTime > System.currentTimeMillis().toDouble()
         } != null
     }
@@ -344,11 +348,11 @@ class GoogleMapVG(
     val floors = session.floors.observableList(Floor.forSchool(schoolId), limit = 1000)
     val buildings = session.buildings.observableList(Building.belongingToSchool(schoolId), limit = 1000)
     val devices = session.devices.observableList(Device.belongingToSchool(schoolId), limit = 1000).map {
-        it
+        it.orEmpty()
                 .filter { it.latitude != null && it.longitude != null }
                 .map { device ->
                     DeviceGeoShape(
-                            id = device.id,
+                            device = device,
                             location = GeoCoordinate(
                                     latitude = device.latitude ?: 0.0,
                                     longitude = device.longitude ?: 0.0
@@ -400,4 +404,47 @@ class GoogleMapVG(
         }
         return null
     }
+}
+
+/**
+ * Keeps one child view per list item, aligned bottom-left, reusing existing children and
+ * adding or removing views as the list size changes.
+ */
+fun <T> LinearLayout.bindBottomLeft(data: ObservableProperty<List<T>>, defaultValue: T, makeView: (ObservableProperty<T>) -> View) {
+    // Mirrors the children added here, in the same order, so index i always feeds item i.
+    val existingViews = ArrayList<LinearLayoutBoundSubview<T>>()
+    // The subscription is disposed when the layout is removed. Errors are only printed.
+    data.observable.subscribeBy(
+            onError = { it.printStackTrace() },
+            onComplete = {},
+            onNext = {
+                val items = it.value
+                val difference = existingViews.size - items.size
+                when {
+                    // Surplus views come off the end, so earlier views and their properties are
+                    // reused rather than rebuilt.
+                    difference > 0 -> repeat(difference) { _ ->
+                        val r = existingViews.removeAt(existingViews.lastIndex)
+                        this.removeView(r.view)
+                        Unit
+                    }
+                    // New views first see defaultValue. The loop below then assigns the real item.
+                    existingViews.size < items.size -> repeat(-difference) { _ ->
+                        val property = StandardObservableProperty<T>(defaultValue)
+                        val view = makeView(property)
+                        this.addView(view, this.params(AlignPair.bottomLeft))
+                        existingViews.add(
+                                LinearLayoutBoundSubview(
+                                        view,
+                                        property
+                                )
+                        )
+                        Unit
+                    }
+                }
+                items.forEachIndexed { index, item ->
+                    (existingViews[index] as LinearLayoutBoundSubview<T>).property.value = item
+                }
+            }
+    ).until(removed)
 }
