@@ -13,6 +13,6 @@ internal class CallCellPhoneAction(
         // +15551234567.
         observable.value
             .user.cellPhone
-            ?.let { phone -> call(dependency, "+1$phone") }
+            ?.let { phone -> dependency.call("+1$phone") }
     }
 }
