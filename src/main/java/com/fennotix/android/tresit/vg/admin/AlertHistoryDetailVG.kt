@@ -175,8 +175,8 @@ class AlertHistoryDetailVG(
                 if (viewType == 4) {
                     val alertXml = ComponentChatAlertXml()
                     val alertView = alertXml.setup(dependency)
-                    // Alert rows show the alert's message, not the chat message text.
-                    alertXml.text.bindString(alert.map { it.message })
+                    // Alert rows show the system message with the alert's time in place of "[time]".
+                    alertXml.text.bindString(observable.combine(alert, ChatMessageTimeText))
                     alertView
                 } else {
                     val messageXml = ComponentChatMessageXml()

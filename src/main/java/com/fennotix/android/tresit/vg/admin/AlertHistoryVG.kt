@@ -29,9 +29,7 @@ import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiPartialQuery
 import com.fennotix.android.tresit.api.ApiQuery
 import com.fennotix.android.tresit.api.ApiSort
-import com.fennotix.android.tresit.api.ComparisonFilter
 import com.fennotix.android.tresit.api.SessionApi
-import com.fennotix.android.tresit.api.notFullyLike
 import com.fennotix.android.tresit.layouts.AlertHistoryCellXml
 import com.fennotix.android.tresit.layouts.AlertHistoryXml
 import com.fennotix.android.tresit.model.AlertHistoryChild
@@ -60,46 +58,40 @@ class AlertHistoryVG(val schoolFilter: MutableObservableProperty<School?>, val s
     val userDefinedSort: StandardObservableProperty<ApiSort<AlertHistoryDetailed>> = StandardObservableProperty(AlertHistoryDetailed.createdDownSort)
     /**
      * Typing only rebuilds the filter after 200 ms without a change. An empty query matches
-     * everything; otherwise the text is tested against child name, alert type title and school
-     * name. The cast gives both branches the same filter type.
+     * everything; otherwise the text goes to the server as the history's text search.
      */
     val debouncedApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = query.plusRx { it.debounce(200, TimeUnit.MILLISECONDS) }.map { query ->
-        if (query.isNotEmpty()) ApiFilter.Complex(
-                AlertHistoryDetailed::childName notFullyLike query,
-                AlertHistoryDetailed::alertTypeName notFullyLike query,
-                AlertHistoryDetailed::siteName notFullyLike query
-        ) as ApiFilter<AlertHistoryDetailed>
+        if (query.isNotEmpty()) AlertHistoryDetailed.textSearch(query)
         else
-            ApiFilter.Condition.Always()
+            ApiFilter.always()
     }
     /**
      * An inclusive lower bound at the start of the chosen day. With no date chosen, the condition
      * always passes.
      */
     val startDateApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = startDateFilter.map {
-        ApiFilter.Condition(AlertHistoryDetailed::created, if (it != null) ComparisonFilter.GreaterThanOrEqual(it.toDateTimeAtStartOfDay().toDate()) else ComparisonFilter.Always)
+        if (it != null) AlertHistoryDetailed.startDateFilter(it) else ApiFilter.always()
     }
     /**
-     * This also filters on created, through the end of the chosen day. Picking the same day for
-     * both bounds returns every alert begun on that day.
+     * An upper bound on cancelled, through the end of the chosen day; alerts never cancelled pass.
      */
     val endDateApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = endDateFilter.map {
-        ApiFilter.Condition(AlertHistoryDetailed::created, if (it != null) ComparisonFilter.LessThanOrEqual(it.toDateTimeAtEndOfDay().toDate()) else ComparisonFilter.Always)
+        if (it != null) AlertHistoryDetailed.endDateFilter(it) else ApiFilter.always()
     }
     /**
-     * "All" applies no filter. Any other choice must exactly equal alertTypeTitle.
+     * "All" applies no filter; "Alert" keeps real alerts and "Drill" keeps drills.
      */
     val drillApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = drillFilter.map { drill ->
-        if (drill != "All") ApiFilter.Condition(AlertHistoryDetailed::alertTypeName, ComparisonFilter.Equal(drill))
-        else ApiFilter.Condition.Always<AlertHistoryDetailed>()
+        if (drill != "All") AlertHistoryDetailed.drillFilter(drill)
+        else ApiFilter.always<AlertHistoryDetailed>()
     }
     /**
      * With no school selected, alerts from every school are included.
      */
     val schoolApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = schoolFilter.map { schoolFilter ->
         schoolFilter?.let {
-            ApiFilter.Condition(AlertHistoryDetailed::school, ComparisonFilter.Equal(it.id))
-        } ?: ApiFilter.Condition.Always()
+            AlertHistoryDetailed.schoolIn(listOf(it.id))
+        } ?: ApiFilter.always()
     }
     /**
      * A change to any of the five filters emits the whole list again, which in turn produces a new

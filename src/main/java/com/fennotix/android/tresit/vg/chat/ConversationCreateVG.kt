@@ -41,15 +41,15 @@ class ConversationCreateVG(val onComplete:(thread: ChatThread)->Unit, val sessio
             buttonString.value = "Update"
             // In edit mode the name and recipients come from the stored thread, with one lookup
             // per user and per school; each result is added to the set in place as it arrives.
-            session.threads[threadId].callDisplayingError {
+            session.threads.get(threadId).callDisplayingError {
                 groupName.value = it.name ?: ""
                 it.userIds.forEach {
-                    session.users[it.toLong()].callDisplayingError { user ->
+                    session.users.get(it.toLong()).callDisplayingError { user ->
                         selectedRecipients.value.add(MessageTarget(user.name, user = user))
                     }
                 }
                 it.schools.forEach {
-                    session.schools[it.toLong()].callDisplayingError { school ->
+                    session.schools.get(it.toLong()).callDisplayingError { school ->
                         selectedRecipients.value.add(MessageTarget(school.name, school))
                     }
                 }

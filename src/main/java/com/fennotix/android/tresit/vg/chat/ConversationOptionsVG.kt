@@ -113,7 +113,7 @@ class ConversationOptionsVG(
         // The thread is fetched fresh and only the user list is patched, set to the current ids
         // minus this session's user; if that user is not in the list, the patch sends it
         // unchanged.
-        val p1: Single<ChatThread> = session.threads[threadId].flatMap { thread: ChatThread ->
+        val p1: Single<ChatThread> = session.threads.get(threadId).flatMap { thread: ChatThread ->
             return@flatMap session.threads.patch(
                 thread.id, listOf(
                     ChatThread.setUsers(thread.userIds - session.session.userId)
@@ -134,7 +134,7 @@ class ConversationOptionsVG(
             ) {
                 // Deleting reuses the leavingGroup flag, so the same spinner shows during
                 // deletion.
-                val p1: Single<Unit> = session.threads[threadId].flatMap { thread: ChatThread ->
+                val p1: Single<Unit> = session.threads.get(threadId).flatMap { thread: ChatThread ->
                     session.threads.delete(thread.id)
                 }
                 p1.working(leavingGroup).callDisplayingError {

@@ -330,13 +330,10 @@ class GoogleMapVG(
 
     val ongoingAlerts: CacheEdge<Alert> = session.alerts.observableList(Alert.forSchool(schoolId))
     /**
-     * "Active" is judged against the clock when the list emits. It is not re-evaluated as time
-     * passes.
+     * Ended alerts leave the school's alert list, so any alert in it is active.
      */
     val hasActiveAlert = ongoingAlerts.map {
-        it?.firstOrNull { a ->
-            a.endTime > System.currentTimeMillis().toDouble()
-        } != null
+        it?.firstOrNull() != null
     }
     val offsiteLocation = session.offsiteLocation(schoolId)
     /**
@@ -357,7 +354,7 @@ class GoogleMapVG(
                                     latitude = device.latitude ?: 0.0,
                                     longitude = device.longitude ?: 0.0
                             ),
-                            name = device.name
+                            name = device.deviceType
                     )
                 }
     }
