@@ -24,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.fennotix.android.tresit.MainActivity
+import com.fennotix.android.tresit.api.MockDatabasePreFilled
+import com.fennotix.android.tresit.api.mockApi
 import kotlin.system.exitProcess
 
 /**
@@ -37,11 +40,15 @@ import kotlin.system.exitProcess
  * V is a view id name, optionally with [n] for the n-th visible view of that id (0-based), or
  * "text" in double quotes for the first visible view showing that text.
  */
-class AppHost(private val print: (String) -> Unit = ::println) {
+class AppHost(private val print: (String) -> Unit = {}) {
     lateinit var controller: ActivityController<out Activity>
     val activity: Activity get() = controller.get()
 
     fun start(): AppHost {
+        // Tests share one sandbox per JVM: the app's static root screen and mock data start anew.
+        MainActivity.mainVg.dialog.let { while (it.stack.isNotEmpty()) it.dismiss() }
+        MainActivity.mainVg.root.let { while (it.stack.isNotEmpty()) it.dismiss() }
+        mockApi._database = MockDatabasePreFilled()
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest of ${app.packageName}")
@@ -118,10 +125,21 @@ class AppHost(private val print: (String) -> Unit = ::println) {
     private fun idName(view: View): String? =
         if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
 
-    fun screen(heading: String) {
+    /** Signs in on the on-device mock server (MockFast) as a user would, from the landing screen. */
+    fun login(email: String, password: String = "password"): AppHost {
+        repeat(6) { act("click:secret") }
+        listOf("pick:server=MockFast", "type:email=$email", "click:submit", "type:password=$password", "click:submit")
+            .forEach { act(it) }
+        return this
+    }
+
+    /** What the screen shows now, as the start command prints it. */
+    fun screen(): String = StringBuilder().also { out -> screen("screen") { out.appendLine(it) } }.toString()
+
+    fun screen(heading: String, print: (String) -> Unit = this.print) {
         print("== $heading")
         val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        dump(activity.window.decorView, 1)
+        dump(activity.window.decorView, 1, print)
         if (dialog != null) {
             print("  -- dialog")
             (dialog as? AlertDialog)?.let { d ->
@@ -129,7 +147,7 @@ class AppHost(private val print: (String) -> Unit = ::println) {
                     .mapNotNull { d.getButton(it)?.takeIf { b -> b.isShown }?.text }
                     .forEach { print("    [button] $it") }
             }
-            dump(dialog.window!!.decorView, 2)
+            dump(dialog.window!!.decorView, 2, print)
         }
         ShadowToast.getTextOfLatestToast()?.let { print("  -- toast: $it") }
         ShadowToast.reset()
@@ -137,7 +155,7 @@ class AppHost(private val print: (String) -> Unit = ::println) {
         if (started != null) print("  -- started intent: ${started.action} ${started.data ?: ""}")
     }
 
-    private fun dump(view: View, depth: Int) {
+    private fun dump(view: View, depth: Int, print: (String) -> Unit) {
         if (!view.isShown) return
         val id = idName(view)?.let { "#$it" } ?: ""
         val line = when (view) {
@@ -149,7 +167,7 @@ class AppHost(private val print: (String) -> Unit = ::println) {
             else -> if (id.isNotEmpty() && view.hasOnClickListeners()) "${view.javaClass.simpleName}$id (tappable)" else null
         }
         if (line != null) print("  ".repeat(depth) + line)
-        if (view is ViewGroup && view !is Spinner) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1)
+        if (view is ViewGroup && view !is Spinner) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1, print)
     }
 }
 
@@ -157,7 +175,7 @@ class AppHost(private val print: (String) -> Unit = ::println) {
 class AppScreen {
     @Test
     fun launch() {
-        val host = AppHost().start()
+        val host = AppHost(::println).start()
         host.screen("started ${host.activity.javaClass.name}")
         for (action in System.getProperty("launch.actions", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             host.act(action)
