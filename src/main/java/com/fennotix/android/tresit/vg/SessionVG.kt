@@ -189,6 +189,7 @@ class SessionVG(
         if (!isWeb) {
             ApplicationAccess.foreground.distinctUntilChanged().subscribeBy { foreground ->
                 post {
+                    PinLockCheck(foreground, this, dependency).invoke()
                     if (foreground && allAlerts.value?.isNotEmpty() == true) {
                         dependency.requestFocus()
                     }
