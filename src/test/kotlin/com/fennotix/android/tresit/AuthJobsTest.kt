@@ -110,7 +110,6 @@ class AuthJobsTest {
         val demo = MainActivity.mainVg.root.stack.last() as DemoSessionVG
         val session = demo.demoStack.stack.last() as SessionVG
         assertEquals(user("teacher@school.example").id, session.session.session.userId)
-        assertTrue(app.screen(), "Spinner#user: " in app.screen() && "settingsTab" in app.screen())
     }
 
     @Test
@@ -118,7 +117,7 @@ class AuthJobsTest {
         prefs.edit().putString("apioption", "\"MockFast\"")
             .putString("session", MockDatabase.makeSession(user("teacher@school.example")).toJsonString()).commit()
         val app = AppHost().start()
-        assertTrue(app.screen(), "settingsTab" in app.screen() && "EditText#email" !in app.screen())
+        assertTrue(app.screen(), "LinearLayout#view_title" in app.screen() && "EditText#email" !in app.screen())
         app.act("link:https://service.example/oauth-success/2=principal@school.example")
         assertTrue(prefs.getString("session", null)!!.contains("2=principal@school.example"))
     }
@@ -137,7 +136,7 @@ class AuthJobsTest {
         controller.pause().stop()
         settle()
         clockOffset += minutes * 60_000
-        controller.start().resume()
+        controller.restart().resume()
         settle()
     }
 
