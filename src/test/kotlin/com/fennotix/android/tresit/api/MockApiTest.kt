@@ -10,11 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// A plain Application: the data layer needs no app start.
-@Config(application = android.app.Application::class)
 class MockApiTest {
     @Test
     fun passwordLoginThenListAndSoftDeleteThroughSessionApi() {
