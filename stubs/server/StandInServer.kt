@@ -177,8 +177,8 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
      */
     private fun page(rows: List<Any>, url: HttpUrl): MockResponse {
         var nodes = rows.map { mapper.valueToTree<JsonNode>(it) }
-        for (name in url.queryParameterNames() - setOf("limit", "offset", "query", "sort", "ordering")) {
-            val wanted = url.queryParameter(name)!!.split(',').map { it.trim() }
+        for (name in url.queryParameterNames() - setOf("", "limit", "offset", "query", "sort", "ordering")) {
+            val wanted = (url.queryParameter(name) ?: "").split(',').map { it.trim() }
             val key = if (name == "ids") "id" else name
             nodes = nodes.filter { row ->
                 val value = row.get(key) ?: row.get(key.removeSuffix("_id")) ?: return@filter true
