@@ -103,7 +103,7 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
         // Before login
         when (path) {
             "api/v1/auth" -> return api.passwordLogin(field("email"), field("password")).get().let { json(mapOf("jwt" to it.token, "id" to it.userId)) }
-            "rest/login-location" -> return api.startLogin(field("email")).get().let { json(mapOf("login_url" to it.url, "sso" to (it.url != null))) }
+            "rest/login-location" -> return api.startLogin(field("email")).get().let { json(mapOf("login_url" to (it.url ?: ""), "sso" to (it.url != null))) }
             "rest/login-clever" -> return json(mapOf("url" to api.cleverUrl().get().url))
             "rest/forgot-password" -> return json(api.forgotPassword(field("email")).get().let { mapOf("email" to field("email")) })
             "api/v2/submit-contact-email" -> return json(api.submitContactEmail(field("email")).get().let { mapOf("email" to field("email")) }, 201)

@@ -17,12 +17,10 @@ fun Single<Response>.unsuccessfulAsError(): Single<Response> =
 
 fun Single<Response>.discard(): Single<Unit> = unsuccessfulAsError().map { it.body()?.close(); Unit }
 
-fun Response.readText(): Single<String> = Single.fromCallable {
-    if (!isSuccessful) throw HttpResponseException(this)
-    bodyText()
-}
+/** The body whatever the status: callers read an HttpResponseException's response with it. */
+fun Response.readText(): Single<String> = Single.fromCallable { bodyText() }
 
-fun Single<Response>.readText(): Single<String> = flatMap { it.readText() }
+fun Single<Response>.readText(): Single<String> = unsuccessfulAsError().flatMap { it.readText() }
 
 fun <T> Response.readJson(type: TypeReference<T>): Single<T> = Single.fromCallable {
     if (!isSuccessful) throw HttpResponseException(this)
