@@ -70,8 +70,8 @@ class AppHost(private val print: (String) -> Unit = {}) {
         val verb = action.substringBefore(':')
         val arg = action.substringAfter(':', "")
         when (verb) {
-            "click" -> find(arg).performClick()
-            "long" -> find(arg).performLongClick()
+            "click" -> handler(find(arg)).performClick()
+            "long" -> handler(find(arg)).performLongClick()
             "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
             "pick" -> pick(find(arg.substringBefore('=')) as AdapterView<*>, arg.substringAfter('='))
             "back" -> activity.onBackPressed()
@@ -87,6 +87,13 @@ class AppHost(private val print: (String) -> Unit = {}) {
             else -> error("unknown action $verb")
         }
         settle()
+    }
+
+    /** A touch that the view itself doesn't take goes to the nearest parent that does. */
+    private fun handler(view: View): View {
+        var v: View = view
+        while (!v.isClickable && !v.isLongClickable && v.parent is View) v = v.parent as View
+        return if (v.isClickable || v.isLongClickable) v else view
     }
 
     private fun pick(view: AdapterView<*>, item: String) {
