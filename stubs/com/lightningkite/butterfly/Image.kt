@@ -5,6 +5,8 @@ package com.lightningkite.butterfly
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import com.lightningkite.butterfly.net.HttpClient
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -30,6 +32,7 @@ fun Image.load(): Single<Bitmap> = Single.fromCallable<Bitmap> {
     val bitmap: Bitmap? = when (this) {
         is ImageRaw -> BitmapFactory.decodeByteArray(raw, 0, raw.size)
         is ImageResource -> BitmapFactory.decodeResource(HttpClient.appContext.resources, resource)
+            ?: ContextCompat.getDrawable(HttpClient.appContext, resource)?.toBitmap() // vector / shape drawables
         is ImageReference -> HttpClient.appContext.contentResolver.openInputStream(uri)
             ?.use { BitmapFactory.decodeStream(it) }
         is ImageRemoteUrl -> imageHttp.newCall(Request.Builder().url(url).build()).execute().use { response ->

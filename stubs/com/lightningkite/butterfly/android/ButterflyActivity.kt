@@ -20,12 +20,12 @@ import java.util.concurrent.atomic.AtomicInteger
  * Hosts [main]: applies the theme, shows main's view, routes back presses and deep links to it,
  * and shows the dialogs queued with showDialog.
  */
-abstract class ButterflyActivity(val themeResource: Int? = null) : ComponentActivity() {
+abstract class ButterflyActivity(private val themeResource: Int? = null) : ComponentActivity() {
     abstract val main: ViewGenerator
 
     private val resultKeys = AtomicInteger()
 
-    val access: ActivityAccess = object : ActivityAccess {
+    private val access: ActivityAccess = object : ActivityAccess {
         override val context: Context get() = this@ButterflyActivity
         override val activity: Activity get() = this@ButterflyActivity
 
