@@ -62,7 +62,7 @@ class AuthJobsTest {
 
     @Test
     fun passwordLoginSavesSessionThenPinIsCreatedAfterAMatchingSecondEntry() {
-        val app = AppHost().start().login("teacher@school.example")
+        val app = AppHost().start().login("teacher@school.example", pin = null)
         assertEquals(MockDatabase.makeSession(user("teacher@school.example")).toJsonString(), prefs.getString("session", null))
         // Signing in brings the session to the front with no PIN saved: the create screen shows.
         app.act("type:pin=1234")
@@ -124,7 +124,7 @@ class AuthJobsTest {
 
     @Test
     fun logOutFromSettingsForgetsSessionAndPin() {
-        val app = AppHost().start().login("teacher@school.example").createPin("1234")
+        val app = AppHost().start().login("teacher@school.example")
         app.act("click:settingsTab")
         app.act("click:log_out")
         assertTrue(app.screen(), "EditText#email" in app.screen() && "settingsTab" !in app.screen())
@@ -143,7 +143,7 @@ class AuthJobsTest {
     @Test
     fun pinEntryAfterBackgroundTimeout() {
         Time.provider = { System.currentTimeMillis() + clockOffset }
-        val app = AppHost().start().login("teacher@school.example").createPin("1234")
+        val app = AppHost().start().login("teacher@school.example")
         app.background(4)
         assertFalse(app.screen(), "EditText#pin" in app.screen())
         app.background(6)
@@ -163,7 +163,7 @@ class AuthJobsTest {
     fun deviceCredentialUnlocks() {
         val keyguard = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         shadowOf(keyguard).setIsDeviceSecure(true)
-        val app = AppHost().start().login("teacher@school.example")
+        val app = AppHost().start().login("teacher@school.example", pin = null)
         assertTrue(app.screen(), "Button#unlock" in app.screen())
         val prompt = shadowOf(app.activity).nextStartedActivityForResult.intent
         assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, prompt.action)

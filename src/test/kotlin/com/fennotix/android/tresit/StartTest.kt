@@ -34,6 +34,9 @@ class StartTest {
 
         app.act("type:password=password")
         app.act("click:submit")
+        assertTrue("EditText#verifyPin" in app.screen())
+        app.act("type:pin=1234")
+        app.act("type:verifyPin=1234")
         val session = app.screen()
         assertTrue(session, "settingsTab" in session && "Test High School" in session)
         assertFalse(session, "EditText#email" in session)

@@ -133,10 +133,12 @@ class AppHost(private val print: (String) -> Unit = {}) {
         if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
 
     /** Signs in on the on-device mock server (MockFast) as a user would, from the landing screen. */
-    fun login(email: String, password: String = "password"): AppHost {
+    fun login(email: String, password: String = "password", pin: String? = "1234"): AppHost {
         repeat(6) { act("click:secret") }
         listOf("pick:server=MockFast", "type:email=$email", "click:submit", "type:password=$password", "click:submit")
             .forEach { act(it) }
+        // A new session asks for a PIN first (PinLockCheck); the user creates one.
+        if (pin != null && runCatching { find("verifyPin") }.isSuccess) listOf("type:pin=$pin", "type:verifyPin=$pin").forEach { act(it) }
         return this
     }
 
