@@ -241,7 +241,7 @@ class SessionVG(
                     if (session.me.value?.id != null) {
                         // Stored preferences are read again on each update. They are used only to
                         // fetch the current user through a users API built from the stored
-                        // session, and that result is ignored.
+                        // session; that user decides whether the alert-started dialog shows (StartAlertForUser).
                         val storedSession = Preferences.sharedPreferences.getString("session", null)?.let {
                             try {
                                 HttpClient.mapper.readValue(it, object : TypeReference<Session>() {})
@@ -253,9 +253,7 @@ class SessionVG(
                         storedSession?.let { s ->
                             val hw_user = session.rawApi.users(s)
                             hw_user.get(session.me.value!!.id)
-                                .callDisplayingError {
-
-                                }
+                                .callDisplayingError(onSuccess = StartAlertForUser(kotlin.jvm.internal.Ref.BooleanRef().also { it.element = groupIds }, kotlin.jvm.internal.Ref.BooleanRef().also { it.element = groupIdsIs8 }, this@SessionVG))
                         }
                     }
                     session.threads.getList(

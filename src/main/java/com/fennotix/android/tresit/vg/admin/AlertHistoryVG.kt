@@ -30,7 +30,6 @@ import com.fennotix.android.tresit.api.ApiPartialQuery
 import com.fennotix.android.tresit.api.ApiQuery
 import com.fennotix.android.tresit.api.ApiSort
 import com.fennotix.android.tresit.api.SessionApi
-import com.fennotix.android.tresit.layouts.AlertHistoryCellXml
 import com.fennotix.android.tresit.layouts.AlertHistoryXml
 import com.fennotix.android.tresit.model.AlertHistoryChild
 import com.fennotix.android.tresit.model.AlertHistoryDetailed
@@ -159,18 +158,9 @@ class AlertHistoryVG(val schoolFilter: MutableObservableProperty<School?>, val s
                         id = -1,
                         school = -1,
                         created = Time.date()
-                )
-        ) { obs ->
-            val cellXml = AlertHistoryCellXml()
-            val cellView = cellXml.setup(dependency)
-            cellXml.xmlRoot.onClick {
-                // The row is read when the click happens, so a recycled cell opens the row it
-                // currently shows.
-                val data = obs.value
-                cellXmlRootClick(data.id, data.cancelled, data.cancellerFirstName.orEmpty() + " " + data.cancellerLastName.orEmpty())
-            }
-            cellView
-        }
+                ),
+                AlertHistoryRowBinder(dependency, this)
+        )
         // Tapping a header sorts that column ascending, unless it is already ascending, in which
         // case it sorts descending. Exactly one arrow is visible for the sorted column, and none
         // for the others.
