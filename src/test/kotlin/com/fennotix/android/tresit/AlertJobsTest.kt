@@ -1,56 +1,64 @@
 package com.fennotix.android.tresit
 
+import android.os.Looper
 import android.view.View
 import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.launcher.AppHost
 import com.fennotix.android.tresit.model.Alert
 import com.fennotix.android.tresit.model.AlertHistory
+import com.fennotix.android.tresit.model.PoliceStatus
 import com.fennotix.android.tresit.model.SocketMessage
+import com.fennotix.android.tresit.model.StatusEnum
 import com.lightningkite.butterfly.toJsonString
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.Date
-import java.time.Duration
-import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class AlertJobsTest {
     private val db get() = mockApi.getDatabase()
-    private fun AppHost.steps(vararg a: String): String { a.forEach { act(it) }; return screen().also { println("== after ${a.last()}\n$it") } }
+    private fun AppHost.steps(vararg a: String): String { a.forEach { act(it) }; return screen() }
     /** Taps the list row that shows [text], as a finger on the row's label would. */
-    private fun AppHost.row(text: String): String { (find("\"$text\"").parent as View).performClick(); settle(); return screen().also { println("== row $text\n$it") } }
-    /** Lets the main looper's clock run on, so delayed work (debounce, intervals) comes due. */
-    private fun AppHost.pass(ms: Long) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); settle() }
-    private fun socket(type: String, data: String) { db.mainSubject.onNext(SocketMessage(type, data)) }
+    private fun AppHost.row(text: String): String { (find("\"$text\"").parent as View).performClick(); settle(); return screen() }
+    /** Lets the main looper's clock run on, so delayed work (debounce) comes due. */
+    private fun AppHost.pass(ms: Long = 200): String { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); settle(); return screen() }
+    private fun socket(type: String, data: String) = db.mainSubject.onNext(SocketMessage(type, data))
 
-    // C1, C2, C5, C13, C12: a teacher picks a school, starts a Lockdown, says where she is and reports unsafe.
+    // C1, C2, C5, C13, C12: a teacher picks a school, starts a Lockdown, says where she is, reports unsafe, then safe.
     @Test
     fun teacherStartsAlertThenGivesLocationAndStatus() {
-        val app = AppHost().start().login("teacher@school.example")
-        assertTrue(app.screen().contains("Test Middle School"))
+        val app = AppHost().start()
+        val room = db.rooms.objects.values.first { it.school == 0L && it.name == "Room 101" }
+        db.userSchoolMemberships.objects.values.filter { it.user == 1L && it.school == 0L }
+            .forEach { db.userSchoolMemberships.replaceItem(it.copy(defaultLocation1 = room.id)) }
+        app.login("teacher@school.example")
         var s = app.row("Test High School")
-        assertTrue(s, "TextView#header: \"Test High School\"" in s && "id_startMainAlert" in s)
-        s = app.steps("click:id_startMainAlert")
-        assertTrue(s, "Select Alert Type" in s)
-        s = app.row("Lockdown")
-        app.pass(200)
-        s = app.screen().also { println("== passed\n$it") }
+        assertTrue(s, "header: \"Test High School\"" in s && "id_startMainAlert" in s)
+        assertTrue(app.steps("click:id_startMainAlert").contains("Select Alert Type"))
+        app.row("Lockdown")
         val alert = db.alerts.objects.values.single()
         assertEquals(listOf(0L, 5L, 1L, false), listOf(alert.school, alert.name, alert.initiator, alert.internal))
+        s = app.pass()
         assertTrue(s, "status_text: \"Lockdown\"" in s && "Alert in progress" in s && "\"Teachers\"" in s)
-        assertTrue(s, "SwapView#dialog" in s && "offsite" in s)
-        s = app.steps("click:offsite", "wait:200")
-        println("USER " + db.users.objects[1L])
-        s = app.steps("click:needMedicalAttention", "click:unsafe", "wait:200")
-        println("ROOMS " + db.rooms.objects.values.filter { it.needsMedicalAttention })
+        assertTrue(s, "SwapView#dialog" in s && "Button#offsite" in s)
+        s = app.row("Room 101")
+        assertEquals(room.id, db.users.objects[1L]!!.currentLocation)
+        assertTrue(s, "Button#unsafe" in s)
+        app.steps("click:needMedicalAttention", "click:unsafe")
+        assertEquals(StatusEnum.Unsafe to true, db.rooms.objects[room.id]!!.let { it.safe to it.needsMedicalAttention })
         s = app.steps("click:statusLayout")
+        assertTrue(s, "Button#safe" in s)
+        app.steps("click:needMedicalAttention", "click:safe")
+        assertEquals(StatusEnum.Safe to false, db.rooms.objects[room.id]!!.let { it.safe to it.needsMedicalAttention })
     }
 
-    // C3, C4: a type that needs approval sends a request; a group type starts a group alert.
+    // C3, C4: a type that needs approval sends the typed request; a group type starts a group alert.
     @Test
     fun approvalAndGroupAlertTypes() {
         val app = AppHost().start()
@@ -60,10 +68,12 @@ class AlertJobsTest {
         app.row("Test High School")
         app.steps("click:id_startMainAlert")
         var s = app.row("Lockdown")
+        assertTrue(s, "EditText#description" in s)
         s = app.steps("type:description=Man with a knife at the gate", "click:submit")
-        s = app.steps("back")
+        assertTrue(s, "toast: Admin Alert request has been sent" in s && "Select Alert Type" in s)
+        assertTrue(db.alerts.objects.isEmpty())
         s = app.row("Armed Intruder")
-        println("ALERTS " + db.alerts.objects.values)
+        assertTrue(s, "toast: Group alert has started!" in s && "Select Alert Type" in s)
     }
 
     // C6, C7, C8, C9, C10: the admin approves a pending alert, sets police status, turns it into a drill and ends it.
@@ -72,38 +82,50 @@ class AlertJobsTest {
         val app = AppHost().start().login("admin@admin.example")
         db.alerts.addItem(Alert(school = 0, name = 5, initiator = 2, pendingApproval = true))
         app.settle()
-        var s = app.steps("click:root[0]", "click:approve")
-        assertEquals(false, db.alerts.objects.values.single().pendingApproval)
-        s = app.steps("pick:policeStatusDropdown=1")
-        s = app.steps("click:change", "click:internalAlert")
+        var s = app.steps("click:root[0]")
+        assertTrue(s, "Button#approve" in s)
+        s = app.steps("click:approve")
+        assertFalse(s, "Button#approve" in s)
+        assertFalse(db.alerts.objects.values.single().pendingApproval)
+        app.steps("pick:policeStatusDropdown=1")
+        assertEquals(PoliceStatus.Notified, db.alerts.objects.values.single().policeStatus)
+        app.steps("click:change", "click:internalAlert")
         s = app.row("Armed Intruder")
-        println("ALERTS " + db.alerts.objects.values)
+        assertTrue(s, "status_text: \"Armed Intruder\"" in s && "Drill in progress" in s)
+        assertEquals(0L to true, db.alerts.objects.values.single().let { it.name to it.internal })
         s = app.steps("click:end", "click:other", "click:end_alert")
+        assertTrue(s, "Please provide a reason" in s)
         s = app.steps("dialog:ok", "type:cancel_reason_view=Drill over", "click:end_alert")
-        println("ALERTS " + db.alerts.objects.values)
-        println("HISTORY " + db.alertHistory.objects.values)
-        socket("AlertMaintenanceCancelledAlert", AlertHistory(id = 9, school = 0, name = 5, created = Date(), cancelled = Date(System.currentTimeMillis() + 1000),
-            initiator = 2, canceller = 0, cancelReason = "Drill over").toJsonString())
-        app.settle()
-        s = app.steps("wait:10")
-        s = app.steps("click:dismiss_button")
+        assertTrue(db.alerts.objects.isEmpty())
+        assertTrue(db.alertHistory.objects.values.any { it.cancelReason == "Drill over" && it.canceller == 0L })
+        assertTrue(s, "id_startMainAlert" in s && "cancel_reason_view" !in s)
+        // The server tells everyone the alert ended.
+        socket("AlertMaintenanceCancelledAlert", AlertHistory(id = 9, school = 0, name = 0, created = Date(),
+            cancelled = Date(System.currentTimeMillis() + 1000), initiator = 2, canceller = 0, cancelReason = "Drill over").toJsonString())
+        s = app.pass()
+        assertTrue(s, "Alert ended" in s && "alert_name: \"Armed Intruder\"" in s && "Admin Over Everything" in s && "reason: \"Drill over\"" in s)
+        assertFalse(app.steps("click:dismiss_button").contains("Alert ended"))
     }
 
-    // C11: an approver with an alert location gets the request by socket, calls, and approves.
+    // C11: an approver with an alert location gets the request by socket, calls the initiator, approves; a decline is told.
     @Test
     fun approverGetsRequestBySocket() {
         val app = AppHost().start()
         db.users.replaceItem(db.users.objects[2L]!!.copy(hasAlertLocation = true))
         app.login("principal@school.example")
         app.row("Test High School")
-        app.controller.recreate()
+        app.controller.recreate() // the session screen is built again once the user has loaded
         app.settle()
-        socket("RequiresAdminApprovalAlert", """{"id":7,"school":0,"name":5,"initiator":1,"pending_approval_status":"pending","alert_type":"Lockdown",
-            |"school_name":"Test High School","initiator_name":"Teacher Dir-s","description":"Man at the gate","initiator_cell_number":"5555550100"}""".trimMargin())
-        app.settle()
-        var s = app.steps("wait:10")
-        s = app.steps("click:ivCall")
+        val request = """{"id":7,"school":0,"name":5,"initiator":1,"alert_type":"Lockdown","school_name":"Test High School",
+            "initiator_name":"Teacher Dir-s","description":"Man at the gate","initiator_cell_number":"5555550100","pending_approval_status":"""
+        socket("RequiresAdminApprovalAlert", "$request\"pending\"}")
+        var s = app.pass()
+        assertTrue(s, "tvAlertType: \"Lockdown\"" in s && "Man at the gate" in s && "(555) 555-0100" in s)
+        assertTrue(app.steps("click:ivCall").contains("android.intent.action.DIAL tel:"))
         s = app.steps("click:btnApprove")
+        assertTrue(s, "btnApprove" !in s && "id_startMainAlert" in s)
+        socket("RequiresAdminApprovalAlert", "$request\"declined\"}")
+        assertTrue(app.pass().contains("Your alert request was declined."))
     }
 
     // C15: history rows, drill filter, sort and the detail screen.
@@ -112,10 +134,11 @@ class AlertJobsTest {
         val app = AppHost().start().login("teacher@school.example")
         app.row("Test High School")
         var s = app.steps("click:history")
-        s = app.steps("click:startHeader")
-        s = app.steps("pick:drillType=Drill")
-        s = app.steps("pick:drillType=All", "click:root[1]")
-        app.pass(200)
-        println("DETAIL " + app.screen() + db.alertHistory.objects.keys)
+        assertTrue(s, "alertType: \"EARTHQUAKE\"" in s && "site: \"TEST HIGH SCHOOL\"" in s && "sortStartTimeDescending" in s)
+        assertTrue(app.steps("click:startHeader").contains("sortStartTimeAscending"))
+        assertFalse(app.steps("pick:drillType=Drill").contains("EARTHQUAKE"))
+        app.steps("pick:drillType=All", "click:root[1]")
+        s = app.pass()
+        assertTrue(s, "alert_type: \"Earthquake\"" in s && "reason: \"False Alarm\"" in s && "started_user: \"Principal Dir-s" in s)
     }
 }
