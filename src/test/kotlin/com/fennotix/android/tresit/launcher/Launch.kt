@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import com.fennotix.android.tresit.MainActivity
 import com.fennotix.android.tresit.api.MockDatabasePreFilled
 import com.fennotix.android.tresit.api.mockApi
+import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
@@ -58,9 +59,10 @@ class AppHost(private val print: (String) -> Unit = {}) {
         return this
     }
 
+    /** Lets the app run for about rounds * 10 ms: background threads in real time, the main looper's clock alongside. */
     fun settle(rounds: Int = 25) {
         repeat(rounds) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
@@ -83,7 +85,7 @@ class AppHost(private val print: (String) -> Unit = {}) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(activity.packageName)
                 controller.newIntent(intent)
             }
-            "wait" -> Thread.sleep(arg.toLong())
+            "wait" -> settle((arg.toInt() / 10).coerceAtLeast(1))
             else -> error("unknown action $verb")
         }
         settle()
