@@ -12,4 +12,10 @@ open class VerticalRecyclerView @JvmOverloads constructor(context: Context, attr
     init {
         if (layoutManager == null) layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     }
+
+    /** Inside a scroll view (no height limit) every row is laid out; the scroll view scrolls them. */
+    override fun onMeasure(widthSpec: Int, heightSpec: Int) {
+        val unlimited = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED
+        super.onMeasure(widthSpec, if (unlimited) MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) else heightSpec)
+    }
 }
