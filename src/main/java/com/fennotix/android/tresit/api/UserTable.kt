@@ -21,4 +21,11 @@ class UserTable(session: Session, database: MockDatabase, table: MockTable<User>
         database.userPasswords[value.id] = value.password ?: ""
         return Single.just(value)
     }
+
+    // Password and school-list fields have no setter: the password goes to the passwords map, and
+    // memberships are changed through their own table.
+    override fun patch(id: Long, modifiers: List<ApiModifier<User>>): Single<User> {
+        modifiers.firstOrNull { it.key == "password" }?.let { database.userPasswords[id] = it.value as String }
+        return super.patch(id, modifiers.filter { it.key !in listOf("password", "confirm_password", "schools") })
+    }
 }

@@ -4,6 +4,7 @@ import android.view.View
 
 import com.lightningkite.butterfly.android.ActivityAccess
 import com.lightningkite.butterfly.observables.MutableObservableProperty
+import com.lightningkite.butterfly.observables.ObservableStack
 import com.lightningkite.butterfly.observables.StandardObservableProperty
 import com.lightningkite.butterfly.observables.binding.bind
 import com.lightningkite.butterfly.observables.binding.bindString
@@ -28,7 +29,7 @@ import java.util.Date
  * Screen listing admin alert request history.
  */
 class AdminAlertRequestVg(val schoolFilter: MutableObservableProperty<School?>,
-                          session: SessionApi) : ViewGenerator() {
+                          val session: SessionApi, val stack: ObservableStack<ViewGenerator>) : ViewGenerator() {
     val adminRequestList: MutableObservableProperty<List<AdminRequestHistory>> =
             StandardObservableProperty<List<AdminRequestHistory>>(listOf())
 
@@ -58,8 +59,9 @@ class AdminAlertRequestVg(val schoolFilter: MutableObservableProperty<School?>,
             xml.nameView.bindString(it.map { it.text ?: "" })
             xml.startTime.bindString(it.map { it.created.let { it.format(ClockPartSize.Short, ClockPartSize.Short) } })
 
+            val row = it
             ret.setOnClickListener {
-
+                row.value.alert?.toLongOrNull()?.let { stack.push(AdminAhDetailVG(it, session, stack)) }
             }
             return@bind ret
         }

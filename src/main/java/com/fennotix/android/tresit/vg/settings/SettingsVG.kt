@@ -145,7 +145,8 @@ class SettingsVG(
         stack.push(
             AdminAlertRequestVg(
             schoolFilter,
-                session
+                session,
+                stack
             ))
 
     }
