@@ -164,7 +164,7 @@ class FormAlertTypeVG(
 
         // Placeholder item the list binding uses for each cell's property; it matches the blank
         // form that addGuidanceClick opens.
-        xml.guidances.bind(guidances, AlertGuidance(0L, NO_ID, "", null)) { guidance ->
+        xml.guidances.bind(guidances, AlertGuidance(NO_ID, NO_ID, "", null)) { guidance ->
             val xml = ComponentGuidanceXml()
             val view = xml.setup(dependency)
             xml.title.bindString(guidance.map { it.title })
@@ -258,7 +258,7 @@ class FormAlertTypeVG(
     }
 
     fun cellXmlRemoveClick(guidanceId: Long) {
-        // Removes every guidance with this id. Guidances added in this form all carry id 0L, so
+        // Removes every guidance with this id. Guidances added in this form all carry NO_ID, so
         // removing one removes all of them.
         guidances.value = guidances.value.filter { it.id != guidanceId }
     }
@@ -279,7 +279,7 @@ class FormAlertTypeVG(
     }
 
     fun addGuidanceClick() {
-        newGuidance.value = AlertGuidance(0L, NO_ID, "", null)
+        newGuidance.value = AlertGuidance(NO_ID, NO_ID, "", null)
     }
 
     val newGuidance: MutableObservableProperty<AlertGuidance?> = StandardObservableProperty<AlertGuidance?>(null as AlertGuidance?)
