@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
-import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
 import com.fennotix.android.tresit.api.mockApi
@@ -44,13 +43,6 @@ class AdminJobsTest {
         val list = ListView(activity).apply { adapter = v.adapter }
         val i = (0 until v.adapter.count).first { v.adapter.getItem(it).toString() == label }
         v.onItemClickListener.onItemClick(list, null, i, i.toLong()); pass()
-    }
-
-    /** Taps the row that shows [text]. */
-    private fun AppHost.tapRow(text: String) {
-        var v: View = find("\"$text\"")
-        while (!v.isClickable) v = v.parent as View
-        v.performClick(); pass()
     }
 
     /** Answers the file/image picker the app opened with [uri], as the platform would. */
@@ -156,7 +148,7 @@ class AdminJobsTest {
 
         app.run("click:alertThreads")
         assertTrue(app.screen().contains("threadName: \"Earthquake\""))
-        app.tapRow("Earthquake")
+        app.run("click:\"Earthquake\"")
         val thread = app.screen()
         assertTrue(thread, "groupName" in thread)
 
