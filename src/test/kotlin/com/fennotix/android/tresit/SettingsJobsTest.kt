@@ -35,6 +35,15 @@ class SettingsJobsTest {
     private fun settings(): AppHost = AppHost().start().login("teacher@school.example").also { it.act("click:settingsTab"); it.later(1000) }
 
     @Test
+    fun refreshFetchesEverythingAgain() {
+        val app = settings()
+        db.users.objects[db.teacherUser.id] = db.teacherUser.copy(firstName = "Tina")
+        app.act("click:refresh")
+        app.later(1000)
+        assertTrue(app.screen(), "\"Tina Dir-s\"" in app.screen())
+    }
+
+    @Test
     fun profileCardEditProfileAndPassword() {
         val app = settings()
         val card = app.screen()

@@ -50,8 +50,9 @@ class SessionApi(
     fun clear() {
         val now = Time.epochMilliseconds()
         socketOpenAt = now
-        // openAt is left one millisecond after closedAt, the reverse of the initial state.
-        socketClosedAt = now - 1
+        // The socket counts as open from now, and its last close lies beyond the expiration, so
+        // nothing cleared counts as fresh until it is fetched again.
+        socketClosedAt = now - 1 - expiration
         for (r in refreshables) {
             r.clear()
         }
