@@ -1,0 +1,210 @@
+package com.fennotix.android.tresit
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
+import com.fennotix.android.tresit.api.Api
+import com.fennotix.android.tresit.api.ApiOption
+import com.fennotix.android.tresit.api.mockApi
+import com.fennotix.android.tresit.launcher.AppHost
+import com.fennotix.android.tresit.model.Alert
+import com.fennotix.android.tresit.model.AlertType
+import com.fennotix.android.tresit.model.FirebaseMessagingToken
+import com.fennotix.android.tresit.model.School
+import com.fennotix.android.tresit.model.Session
+import com.fennotix.android.tresit.model.SocketMessage
+import com.google.firebase.messaging.FirebaseMessagingHost
+import com.lightningkite.butterfly.toJsonString
+import io.reactivex.Single
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PushJobsTest {
+    /** The mock server, with what the app sent it on the side. */
+    private class Recording : Api by mockApi {
+        val tokens = ArrayList<Pair<Long, FirebaseMessagingToken>>()
+        val logs = ArrayList<String>()
+        var verified = 0
+        override fun postFirebaseToken(session: Session, token: FirebaseMessagingToken): Single<Unit> =
+            mockApi.postFirebaseToken(session, token).doOnSuccess { tokens += session.userId to token }
+        override fun postLog(session: Session, details: String): Single<Unit> =
+            mockApi.postLog(session, details).doOnSuccess { logs += details }
+        override fun verifyToken(session: Session, token: String): Single<Unit> =
+            mockApi.verifyToken(session, token).doOnSuccess { verified++ }
+    }
+
+    @After
+    fun tearDown() {
+        ApiOption.overrideWith.value = null
+    }
+
+    private fun recordedLogin(email: String = "teacher@school.example"): Pair<AppHost, Recording> {
+        val rec = Recording()
+        ApiOption.overrideWith.value = rec
+        return AppHost().start().login(email) to rec
+    }
+
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+    private val manager get() = context.getSystemService(NotificationManager::class.java)
+
+    /** Starts the services the app was asked to start, as the platform does: the one its manifest declares for the intent. */
+    private fun runStartedServices(app: AppHost) {
+        val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = shadowApp.nextStartedService ?: break
+            val info = context.packageManager.resolveService(intent, 0) ?: error("no service for ${intent.action}")
+            val cls = Class.forName(info.serviceInfo.name).asSubclass(Service::class.java)
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+        }
+        app.settle()
+    }
+
+    private fun push(app: AppHost, data: Map<String, String>, id: Int): Notification {
+        FirebaseMessagingHost.deliverMessage(data)
+        runStartedServices(app)
+        repeat(200) {
+            shadowOf(manager).getNotification(id)?.let { return it }
+            Thread.sleep(20); app.settle(1)
+        }
+        error("no notification $id after $data")
+    }
+
+    private fun Notification.title() = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()
+    private fun Notification.opens() = shadowOf(contentIntent).savedIntents.last().component?.className
+
+    @Test
+    fun pushesPostNotificationsOnTheirChannelsInForeground() {
+        val app = AppHost().start()
+        val channels = manager.notificationChannels.map { it.id }.toSet()
+        assertTrue(channels.toString(), channels.containsAll(listOf(FcmService.alertNotificationChannel, FcmService.alertSilentNotificationChannel,
+            FcmService.alertInternalNotificationChannel, FcmService.alertInternalSilentNotificationChannel,
+            FcmService.alertCancelNotificationChannel, FcmService.alertPoliceNotificationChannel)))
+
+        val request = push(app, mapOf("category" to "request_alert", "title" to "Alert requested", "body" to "Room 4"), 1)
+        assertEquals(FcmService.alertInternalNotificationChannel, request.channelId)
+        assertEquals("Alert requested", request.title())
+        assertEquals(MainActivity::class.java.name, request.opens())
+        manager.cancelAll()
+        val police = push(app, mapOf("alert_status" to "police", "title" to "Police notified", "body" to "x"), 1)
+        assertEquals(FcmService.alertInternalSilentNotificationChannel, police.channelId)
+
+        val server = MockWebServer().apply { enqueue(MockResponse().setBody("ID3-sound")); start() }
+        try {
+            val type = AlertType(id = 5, school = 0, name = "Lockdown", mp3File = server.url("/lockdown.mp3").toString())
+            val payload = mapOf("alert_type" to type.toJsonString(), "school" to School(id = 0, name = "Test High School").toJsonString(),
+                "alert_model" to Alert(id = 42, school = 0, name = 5).toJsonString())
+            val started = push(app, payload + ("start" to "true"), 42)
+            assertEquals(FcmService.alertNotificationChannel, started.channelId)
+            assertEquals("Lockdown", started.title())
+            assertTrue(started.flags and Notification.FLAG_ONGOING_EVENT != 0)
+            assertEquals(MainActivity::class.java.name, started.opens())
+            assertEquals("/lockdown.mp3", server.takeRequest().path)
+            manager.cancelAll()
+            val ended = push(app, payload + ("start" to "false"), 42)
+            assertEquals(FcmService.alertCancelNotificationChannel, ended.channelId)
+            assertEquals("Lockdown was cancelled", ended.title())
+            assertEquals(1, server.requestCount)
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun pushTokenReachesServerForSession() {
+        val (app, rec) = recordedLogin()
+        FirebaseMessagingHost.deliverToken("fcm-token-1")
+        runStartedServices(app)
+        println("TOKENS ${rec.tokens}")
+        val (user, token) = rec.tokens.last()
+        assertEquals(1L, user)
+        assertEquals("fcm-token-1", token.token)
+        assertEquals("Android", token.platform)
+    }
+
+    @Test
+    fun notificationPermissionAskedThenSettingsOfferedAfterDenial() {
+        var app = AppHost().start()
+        val asked = shadowOf(app.activity).nextStartedActivityForResult
+        assertNotNull(asked)
+        shadowOf(manager).setNotificationsEnabled(false)
+        app.activity.onRequestPermissionsResult(asked.requestCode, arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_DENIED))
+        app.settle()
+        println(app.screen())
+        assertTrue(app.screen(), context.getString(R.string.notification_permission_required) in app.screen())
+        app.act("dialog:ok")
+        val settings = shadowOf(app.activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
+        assertEquals(context.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        app = AppHost().start()
+        assertNull(shadowOf(app.activity).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun deepLinksOpenSchoolThreadMessageAndLogIn() {
+        val links = listOf("dirs://switch_school?id=1", "dirs://open?page=school&id=1", "dirs://open?page=thread&id=1",
+            "dirs://open?page=message&id=2", "https://service.example/oauth-success/1=teacher@school.example",
+            "dirs://open?jwt=1=teacher@school.example", "dirs://open?action=login&token=1=teacher@school.example")
+        for (link in links) {
+            val found = context.packageManager.queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0)
+            assertTrue(link, found.any { it.activityInfo.name == MainActivity::class.java.name })
+        }
+        var app = AppHost().start()
+        repeat(6) { app.act("click:secret") }
+        app.act("pick:server=MockFast")
+        app.act("link:https://service.example/oauth-success/1=teacher@school.example")
+        println("LOGIN " + app.screen())
+        assertTrue(app.screen(), "settingsTab" in app.screen())
+        app.act("link:dirs://switch_school?id=1")
+        println("SCHOOL " + app.screen())
+        assertTrue(app.screen(), "Test Middle School" in app.screen())
+        app.act("link:dirs://open?page=thread&id=1")
+        app.settle(100)
+        println("THREAD " + app.screen())
+        app.act("back")
+        app.act("link:dirs://open?page=message&id=2")
+        app.settle(100)
+        println("MESSAGE " + app.screen())
+    }
+
+    @Test
+    fun socketMessagesDriveTheScreens() {
+        val db = mockApi.getDatabase()
+        val (app, rec) = recordedLogin()
+        app.act("click:\"Test High School\"")
+        println("BEFORE " + app.screen())
+        val alert = db.alerts.addItem(Alert(school = 0, name = 0, initiator = 2))
+        app.settle(50)
+        println("ALERT " + app.screen())
+        db.alerts.deleteItem(alert)
+        app.settle(50)
+        println("ENDED " + app.screen())
+        println("LOGS ${rec.logs} VERIFIED ${rec.verified}")
+        app.controller.pause().stop()
+        app.settle()
+        app.controller.start().resume()
+        app.settle()
+        println("VERIFIED after ${rec.verified}")
+    }
+}
