@@ -18,7 +18,7 @@ import com.fennotix.android.tresit.model.AlertType
 import com.fennotix.android.tresit.model.FirebaseMessagingToken
 import com.fennotix.android.tresit.model.School
 import com.fennotix.android.tresit.model.Session
-import com.fennotix.android.tresit.model.SocketMessage
+import com.fennotix.android.tresit.vg.SessionVG
 import com.google.firebase.messaging.FirebaseMessagingHost
 import com.lightningkite.butterfly.toJsonString
 import io.reactivex.Single
@@ -27,8 +27,6 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
@@ -53,15 +50,27 @@ class PushJobsTest {
             mockApi.verifyToken(session, token).doOnSuccess { verified++ }
     }
 
+    private val hosts = ArrayList<AppHost>()
+
+    /** Each test's activities end with it, so their views leave the shared root screen. */
     @After
     fun tearDown() {
         ApiOption.overrideWith.value = null
+        hosts.forEach { it.controller.pause().stop().destroy() }
+        hosts.first().settle()
     }
+
+    private fun start() = AppHost().start().also { hosts += it }
 
     private fun recordedLogin(email: String = "teacher@school.example"): Pair<AppHost, Recording> {
         val rec = Recording()
         ApiOption.overrideWith.value = rec
-        return AppHost().start().login(email) to rec
+        return start().login(email) to rec
+    }
+
+    private fun AppHost.waitFor(text: String) {
+        repeat(100) { if (text in screen()) return; Thread.sleep(20); settle(1) }
+        throw AssertionError("no '$text' in\n" + screen())
     }
 
     private val context: Context get() = RuntimeEnvironment.getApplication()
@@ -94,7 +103,7 @@ class PushJobsTest {
 
     @Test
     fun pushesPostNotificationsOnTheirChannelsInForeground() {
-        val app = AppHost().start()
+        val app = start()
         val channels = manager.notificationChannels.map { it.id }.toSet()
         assertTrue(channels.toString(), channels.containsAll(listOf(FcmService.alertNotificationChannel, FcmService.alertSilentNotificationChannel,
             FcmService.alertInternalNotificationChannel, FcmService.alertInternalSilentNotificationChannel,
@@ -130,26 +139,27 @@ class PushJobsTest {
     }
 
     @Test
-    fun pushTokenReachesServerForSession() {
+    fun pushTokenAndVisitLogReachServerForSession() {
         val (app, rec) = recordedLogin()
+        assertTrue(rec.logs.toString(), "Android visited Session" in rec.logs)
         FirebaseMessagingHost.deliverToken("fcm-token-1")
         runStartedServices(app)
-        println("TOKENS ${rec.tokens}")
-        val (user, token) = rec.tokens.last()
+        val (user, token) = rec.tokens.single()
         assertEquals(1L, user)
-        assertEquals("fcm-token-1", token.token)
-        assertEquals("Android", token.platform)
+        assertEquals("fcm-token-1" to "Android", token.token to token.platform)
+        app.act("click:\"Test High School\"")
+        app.act("click:boardTab")
+        assertTrue(rec.logs.toString(), "Android visited Board" in rec.logs)
     }
 
     @Test
     fun notificationPermissionAskedThenSettingsOfferedAfterDenial() {
-        var app = AppHost().start()
+        var app = start()
         val asked = shadowOf(app.activity).nextStartedActivityForResult
-        assertNotNull(asked)
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.intent.action)
         shadowOf(manager).setNotificationsEnabled(false)
         app.activity.onRequestPermissionsResult(asked.requestCode, arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_DENIED))
         app.settle()
-        println(app.screen())
         assertTrue(app.screen(), context.getString(R.string.notification_permission_required) in app.screen())
         app.act("dialog:ok")
         val settings = shadowOf(app.activity).nextStartedActivity
@@ -157,12 +167,13 @@ class PushJobsTest {
         assertEquals(context.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        app = AppHost().start()
-        assertNull(shadowOf(app.activity).nextStartedActivityForResult)
+        app = start()
+        val started = generateSequence { shadowOf(app.activity).nextStartedActivity }.map { it.action }.toList()
+        assertFalse(started.toString(), "android.content.pm.action.REQUEST_PERMISSIONS" in started)
     }
 
     @Test
-    fun deepLinksOpenSchoolThreadMessageAndLogIn() {
+    fun deepLinksThroughManifestLogInOpenSchoolThreadAndMessage() {
         val links = listOf("dirs://switch_school?id=1", "dirs://open?page=school&id=1", "dirs://open?page=thread&id=1",
             "dirs://open?page=message&id=2", "https://service.example/oauth-success/1=teacher@school.example",
             "dirs://open?jwt=1=teacher@school.example", "dirs://open?action=login&token=1=teacher@school.example")
@@ -170,41 +181,41 @@ class PushJobsTest {
             val found = context.packageManager.queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0)
             assertTrue(link, found.any { it.activityInfo.name == MainActivity::class.java.name })
         }
-        var app = AppHost().start()
+        val app = start()
         repeat(6) { app.act("click:secret") }
         app.act("pick:server=MockFast")
         app.act("link:https://service.example/oauth-success/1=teacher@school.example")
-        println("LOGIN " + app.screen())
-        assertTrue(app.screen(), "settingsTab" in app.screen())
+        app.waitFor("settingsTab")
         app.act("link:dirs://switch_school?id=1")
-        println("SCHOOL " + app.screen())
-        assertTrue(app.screen(), "Test Middle School" in app.screen())
+        app.waitFor("\"Test Middle School\"")
         app.act("link:dirs://open?page=thread&id=1")
-        app.settle(100)
-        println("THREAD " + app.screen())
+        app.waitFor("Keep your students in line Teacher.")
         app.act("back")
+        assertFalse(app.screen(), "Keep your students in line Teacher." in app.screen())
+        // The message branch fetches the message, then opens its thread (Staff, named in the header).
         app.act("link:dirs://open?page=message&id=2")
-        app.settle(100)
-        println("MESSAGE " + app.screen())
+        app.waitFor("\"Staff\"")
     }
 
     @Test
-    fun socketMessagesDriveTheScreens() {
-        val db = mockApi.getDatabase()
+    fun socketMessagesDriveScreensAndReconnectRefreshes() {
         val (app, rec) = recordedLogin()
+        val db = mockApi.getDatabase()
         app.act("click:\"Test High School\"")
-        println("BEFORE " + app.screen())
         val alert = db.alerts.addItem(Alert(school = 0, name = 0, initiator = 2))
-        app.settle(50)
-        println("ALERT " + app.screen())
+        app.waitFor("Alert in progress")
+        assertTrue(app.screen(), "messagesTab" in app.screen())
         db.alerts.deleteItem(alert)
-        app.settle(50)
-        println("ENDED " + app.screen())
-        println("LOGS ${rec.logs} VERIFIED ${rec.verified}")
+        app.waitFor("id_startMainAlert")
+        assertFalse(app.screen(), "messagesTab" in app.screen())
+
+        val session = (MainActivity.mainVg.root.stack.first() as SessionVG).session
+        val (refreshes, verified) = session.refreshCount to rec.verified
         app.controller.pause().stop()
         app.settle()
         app.controller.start().resume()
         app.settle()
-        println("VERIFIED after ${rec.verified}")
+        assertEquals(refreshes + 1, session.refreshCount)
+        assertEquals(verified + 2, rec.verified)
     }
 }
