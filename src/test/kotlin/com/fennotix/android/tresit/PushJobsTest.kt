@@ -186,6 +186,8 @@ class PushJobsTest {
         app.act("pick:server=MockFast")
         app.act("link:https://service.example/oauth-success/1=teacher@school.example")
         app.waitFor("settingsTab")
+        // A new session asks for a PIN first; the user creates one.
+        listOf("type:pin=1234", "type:verifyPin=1234").forEach { app.act(it) }
         app.act("link:dirs://switch_school?id=1")
         app.waitFor("\"Test Middle School\"")
         app.act("link:dirs://open?page=thread&id=1")
