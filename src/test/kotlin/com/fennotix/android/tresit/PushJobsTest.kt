@@ -185,8 +185,8 @@ class PushJobsTest {
         repeat(6) { app.act("click:secret") }
         app.act("pick:server=MockFast")
         app.act("link:https://service.example/oauth-success/1=teacher@school.example")
-        app.waitFor("settingsTab")
-        // A new session asks for a PIN first; the user creates one.
+        // The session opens, and a new session asks for a PIN first; the user creates one.
+        app.waitFor("EditText#verifyPin")
         listOf("type:pin=1234", "type:verifyPin=1234").forEach { app.act(it) }
         app.act("link:dirs://switch_school?id=1")
         app.waitFor("\"Test Middle School\"")
