@@ -33,7 +33,7 @@ class MockDatabasePreFilled : MockDatabase() {
 
     /**
      * Stays empty until the init block stores the parsed campus map, with every shape's id
-     * replaced by the id of its stored record.
+     * replaced by the id of its stored record. mainSchool's empty jsonMap makes GoogleMapVG show it.
      */
     var mainSchoolJson: String = ""
 
@@ -41,6 +41,7 @@ class MockDatabasePreFilled : MockDatabase() {
     val mainSchool = schools.addItem(School(
             name = "Test High School",
             status = AlertStatusEnum.Inactive,
+            jsonMap = "",
             district = mainDistrict.id
     ))
     
