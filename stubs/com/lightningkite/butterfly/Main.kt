@@ -5,7 +5,6 @@ package com.lightningkite.butterfly
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import android.view.Choreographer
 import com.lightningkite.butterfly.net.HttpClient
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,20 +16,24 @@ fun post(action: () -> Unit) {
     mainHandler.post(action)
 }
 
-/** Emits once per display frame, on the main thread: seconds since the previous frame. */
+/**
+ * Emits about once per display frame (every 16 ms), on the main thread: seconds since the previous
+ * frame. A main-looper timer rather than Choreographer callbacks, so a host that runs the looper
+ * until it is idle (Robolectric) is not kept busy by frames that are always due.
+ */
 val animationFrame: Observable<Float> = Observable.create<Float> { emitter ->
-    val choreographer = Choreographer.getInstance()
     var last = 0L
-    val callback = object : Choreographer.FrameCallback {
-        override fun doFrame(frameTimeNanos: Long) {
+    val frame = object : Runnable {
+        override fun run() {
             if (emitter.isDisposed) return
-            emitter.onNext(if (last == 0L) 0f else (frameTimeNanos - last) / 1_000_000_000f)
-            last = frameTimeNanos
-            choreographer.postFrameCallback(this)
+            val now = android.os.SystemClock.uptimeMillis()
+            emitter.onNext(if (last == 0L) 0f else (now - last) / 1000f)
+            last = now
+            mainHandler.postDelayed(this, 16)
         }
     }
-    choreographer.postFrameCallback(callback)
-    emitter.setCancellable { choreographer.removeFrameCallback(callback) }
+    mainHandler.postDelayed(frame, 16)
+    emitter.setCancellable { mainHandler.removeCallbacks(frame) }
 }.subscribeOn(AndroidSchedulers.mainThread()).unsubscribeOn(AndroidSchedulers.mainThread()).share()
 
 fun fatalError(message: String = ""): Nothing = throw IllegalStateException(message)

@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
@@ -12,7 +13,12 @@ import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.launcher.AppHost
 import com.fennotix.android.tresit.model.Alert
 import com.fennotix.android.tresit.model.Device
+import com.fennotix.android.tresit.model.Room
 import com.fennotix.android.tresit.model.StatusEnum
+import com.lightningkite.butterfly.views.ViewGenerator
+import com.lightningkite.butterfly.views.widget.CustomView
+import com.fennotix.android.tresit.vg.map.CampusMapSvgVG
+import com.fennotix.android.tresit.vg.map.SvgDelegate
 import com.fennotix.android.tresit.vg.SessionVG
 import com.fennotix.android.tresit.vg.map.GoogleMapVG
 import com.fennotix.android.tresit.vg.map.MapVG
@@ -28,21 +34,26 @@ class MapJobsTest {
     private val db get() = mockApi.getDatabase() as MockDatabasePreFilled
 
     /** The map tab needs an active alert: one is put in the mock data as the alert job leaves it. */
-    private fun mapOf(email: String): AppHost {
+    private fun mapOf(email: String, school: String = "Test High School", seed: () -> Unit = {}): AppHost {
         val app = AppHost().start()
-        db.alerts.addItem(Alert(school = db.mainSchool.id, name = db.testAlert.id, initiator = db.principalUser.id))
+        seed()
+        val schoolId = db.schools.objects.values.first { it.name == school }.id
+        db.alerts.addItem(Alert(school = schoolId, name = db.testAlert.id, initiator = db.principalUser.id))
         app.login(email)
-        (app.find("\"Test High School\"").parent as View).performClick()
+        (app.find("\"$school\"").parent as View).performClick()
         app.settle()
         app.act("click:mapTab")
         return app
     }
 
-    private fun mapVg(): GoogleMapVG {
+    private fun log(s: String) = java.io.File("/tmp/jm-screens.txt").appendText(s + "\n")
+
+    private fun shownMap(): ViewGenerator {
         val session = MainActivity.mainVg.root.stack.last() as SessionVG
         val maps = session.sessionStack.stack.first() as MapsVG
-        return (maps.mapSchoolStack.stack.last() as MapVG).mapStack.stack.last() as GoogleMapVG
+        return (maps.mapSchoolStack.stack.last() as MapVG).mapStack.stack.last()
     }
+    private fun mapVg() = shownMap() as GoogleMapVG
 
     private fun <T : View> AppHost.first(type: Class<T>, from: View = activity.window.decorView): T? {
         if (type.isInstance(from) && from.isShown) return type.cast(from)
@@ -65,21 +76,84 @@ class MapJobsTest {
         settle()
     }
 
+    /** Taps a room: the first tap on a building seen from afar zooms to it, as on the device. */
+    private fun AppHost.tapRoom(name: String) {
+        val room = roomCentre(name)
+        tapMap(room)
+        if ("ImageButton#close" !in screen()) tapMap(room)
+    }
+
+    private fun AppHost.tapCentre(view: View) {
+        Thread.sleep(1100) // SvgDelegate ignores taps in its first second
+        val t = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        val y = view.height / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+    }
+
     private fun roomCentre(name: String): LatLng {
         val room = mapVg().geometry.value!!.buildings.flatMap { it.floors }.flatMap { it.rooms }.first { it.name == name }
         return room.calculatedLabelLocation.let { LatLng(it.latitude, it.longitude) }
     }
 
     @Test
-    fun googleMapRoomTapOpensDetailAndMarksUnsafe() {
+    fun googleMapRoomTapOpensDetailSetsLocationAndStatus() {
         val app = mapOf("teacher@school.example")
-        Thread.sleep(500); app.settle()
-        java.io.File("/tmp/jm-screens.txt").appendText(app.screen())
-        val room = roomCentre("Room 1")
-        app.tapMap(room)
-        java.io.File("/tmp/jm-screens.txt").appendText("after first tap\n" + app.screen())
-        app.tapMap(room)
+        log(app.screen())
+        app.tapRoom("Room 1")
         val detail = app.screen()
-        java.io.File("/tmp/jm-screens.txt").appendText("after second tap\n$detail")
+        log("room tapped\n$detail")
+        assertTrue(detail, "Room 1 - Floor 1 - Main Building" in detail)
+        val roomId = db.rooms.objects.values.first { it.name == "Room 1" }.id
+        app.act("click:setLocation")
+        assertEquals(roomId, db.users.objects[db.teacherUser.id]!!.currentLocation)
+        app.act("click:unsafe")
+        log("unsafe ${db.rooms.objects[roomId]}\n" + app.screen())
+        assertEquals(StatusEnum.Unsafe, db.rooms.objects[roomId]!!.safe)
+        assertTrue("Room 1 - Floor 1" !in app.screen())
+    }
+
+    @Test
+    fun offsiteAndDeviceTap() {
+        val app = mapOf("teacher@school.example") {
+            val room = db.rooms.objects.values.first { it.name == "Room 2" }
+            db.devices.addItem(Device(deviceType = "Panic button", school = db.mainSchool.id, room = room.id, latitude = 41.2425, longitude = -112.4490))
+        }
+        app.act("click:offsite")
+        log("offsite\n" + app.screen())
+        assertEquals(100L, db.users.objects[db.teacherUser.id]!!.currentLocation)
+        assertTrue("ImageButton#close" in app.screen())
+        app.act("click:close")
+        // A pinch far in: the device marker is a few metres wide
+        val device = LatLng(41.2425, -112.4490)
+        app.first(MapView::class.java)!!.getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(device, 21f)) }
+        app.settle(); Thread.sleep(300); app.settle()
+        app.tapMap(device)
+        log("device\n" + app.screen())
+    }
+
+    @Test
+    fun svgCampusBuildingTapAndStatusColours() {
+        val app = mapOf("teacher@school.example", "Test Elementary School") {
+            val school = db.schools.objects.values.first { it.name == "Test Elementary School" }
+            db.schools.objects[school.id] = school.copy(svgMap = "https://localhost/campus.svg")
+            val room = db.rooms.objects.values.first { it.school == school.id }
+            val building = db.buildings.objects.values.first { it.name == "Elementary Building" }.id
+            db.rooms.objects[room.id] = room.copy(building = building, safe = StatusEnum.Unsafe)
+            db.rooms.addItem(Room(floor = room.floor, building = building, school = school.id, name = "Room 102"))
+        }
+        Thread.sleep(1000); app.settle()
+        log("svg refused\n" + app.screen())
+        val vg = shownMap() as CampusMapSvgVG
+        val building = db.buildings.objects.values.first { it.name == "Elementary Building" }.id
+        vg.map.value = """<svg viewBox="0 0 100 100"><polygon data-id="$building" points="0,0 100,0 100,100 0,100"/></svg>"""
+        app.settle()
+        val map = app.first(CustomView::class.java)!!
+        val paints = (map.delegate as SvgDelegate).selectPaint(building).map { it.color }
+        log("paints $paints")
+        app.tapCentre(map)
+        log("building tapped\n" + app.screen())
     }
 }

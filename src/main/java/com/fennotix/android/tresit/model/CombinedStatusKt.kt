@@ -62,7 +62,7 @@ fun Sequence<CombinedStatus?>.worst(): CombinedStatus? {
     // Without any unsafe entry, a combined status only exists when every entry is safe or cleared
     if(unsafeCount == 0 && total > safeCount + clearedCount) return null
     return CombinedStatus(
-            filterNotNull().minBy { it.status.comparableValue }?.status ?: return null,
+            filterNotNull().minByOrNull { it.status.comparableValue }?.status ?: return null,
             any { it?.needsMedicalAttention == true }
     )
 }
