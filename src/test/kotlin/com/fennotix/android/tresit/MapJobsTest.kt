@@ -13,7 +13,6 @@ import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.launcher.AppHost
 import com.fennotix.android.tresit.model.Alert
 import com.fennotix.android.tresit.model.Device
-import com.fennotix.android.tresit.model.Room
 import com.fennotix.android.tresit.model.StatusEnum
 import com.lightningkite.butterfly.views.ViewGenerator
 import com.lightningkite.butterfly.views.widget.CustomView
@@ -46,7 +45,6 @@ class MapJobsTest {
         return app
     }
 
-    private fun log(s: String) = java.io.File("/tmp/jm-screens.txt").appendText(s + "\n")
 
     private fun shownMap(): ViewGenerator {
         val session = MainActivity.mainVg.root.stack.last() as SessionVG
@@ -83,16 +81,6 @@ class MapJobsTest {
         if ("ImageButton#close" !in screen()) tapMap(room)
     }
 
-    private fun AppHost.tapCentre(view: View) {
-        Thread.sleep(1100) // SvgDelegate ignores taps in its first second
-        val t = SystemClock.uptimeMillis()
-        val x = view.width / 2f
-        val y = view.height / 2f
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        settle()
-    }
-
     private fun roomCentre(name: String): LatLng {
         val room = mapVg().geometry.value!!.buildings.flatMap { it.floors }.flatMap { it.rooms }.first { it.name == name }
         return room.calculatedLabelLocation.let { LatLng(it.latitude, it.longitude) }
@@ -101,16 +89,13 @@ class MapJobsTest {
     @Test
     fun googleMapRoomTapOpensDetailSetsLocationAndStatus() {
         val app = mapOf("teacher@school.example")
-        log(app.screen())
         app.tapRoom("Room 1")
         val detail = app.screen()
-        log("room tapped\n$detail")
         assertTrue(detail, "Room 1 - Floor 1 - Main Building" in detail)
         val roomId = db.rooms.objects.values.first { it.name == "Room 1" }.id
         app.act("click:setLocation")
         assertEquals(roomId, db.users.objects[db.teacherUser.id]!!.currentLocation)
         app.act("click:unsafe")
-        log("unsafe ${db.rooms.objects[roomId]}\n" + app.screen())
         assertEquals(StatusEnum.Unsafe, db.rooms.objects[roomId]!!.safe)
         assertTrue("Room 1 - Floor 1" !in app.screen())
     }
@@ -122,7 +107,6 @@ class MapJobsTest {
             db.devices.addItem(Device(deviceType = "Panic button", school = db.mainSchool.id, room = room.id, latitude = 41.2425, longitude = -112.4490))
         }
         app.act("click:offsite")
-        log("offsite\n" + app.screen())
         assertEquals(100L, db.users.objects[db.teacherUser.id]!!.currentLocation)
         assertTrue("ImageButton#close" in app.screen())
         app.act("click:close")
@@ -131,29 +115,28 @@ class MapJobsTest {
         app.first(MapView::class.java)!!.getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(device, 21f)) }
         app.settle(); Thread.sleep(300); app.settle()
         app.tapMap(device)
-        log("device\n" + app.screen())
+        val detail = app.screen()
+        assertTrue(detail, "ImageButton#close" in detail && "peopleInRoomHeader" !in detail)
     }
 
     @Test
-    fun svgCampusBuildingTapAndStatusColours() {
+    fun svgCampusLoadErrorAndStatusColours() {
         val app = mapOf("teacher@school.example", "Test Elementary School") {
             val school = db.schools.objects.values.first { it.name == "Test Elementary School" }
             db.schools.objects[school.id] = school.copy(svgMap = "https://localhost/campus.svg")
             val room = db.rooms.objects.values.first { it.school == school.id }
             val building = db.buildings.objects.values.first { it.name == "Elementary Building" }.id
             db.rooms.objects[room.id] = room.copy(building = building, safe = StatusEnum.Unsafe)
-            db.rooms.addItem(Room(floor = room.floor, building = building, school = school.id, name = "Room 102"))
         }
         Thread.sleep(1000); app.settle()
-        log("svg refused\n" + app.screen())
-        val vg = shownMap() as CampusMapSvgVG
+        val refused = app.screen()
+        assertTrue(refused, "Button#mapReload" in refused && "Something went wrong" in refused)
+        app.act("dialog:ok")
+        assertTrue(shownMap() is CampusMapSvgVG)
         val building = db.buildings.objects.values.first { it.name == "Elementary Building" }.id
-        vg.map.value = """<svg viewBox="0 0 100 100"><polygon data-id="$building" points="0,0 100,0 100,100 0,100"/></svg>"""
-        app.settle()
         val map = app.first(CustomView::class.java)!!
+        // During the alert the building takes its unsafe room's colour
         val paints = (map.delegate as SvgDelegate).selectPaint(building).map { it.color }
-        log("paints $paints")
-        app.tapCentre(map)
-        log("building tapped\n" + app.screen())
+        assertEquals(listOf(app.activity.getColor(R.color.unsafe) and 0xffffff or (128 shl 24)), paints)
     }
 }
