@@ -70,8 +70,8 @@ class AppHost(private val print: (String) -> Unit = {}) {
         val verb = action.substringBefore(':')
         val arg = action.substringAfter(':', "")
         when (verb) {
-            "click" -> find(arg).performClick()
-            "long" -> find(arg).performLongClick()
+            "click" -> handler(find(arg)).performClick()
+            "long" -> handler(find(arg)).performLongClick()
             "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
             "pick" -> pick(find(arg.substringBefore('=')) as AdapterView<*>, arg.substringAfter('='))
             "back" -> activity.onBackPressed()
@@ -87,6 +87,13 @@ class AppHost(private val print: (String) -> Unit = {}) {
             else -> error("unknown action $verb")
         }
         settle()
+    }
+
+    /** A touch that the view itself doesn't take goes to the nearest parent that does. */
+    private fun handler(view: View): View {
+        var v: View = view
+        while (!v.isClickable && !v.isLongClickable && v.parent is View) v = v.parent as View
+        return if (v.isClickable || v.isLongClickable) v else view
     }
 
     private fun pick(view: AdapterView<*>, item: String) {
@@ -126,10 +133,12 @@ class AppHost(private val print: (String) -> Unit = {}) {
         if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
 
     /** Signs in on the on-device mock server (MockFast) as a user would, from the landing screen. */
-    fun login(email: String, password: String = "password"): AppHost {
+    fun login(email: String, password: String = "password", pin: String? = "1234"): AppHost {
         repeat(6) { act("click:secret") }
         listOf("pick:server=MockFast", "type:email=$email", "click:submit", "type:password=$password", "click:submit")
             .forEach { act(it) }
+        // A new session asks for a PIN first (PinLockCheck); the user creates one.
+        if (pin != null && runCatching { find("verifyPin") }.isSuccess) listOf("type:pin=$pin", "type:verifyPin=$pin").forEach { act(it) }
         return this
     }
 
