@@ -1,0 +1,142 @@
+package com.fennotix.android.tresit
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import com.fennotix.android.tresit.api.MockDatabasePreFilled
+import com.fennotix.android.tresit.api.mockApi
+import com.fennotix.android.tresit.launcher.AppHost
+import com.fennotix.android.tresit.model.Alert
+import com.fennotix.android.tresit.model.Device
+import com.fennotix.android.tresit.model.StatusEnum
+import com.lightningkite.butterfly.views.ViewGenerator
+import com.lightningkite.butterfly.views.widget.CustomView
+import com.fennotix.android.tresit.vg.map.CampusMapSvgVG
+import com.fennotix.android.tresit.vg.map.SvgDelegate
+import com.fennotix.android.tresit.vg.SessionVG
+import com.fennotix.android.tresit.vg.map.GoogleMapVG
+import com.fennotix.android.tresit.vg.map.MapVG
+import com.fennotix.android.tresit.vg.map.MapsVG
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MapJobsTest {
+    private val db get() = mockApi.getDatabase() as MockDatabasePreFilled
+
+    /** The map tab needs an active alert: one is put in the mock data as the alert job leaves it. */
+    private fun mapOf(email: String, school: String = "Test High School", seed: () -> Unit = {}): AppHost {
+        val app = AppHost().start()
+        seed()
+        val schoolId = db.schools.objects.values.first { it.name == school }.id
+        db.alerts.addItem(Alert(school = schoolId, name = db.testAlert.id, initiator = db.principalUser.id))
+        app.login(email)
+        (app.find("\"$school\"").parent as View).performClick()
+        app.settle()
+        app.act("click:mapTab")
+        return app
+    }
+
+
+    private fun shownMap(): ViewGenerator {
+        val session = MainActivity.mainVg.root.stack.last() as SessionVG
+        val maps = session.sessionStack.stack.first() as MapsVG
+        return (maps.mapSchoolStack.stack.last() as MapVG).mapStack.stack.last()
+    }
+    private fun mapVg() = shownMap() as GoogleMapVG
+
+    private fun <T : View> AppHost.first(type: Class<T>, from: View = activity.window.decorView): T? {
+        if (type.isInstance(from) && from.isShown) return type.cast(from)
+        if (from is ViewGroup) for (i in 0 until from.childCount) first(type, from.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    /** Taps the map view where the stand-in's projection puts [at], as a finger would. */
+    private fun AppHost.tapMap(at: LatLng) {
+        val view = first(MapView::class.java)!!
+        var map: GoogleMap? = null
+        view.getMapAsync { map = it }
+        settle()
+        val p = map!!.projection.toScreenLocation(at)
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x.toFloat(), p.y.toFloat(), 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x.toFloat(), p.y.toFloat(), 0))
+        settle()
+        Thread.sleep(300)
+        settle()
+    }
+
+    /** Taps a room: the first tap on a building seen from afar zooms to it, as on the device. */
+    private fun AppHost.tapRoom(name: String) {
+        val room = roomCentre(name)
+        tapMap(room)
+        if ("ImageButton#close" !in screen()) tapMap(room)
+    }
+
+    private fun roomCentre(name: String): LatLng {
+        val room = mapVg().geometry.value!!.buildings.flatMap { it.floors }.flatMap { it.rooms }.first { it.name == name }
+        return room.calculatedLabelLocation.let { LatLng(it.latitude, it.longitude) }
+    }
+
+    @Test
+    fun googleMapRoomTapOpensDetailSetsLocationAndStatus() {
+        val app = mapOf("teacher@school.example")
+        app.tapRoom("Room 1")
+        val detail = app.screen()
+        assertTrue(detail, "Room 1 - Floor 1 - Main Building" in detail)
+        val roomId = db.rooms.objects.values.first { it.name == "Room 1" }.id
+        app.act("click:setLocation")
+        assertEquals(roomId, db.users.objects[db.teacherUser.id]!!.currentLocation)
+        app.act("click:unsafe")
+        assertEquals(StatusEnum.Unsafe, db.rooms.objects[roomId]!!.safe)
+        assertTrue("Room 1 - Floor 1" !in app.screen())
+    }
+
+    @Test
+    fun offsiteAndDeviceTap() {
+        val app = mapOf("teacher@school.example") {
+            val room = db.rooms.objects.values.first { it.name == "Room 2" }
+            db.devices.addItem(Device(deviceType = "Panic button", school = db.mainSchool.id, room = room.id, latitude = 41.2425, longitude = -112.4490))
+        }
+        app.act("click:offsite")
+        assertEquals(100L, db.users.objects[db.teacherUser.id]!!.currentLocation)
+        assertTrue("ImageButton#close" in app.screen())
+        app.act("click:close")
+        // A pinch far in: the device marker is a few metres wide
+        val device = LatLng(41.2425, -112.4490)
+        app.first(MapView::class.java)!!.getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(device, 21f)) }
+        app.settle(); Thread.sleep(300); app.settle()
+        app.tapMap(device)
+        val detail = app.screen()
+        assertTrue(detail, "ImageButton#close" in detail && "peopleInRoomHeader" !in detail)
+    }
+
+    @Test
+    fun svgCampusLoadErrorAndStatusColours() {
+        val app = mapOf("teacher@school.example", "Test Elementary School") {
+            val school = db.schools.objects.values.first { it.name == "Test Elementary School" }
+            db.schools.objects[school.id] = school.copy(svgMap = "https://localhost/campus.svg")
+            val room = db.rooms.objects.values.first { it.school == school.id }
+            val building = db.buildings.objects.values.first { it.name == "Elementary Building" }.id
+            db.rooms.objects[room.id] = room.copy(building = building, safe = StatusEnum.Unsafe)
+        }
+        Thread.sleep(1000); app.settle()
+        val refused = app.screen()
+        assertTrue(refused, "Button#mapReload" in refused && "Something went wrong" in refused)
+        app.act("dialog:ok")
+        assertTrue(shownMap() is CampusMapSvgVG)
+        val building = db.buildings.objects.values.first { it.name == "Elementary Building" }.id
+        val map = app.first(CustomView::class.java)!!
+        // During the alert the building takes its unsafe room's colour
+        val paints = (map.delegate as SvgDelegate).selectPaint(building).map { it.color }
+        assertEquals(listOf(app.activity.getColor(R.color.unsafe) and 0xffffff or (128 shl 24)), paints)
+    }
+}
