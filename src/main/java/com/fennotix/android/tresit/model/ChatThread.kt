@@ -96,7 +96,7 @@ data class ChatThread(
         fun isGroupThread() = ApiFilter<ChatThread>("alert_id__isnull=true&is_direct_user=false") { it.threadType == ThreadType.Group }
         fun forAlertType() = ApiFilter<ChatThread>("from=alert_type")
         fun isUserThread() = ApiFilter<ChatThread>("alert_id__isnull=true&is_direct_user=true") { it.threadType == ThreadType.Contact }
-        fun forSchool(schoolId: Long) = ApiFilter<ChatThread>("school=$schoolId") { schoolId in it.associatedSchools }
+        fun forSchool(schoolId: Long) = ApiFilter<ChatThread>("school=$schoolId") { schoolId in it.schools || schoolId in it.associatedSchools }
         fun forAlert(alertId: Long) = ApiFilter<ChatThread>("alert_id=$alertId") { alertId == it.alert }
         fun exactlyUsers(userIds: List<Long>) =
                 ApiFilter<ChatThread>("user_ids=${userIds.joinToString(",")}") { it.userIds.toSet() == userIds.toSet() }
