@@ -2,6 +2,7 @@ package com.fennotix.android.tresit.api
 
 import com.lightningkite.butterfly.observables.ObservableProperty
 import com.lightningkite.butterfly.observables.combine
+import com.lightningkite.butterfly.observables.combined
 import com.lightningkite.butterfly.observables.flatMap
 import com.lightningkite.butterfly.observables.map
 import com.lightningkite.butterfly.observables.subscribeBy
@@ -30,11 +31,13 @@ fun SessionApi.unreadUser(thread: ObservableProperty<ChatThread?>): ObservablePr
  * chosen.
  */
 fun SessionApi.unreadSchoolFilter(school: ObservableProperty<School?>): ObservableProperty<Boolean> =
-    unreadThreads.observableList(ApiFilter("", filter = { it.user == session.userId })).combine(school) { list, s ->
-        list.orEmpty().any { unread ->
-            s == null || threads.observable(unread.thread).value?.let { s.id in it.schools || s.id in it.associatedSchools } == true
+    unreadThreads.observableList(ApiFilter("", filter = { it.user == session.userId })).combine(school) { list, s -> list.orEmpty() to s }
+        .flatMap { (list, s) ->
+            // Each thread is followed, so the answer changes once a thread loads.
+            list.map { unread ->
+                threads.observable(unread.thread).map { t -> s == null || t != null && (s.id in t.schools || s.id in t.associatedSchools) }
+            }.combined { it.any { inSchool -> inSchool } }
         }
-    }
 
 /**
  * While the returned subscription lives, this user's unread marks for the thread are deleted as

@@ -140,7 +140,7 @@ class ConversationOptionsVG(
                 p1.working(leavingGroup).callDisplayingError {
                     // The main stack is reset to the messages screen before the dialog closes, so
                     // no screen of the deleted thread stays on it.
-                    stack.reset(MessagesVG(stack, schoolFilter, session, stack))
+                    stack.reset(MessagesVG(dialog, schoolFilter, session, stack))
                     dialog.dismiss()
                 }
             }
