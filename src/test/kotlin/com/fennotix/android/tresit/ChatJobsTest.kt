@@ -46,7 +46,14 @@ class ChatJobsTest {
         app.act("click:id_startMainAlert")
         app.tap("Lockdown")
         app.act("click:messagesTab")
+        app.tick()
         return app
+    }
+
+    /** Lets the main clock run, as on a device: single-item fetches are batched for a few milliseconds. */
+    private fun AppHost.tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        settle()
     }
 
     /** How many views with this id are on screen. */
@@ -161,10 +168,12 @@ class ChatJobsTest {
     @Test
     fun conversationOptionsEditLeaveDelete() {
         val app = messages()
+        val staff = thread("Staff").id
+        val everyone = thread("Everyone").id
         app.tap("Staff")
         app.act("click:details")
-        app.settle()
-        assertTrue(app.screen().contains("TextView#name: \"Principal Dir-s\""))
+        app.tick()
+        app.screen().let { assertTrue(it, it.contains("TextView#name: \"Principal Dir-s\"")) }
         app.act("click:edit")
         app.act("type:groupNameEntry=Principals")
         app.act("click:post")
@@ -172,9 +181,9 @@ class ChatJobsTest {
         app.act("dialog:ok")
         app.act("type:groupNameEntry=Staff room")
         app.act("click:post")
-        assertEquals("Staff room", db.threads.objects[321L]!!.name)
+        assertEquals("Staff room", db.threads.objects[staff]!!.name)
         app.act("click:leaveGroup")
-        assertFalse(db.teacherUser.id in db.threads.objects[321L]!!.userIds)
+        assertFalse(db.teacherUser.id in db.threads.objects[staff]!!.userIds)
         assertFalse(app.screen().contains("leaveGroup"))
 
         app.act("back")
@@ -183,7 +192,7 @@ class ChatJobsTest {
         app.act("click:delete")
         assertTrue(app.screen().contains("Are you sure you want to delete this group?"))
         app.act("dialog:ok")
-        assertTrue(db.threads.objects[1234L]!!.deleted != null)
+        assertTrue(db.threads.objects[everyone]!!.deleted != null)
         assertTrue(app.screen().contains("Button#groupsMore"))
         app.act("click:groupsMore") // the messages screen put back after a delete still opens its lists as dialogs
         assertTrue(app.screen().contains("SwapView#dialog"))
@@ -191,12 +200,14 @@ class ChatJobsTest {
 
     @Test
     fun unreadThreadShowsBadgeUntilRead() {
-        val app = messages { db.unreadThreads.addItem(UnreadThread(thread = 321L, user = db.teacherUser.id)) }
+        val app = messages { db.unreadThreads.addItem(UnreadThread(thread = thread("Staff").id, user = db.teacherUser.id)) }
         assertEquals(1, app.shown("unreadIndicator")) // the session tab badge
         app.act("click:groupsMore")
+        app.tick()
         assertEquals(2, app.shown("unreadIndicator")) // and the Staff row only
         app.act("back")
         app.tap("Staff")
+        app.tick()
         assertTrue(db.unreadThreads.objects.isEmpty())
         assertEquals(0, app.shown("unreadIndicator"))
     }
