@@ -45,6 +45,8 @@ class ChatJobsTest {
         app.tap("Test High School")
         app.act("click:id_startMainAlert")
         app.tap("Lockdown")
+        app.tick()
+        app.act("click:offsite") // the started alert asks where the teacher is
         app.act("click:messagesTab")
         app.tick()
         return app
@@ -160,7 +162,7 @@ class ChatJobsTest {
             app.act("click:contactsMore")
             app.tap("UserA LastName")
             assertTrue(app.screen().contains("Teacher Dir-s, UserA LastName"))
-            app.act("back")
+            app.act("click:back")
         }
         assertEquals(1, db.threads.objects.values.count { it.userIds.toSet() == setOf(db.teacherUser.id, db.sampleUserA.id) })
     }
@@ -186,7 +188,7 @@ class ChatJobsTest {
         assertFalse(db.teacherUser.id in db.threads.objects[staff]!!.userIds)
         assertFalse(app.screen().contains("leaveGroup"))
 
-        app.act("back")
+        app.act("click:back")
         app.tap("Everyone")
         app.act("click:details")
         app.act("click:delete")
@@ -205,7 +207,7 @@ class ChatJobsTest {
         app.act("click:groupsMore")
         app.tick()
         assertEquals(2, app.shown("unreadIndicator")) // and the Staff row only
-        app.act("back")
+        app.act("click:back")
         app.tap("Staff")
         app.tick()
         assertTrue(db.unreadThreads.objects.isEmpty())
