@@ -207,7 +207,7 @@ class ChatJobsTest {
         app.act("click:groupsMore")
         app.tick()
         assertEquals(2, app.shown("unreadIndicator")) // and the Staff row only
-        app.act("click:back")
+        app.act("back")
         app.tap("Staff")
         app.tick()
         assertTrue(db.unreadThreads.objects.isEmpty())
