@@ -39,8 +39,13 @@ class MapJobsTest {
         val schoolId = db.schools.objects.values.first { it.name == school }.id
         db.alerts.addItem(Alert(school = schoolId, name = db.testAlert.id, initiator = db.principalUser.id))
         app.login(email)
-        (app.find("\"$school\"").parent as View).performClick()
+        // The school with the alert may already be open; otherwise the user picks it.
+        if ("TextView#header: \"$school\"" !in app.screen()) (app.find("\"$school\"").parent as View).performClick()
         app.settle()
+        // A new alert first asks where the user is (C13); this user leaves the question.
+        if ("Button#offsite" in app.screen()) app.act("back")
+        // Under that question waits the new session's PIN screen.
+        if ("EditText#verifyPin" in app.screen()) listOf("type:pin=1234", "type:verifyPin=1234").forEach { app.act(it) }
         app.act("click:mapTab")
         return app
     }
