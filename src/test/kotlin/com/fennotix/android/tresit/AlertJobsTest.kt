@@ -25,7 +25,7 @@ class AlertJobsTest {
     private val db get() = mockApi.getDatabase()
     private fun AppHost.steps(vararg a: String): String { a.forEach { act(it) }; return screen() }
     /** Taps the list row that shows [text], as a finger on the row's label would. */
-    private fun AppHost.row(text: String): String { (find("\"$text\"").parent as View).performClick(); settle(); return screen() }
+    private fun AppHost.row(text: String): String { tapRow(text); return screen() }
     /** Lets the main looper's clock run on, so delayed work (debounce) comes due. */
     private fun AppHost.pass(ms: Long = 200): String { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); settle(); return screen() }
     private fun socket(type: String, data: String) = db.mainSubject.onNext(SocketMessage(type, data))

@@ -20,7 +20,6 @@ class BoardJobsTest {
         listOf("http", "https").forEach { System.setProperty("$it.proxyHost", "127.0.0.1"); System.setProperty("$it.proxyPort", "9") }
     }
 
-    private fun AppHost.tapText(text: String) { (find("\"$text\"").parent as View).performClick(); settle() }
 
     /** Teacher at Test High School; the board tab first shows no posts, then an alert is started as a user does. */
     private fun boardWithAlert(): AppHost {
@@ -31,7 +30,7 @@ class BoardJobsTest {
         assertTrue(empty, "TextView#empty" in empty && "Missing" !in empty)
         app.act("click:alertTab")
         app.act("click:id_startMainAlert")
-        app.tapText("Armed Intruder")
+        app.tapRow("Armed Intruder")
         assertEquals(1, mockApi.getDatabase().alerts.objects.size)
         app.act("click:boardTab")
         return app

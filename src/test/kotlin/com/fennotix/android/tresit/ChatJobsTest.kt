@@ -31,10 +31,7 @@ class ChatJobsTest {
 
     /** Taps the row (the nearest clickable view) around a shown text. */
     private fun AppHost.tap(text: String) {
-        var v: View? = find("\"$text\"")
-        while (v != null && !v.isClickable) v = v.parent as? View
-        (v ?: error("nothing clickable around $text")).performClick()
-        settle()
+        act("click:\"$text\"")
     }
 
     /** Signs in as the teacher, starts a Lockdown at Test High School (the messages tab needs an alert), opens Messages. */

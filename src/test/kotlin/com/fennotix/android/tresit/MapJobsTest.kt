@@ -40,7 +40,7 @@ class MapJobsTest {
         db.alerts.addItem(Alert(school = schoolId, name = db.testAlert.id, initiator = db.principalUser.id))
         app.login(email)
         // The school with the alert may already be open; otherwise the user picks it.
-        if ("TextView#header: \"$school\"" !in app.screen()) (app.find("\"$school\"").parent as View).performClick()
+        if ("TextView#header: \"$school\"" !in app.screen()) app.tapRow(school)
         app.settle()
         // A new alert first asks where the user is (C13); this user leaves the question.
         if ("Button#offsite" in app.screen()) app.act("back")

@@ -25,9 +25,6 @@ class SettingsJobsTest {
     }
 
     private val db get() = mockApi.getDatabase() as MockDatabasePreFilled
-    private fun AppHost.tapText(text: String) {
-        (find("\"$text\"").parent as View).performClick(); settle()
-    }
 
     /** Lets the app's clock run (the guidance search waits a second after typing). */
     private fun AppHost.later(ms: Long) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); settle() }
@@ -87,7 +84,7 @@ class SettingsJobsTest {
     fun manageAlertSubscriptions() {
         val app = settings()
         app.act("click:manage_alerts")
-        app.tapText("Test High School")
+        app.tapRow("Test High School")
         val types = app.screen()
         assertTrue(types, "Armed Intruder" in types)
         val intruder = db.alertTypes.objects.values.single { it.name == "Armed Intruder" }

@@ -98,6 +98,12 @@ class AppHost(private val print: (String) -> Unit = {}) {
         return if (v.isClickable || v.isLongClickable) v else view
     }
 
+    /** Taps the row that shows [text] (the text's parent view), as the job tests do. */
+    fun tapRow(text: String) {
+        (find("\"$text\"").parent as View).performClick()
+        settle()
+    }
+
     private fun pick(view: AdapterView<*>, item: String) {
         val adapter = view.adapter
         val index = (0 until adapter.count).firstOrNull { adapter.getItem(it).toString() == item }
