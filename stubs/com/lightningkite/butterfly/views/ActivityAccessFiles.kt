@@ -38,7 +38,9 @@ fun ActivityAccess.downloadFile(url: String) {
 
 /** Saves [data] into Downloads as [preferredName] and offers to open it. */
 fun ActivityAccess.downloadFileData(data: ByteArray, preferredName: String, type: MediaType) {
-    val mime = "${type.type()}/${type.subtype()}"
+    // A type the platform has no extension for (as "image/svg") gives way to the one the name's extension names.
+    val mime = "${type.type()}/${type.subtype()}".takeIf { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) != null }
+        ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(preferredName.substringAfterLast('.', "")) ?: "application/octet-stream"
     val uri: Uri? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, preferredName)

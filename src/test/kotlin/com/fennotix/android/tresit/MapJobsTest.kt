@@ -1,6 +1,15 @@
 package com.fennotix.android.tresit
 
+import android.app.Activity
+import android.content.ContentUris
+import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
+import android.net.Uri
 import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +28,7 @@ import com.lightningkite.butterfly.views.widget.CustomView
 import com.fennotix.android.tresit.vg.map.CampusMapSvgVG
 import com.fennotix.android.tresit.vg.map.SvgDelegate
 import com.fennotix.android.tresit.vg.SessionVG
+import com.fennotix.android.tresit.vg.map.GoogleMapEditVG
 import com.fennotix.android.tresit.vg.map.GoogleMapVG
 import com.fennotix.android.tresit.vg.map.MapVG
 import com.fennotix.android.tresit.vg.map.MapsVG
@@ -26,6 +36,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.io.File
+import java.util.Locale
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,10 +67,12 @@ class MapJobsTest {
     }
 
 
+    /** The map in the map tab, or the one a settings screen pushed to pick a room. */
     private fun shownMap(): ViewGenerator {
         val session = MainActivity.mainVg.root.stack.last() as SessionVG
-        val maps = session.sessionStack.stack.first() as MapsVG
-        return (maps.mapSchoolStack.stack.last() as MapVG).mapStack.stack.last()
+        val picker = MainActivity.mainVg.dialog.stack.lastOrNull() as? MapVG
+        val maps = session.sessionStack.stack.first() as? MapsVG
+        return (picker ?: maps!!.mapSchoolStack.stack.last() as MapVG).mapStack.stack.last()
     }
     private fun mapVg() = shownMap() as GoogleMapVG
 
@@ -83,7 +101,7 @@ class MapJobsTest {
     private fun AppHost.tapRoom(name: String) {
         val room = roomCentre(name)
         tapMap(room)
-        if ("ImageButton#close" !in screen()) tapMap(room)
+        if ("ImageButton#close" !in screen() && "Button#save" !in screen()) tapMap(room)
     }
 
     private fun roomCentre(name: String): LatLng {
@@ -103,6 +121,67 @@ class MapJobsTest {
         app.act("click:unsafe")
         assertEquals(StatusEnum.Unsafe, db.rooms.objects[roomId]!!.safe)
         assertTrue("Room 1 - Floor 1" !in app.screen())
+    }
+
+    @Test
+    fun defaultLocationPicksRoomOnMapAndSaves() {
+        val app = AppHost().start().login("teacher@school.example")
+        listOf("click:settingsTab", "click:manage_default_locations").forEach { app.act(it); app.settle() }
+        app.act("click:\"Test High School\"")
+        app.settle()
+        app.act("click:value1")
+        Thread.sleep(300); app.settle()
+        app.tapRoom("Room 1")
+        val slots = app.screen()
+        assertTrue(slots, "\"Room 1\"" in slots && "Floor 1, Main Building" in slots)
+        app.act("click:save")
+        val roomId = db.rooms.objects.values.first { it.name == "Room 1" }.id
+        val membership = db.userSchoolMemberships.objects.values.first { it.user == db.teacherUser.id && it.school == db.mainSchool.id }
+        assertEquals(roomId, membership.defaultLocation1)
+    }
+
+    /** The platform's geocoder as its network service answers: one known place. */
+    @Implements(Geocoder::class)
+    class OnePlaceGeocoder {
+        @Implementation
+        fun getFromLocationName(name: String, max: Int): List<Address> =
+            if (name == "Ogden") listOf(Address(Locale.US).apply { latitude = 41.223; longitude = -111.9738 }) else listOf()
+    }
+
+    @Test
+    @Config(shadows = [OnePlaceGeocoder::class])
+    fun adminExportsImportsSavesAndSearchesCampusMap() {
+        val app = AppHost().start().login("admin@admin.example")
+        app.tapRow("Test High School")
+        listOf("click:settingsTab", "click:edit_google_map").forEach { app.act(it); app.settle() }
+        Thread.sleep(300); app.settle()
+        // Export writes the sketch into Downloads
+        app.act("click:exportSvg")
+        val resolver = app.activity.contentResolver
+        val id = resolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns._ID), "${MediaStore.MediaColumns.DISPLAY_NAME} = ?", arrayOf("school-${db.mainSchool.id}.svg"), null)!!
+            .use { it.moveToFirst(); it.getLong(0) }
+        val svg = resolver.openInputStream(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, id))!!.use { it.reader().readText() }
+        assertTrue(svg, "id-Room-1\"" in svg)
+        // The admin renames a room in the sketch and imports it
+        val edited = File.createTempFile("campus", ".svg").apply { writeText(svg.replace("id-Room-1\"", "id-Gym\"")) }
+        app.act("click:importSvg")
+        val request = shadowOf(app.activity).nextStartedActivityForResult
+        shadowOf(app.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(edited)))
+        Thread.sleep(300); app.settle()
+        val edit = (MainActivity.mainVg.root.stack.last() as SessionVG).sessionStack.stack.last() as GoogleMapEditVG
+        val rooms = edit.map.geometry.value!!.buildings.flatMap { it.floors }.flatMap { it.rooms }.map { it.name }
+        assertTrue(rooms.toString(), "Gym" in rooms && "Room 1" !in rooms)
+        app.act("click:save")
+        assertTrue(app.screen(), "\"Saved.\"" in app.screen())
+        app.act("dialog:ok")
+        // A place name typed into the search moves the map there
+        app.act("type:search=Ogden")
+        (app.find("search") as EditText).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        Thread.sleep(300); app.settle()
+        var target: LatLng? = null
+        app.first(MapView::class.java)!!.getMapAsync { target = it.cameraPosition.target }
+        app.settle()
+        assertEquals(41.223, target!!.latitude, 0.001)
     }
 
     @Test

@@ -200,6 +200,14 @@ class PushJobsTest {
     }
 
     @Test
+    fun messageLinkOpensItsThreadOnColdStartWithSavedSession() {
+        start().login("teacher@school.example")
+        hosts.removeAt(0).controller.pause().stop().destroy()
+        val app = AppHost().start("dirs://open?page=message&id=2").also { hosts += it }
+        app.waitFor("Keep your students in line Teacher.")
+    }
+
+    @Test
     fun socketMessagesDriveScreensAndReconnectRefreshes() {
         val (app, rec) = recordedLogin()
         val db = mockApi.getDatabase()

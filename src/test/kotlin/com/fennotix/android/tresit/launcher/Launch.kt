@@ -45,7 +45,8 @@ class AppHost(private val print: (String) -> Unit = {}) {
     lateinit var controller: ActivityController<out Activity>
     val activity: Activity get() = controller.get()
 
-    fun start(): AppHost {
+    /** [link], when given, starts the activity as the platform does for a link while the app is not running. */
+    fun start(link: String? = null): AppHost {
         // Tests share one sandbox per JVM: the app's static root screen and mock data start anew.
         MainActivity.mainVg.dialog.let { while (it.stack.isNotEmpty()) it.dismiss() }
         MainActivity.mainVg.root.let { while (it.stack.isNotEmpty()) it.dismiss() }
@@ -53,6 +54,7 @@ class AppHost(private val print: (String) -> Unit = {}) {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest of ${app.packageName}")
+        link?.let { intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)) }
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         controller = Robolectric.buildActivity(cls, intent).setup()
         settle()
