@@ -1,7 +1,5 @@
 package com.fennotix.android.tresit
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
@@ -43,12 +41,6 @@ class AdminJobsTest {
         val list = ListView(activity).apply { adapter = v.adapter }
         val i = (0 until v.adapter.count).first { v.adapter.getItem(it).toString() == label }
         v.onItemClickListener.onItemClick(list, null, i, i.toLong()); pass()
-    }
-
-    /** Answers the file/image picker the app opened with [uri], as the platform would. */
-    private fun AppHost.answerPicker(uri: Uri) {
-        val sa = shadowOf(activity)
-        sa.receiveResult(sa.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri)); pass()
     }
 
     @Test
@@ -116,8 +108,8 @@ class AdminJobsTest {
         val icon = Uri.parse("content://test.files/icon.png")
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(app.activity.contentResolver).registerInputStream(icon, ByteArrayInputStream(png.toByteArray()))
-        app.run("click:icon_change"); app.answerPicker(icon)
-        app.run("click:mp3Change"); app.answerPicker(Uri.parse("content://test.files/siren.mp3"))
+        app.run("click:icon_change"); app.answerPicker(icon); app.pass()
+        app.run("click:mp3Change"); app.answerPicker(Uri.parse("content://test.files/siren.mp3")); app.pass()
         assertTrue(app.screen().contains("mp3Name: \"siren.mp3\""))
 
         app.run("click:addGuidance", "type:newTitle=Go up", "type:newPlan=Climb to floor 2", "click:saveGuidance")

@@ -1,9 +1,7 @@
 package com.fennotix.android.tresit
 
-import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
-import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -61,13 +59,6 @@ class ChatJobsTest {
         return walk(activity.window.decorView).count { it.isShown && it.id != View.NO_ID && activity.resources.getResourceEntryName(it.id) == id }
     }
 
-    /** Answers the open file-picker request as the platform would, with [file]. */
-    private fun AppHost.pickFile(file: File) {
-        val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        settle()
-    }
 
     @Test
     fun browseThreadsAndSendMessage() {
@@ -93,13 +84,13 @@ class ChatJobsTest {
         app.tap("Staff")
         val file = File.createTempFile("floorplan", ".pdf").apply { writeText("plan") }
         app.act("click:addAttachments")
-        app.pickFile(file)
+        app.answerPicker(Uri.fromFile(file))
         assertTrue(app.screen().contains(file.name))
         app.tap(file.name) // tapping a chip cancels that upload
         assertFalse(app.screen().contains(file.name))
 
         app.act("click:addAttachments")
-        app.pickFile(file)
+        app.answerPicker(Uri.fromFile(file))
         app.act("type:newMessageEntry=Plan attached")
         app.act("click:newMessageSubmit")
         val sent = app.screen()

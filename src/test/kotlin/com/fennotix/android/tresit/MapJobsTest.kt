@@ -1,8 +1,6 @@
 package com.fennotix.android.tresit
 
-import android.app.Activity
 import android.content.ContentUris
-import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
 import android.net.Uri
@@ -36,7 +34,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -165,8 +162,7 @@ class MapJobsTest {
         // The admin renames a room in the sketch and imports it
         val edited = File.createTempFile("campus", ".svg").apply { writeText(svg.replace("id-Room-1\"", "id-Gym\"")) }
         app.act("click:importSvg")
-        val request = shadowOf(app.activity).nextStartedActivityForResult
-        shadowOf(app.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(edited)))
+        app.answerPicker(Uri.fromFile(edited))
         Thread.sleep(300); app.settle()
         val edit = (MainActivity.mainVg.root.stack.last() as SessionVG).sessionStack.stack.last() as GoogleMapEditVG
         val rooms = edit.map.geometry.value!!.buildings.flatMap { it.floors }.flatMap { it.rooms }.map { it.name }

@@ -106,6 +106,14 @@ class AppHost(private val print: (String) -> Unit = {}) {
         settle()
     }
 
+    /** Answers the open file picker as the platform would, with [uri]. */
+    fun answerPicker(uri: Uri) {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        check(request.intent.action == Intent.ACTION_GET_CONTENT) { "no file picker open: ${request.intent}" }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+        settle()
+    }
+
     private fun pick(view: AdapterView<*>, item: String) {
         val adapter = view.adapter
         val index = (0 until adapter.count).firstOrNull { adapter.getItem(it).toString() == item }
