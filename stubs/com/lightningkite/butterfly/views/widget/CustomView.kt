@@ -53,29 +53,20 @@ open class CustomView @JvmOverloads constructor(context: Context, attrs: Attribu
         val d = delegate ?: return super.onTouchEvent(event)
         val w = width.toFloat()
         val h = height.toFloat()
+        // Every pointer gets the call; the event counts as handled if any call handled it.
+        fun allPointers(call: (Int, Float, Float, Float, Float) -> Boolean) =
+            (0 until event.pointerCount).map { call(event.getPointerId(it), event.getX(it), event.getY(it), w, h) }.any { it }
         val handled = when (event.actionMasked) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                 val i = event.actionIndex
                 d.onTouchDown(event.getPointerId(i), event.getX(i), event.getY(i), w, h)
             }
-            MotionEvent.ACTION_MOVE -> {
-                var any = false
-                for (i in 0 until event.pointerCount) {
-                    if (d.onTouchMove(event.getPointerId(i), event.getX(i), event.getY(i), w, h)) any = true
-                }
-                any
-            }
+            MotionEvent.ACTION_MOVE -> allPointers(d::onTouchMove)
             MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
                 val i = event.actionIndex
                 d.onTouchUp(event.getPointerId(i), event.getX(i), event.getY(i), w, h)
             }
-            MotionEvent.ACTION_CANCEL -> {
-                var any = false
-                for (i in 0 until event.pointerCount) {
-                    if (d.onTouchCancelled(event.getPointerId(i), event.getX(i), event.getY(i), w, h)) any = true
-                }
-                any
-            }
+            MotionEvent.ACTION_CANCEL -> allPointers(d::onTouchCancelled)
             else -> false
         }
         return handled || super.onTouchEvent(event)
