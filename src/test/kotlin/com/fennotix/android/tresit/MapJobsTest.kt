@@ -1,6 +1,8 @@
 package com.fennotix.android.tresit
 
 import android.content.ContentUris
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.location.Address
 import android.location.Geocoder
 import android.net.Uri
@@ -17,10 +19,15 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.fennotix.android.tresit.api.MockDatabasePreFilled
 import com.fennotix.android.tresit.api.mockApi
+import com.fennotix.android.tresit.api.mockDatabase
 import com.fennotix.android.tresit.launcher.AppHost
+import com.fennotix.android.tresit.map.CampusGeoShape
+import com.fennotix.android.tresit.map.MapOverlay
 import com.fennotix.android.tresit.model.Alert
 import com.fennotix.android.tresit.model.Device
 import com.fennotix.android.tresit.model.StatusEnum
+import com.lightningkite.butterfly.net.HttpClient
+import com.lightningkite.butterfly.toJsonString
 import com.lightningkite.butterfly.views.ViewGenerator
 import com.lightningkite.butterfly.views.widget.CustomView
 import com.fennotix.android.tresit.vg.map.CampusMapSvgVG
@@ -40,6 +47,7 @@ import org.robolectric.annotation.Implements
 import java.io.File
 import java.util.Locale
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MapJobsTest {
@@ -104,6 +112,54 @@ class MapJobsTest {
     private fun roomCentre(name: String): LatLng {
         val room = mapVg().geometry.value!!.buildings.flatMap { it.floors }.flatMap { it.rooms }.first { it.name == name }
         return room.calculatedLabelLocation.let { LatLng(it.latitude, it.longitude) }
+    }
+
+    /** The display draws the window a few times (Robolectric draws none): the map's overlay shows each frame before it renders the next. */
+    private fun AppHost.frames() = repeat(10) {
+        activity.window.decorView.run { draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))) }
+        settle(3)
+    }
+
+    private var seen = 0 to 0
+
+    /** The colours of the shapes and of the device markers that the overlay painted since the last call. */
+    private fun AppHost.painted(): Pair<List<Int>, List<Int>> {
+        val overlay = first(MapOverlay::class.java)!!
+        while (overlay.stage.get() == 1) Thread.sleep(10)
+        return shadowOf(overlay.canvas).run {
+            val drawn = (seen.first until pathPaintHistoryCount).map { getDrawnPathPaint(it).color } to (seen.second until circlePaintHistoryCount).map { getDrawnCircle(it).paint.color }
+            seen = pathPaintHistoryCount to circlePaintHistoryCount
+            drawn
+        }
+    }
+
+    @Test
+    fun floorSelectorListsEveryFloorOfBuilding() {
+        // The mock's map (the one the app reads) gets a second floor in the main building
+        val campus = HttpClient.mapper.readValue(db.mainSchoolJson, CampusGeoShape::class.java)
+        mockDatabase.mainSchoolJson = campus.copy(buildings = campus.buildings.map { if (it.name != "Main Building") it else it.copy(floors = it.floors + it.floors[0].copy(name = "Floor 2")) }).toJsonString()
+        val floors = mapOf("teacher@school.example").screen()
+        mockDatabase.mainSchoolJson = db.mainSchoolJson
+        assertTrue(floors, "TextView#label: \"Floor 2\"" in floors && "TextView#label: \"Floor 1\"" in floors)
+    }
+
+    @Test
+    fun statusesAndDevicesShowWithoutMovingMapAndCampusFarOut() {
+        val app = mapOf("teacher@school.example")
+        app.frames(); app.painted()
+        // Another user marks a room unsafe and adds a device to it; the map stays where it is
+        val room = db.rooms.objects.values.first { it.name == "Room 1" }
+        db.rooms.replaceItem(room.copy(safe = StatusEnum.Unsafe))
+        val at = roomCentre("Room 1")
+        db.devices.addItem(Device(deviceType = "Panic button", school = db.mainSchool.id, room = room.id, latitude = at.latitude, longitude = at.longitude))
+        app.frames()
+        val unsafe = app.activity.getColor(R.color.unsafeMap)
+        val (shapes, devices) = app.painted()
+        assertTrue(unsafe in shapes && unsafe in devices)
+        // Zoomed far out the whole campus takes its worst room's colour
+        app.first(MapView::class.java)!!.getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(at, 12f)) }
+        app.frames(); app.painted(); app.frames()
+        assertTrue(unsafe in app.painted().first)
     }
 
     @Test

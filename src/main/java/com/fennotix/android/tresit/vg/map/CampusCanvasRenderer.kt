@@ -149,7 +149,7 @@ internal class CampusCanvasRenderer(
             // Whole-campus status is used when too far out to show buildings.
             paints.forCombinedStatus(
                     if (vg.hasActiveAlert.value == true)
-                        vg.session.campusStatusCached(campus.id).value
+                        vg.session.campusStatusCached(vg.schoolId).value
                     else
                         null,
                     listOf(paints.campus)

@@ -148,9 +148,6 @@ class GoogleMapVG(
                     lastProjector = projector
                     val campus = geometry.value
                     if (campus != null) {
-                        // This is recomputed on every redraw from the current projector, which is
-                        // what drives the floor selector as the user zooms and pans.
-                        visibleBuildings.value = campus.buildings.filter { it.shouldRenderDetail(projector) }.toSet()
                         renderer(canvas, projector)
                     }
                 }
@@ -173,9 +170,7 @@ class GoogleMapVG(
                     xml.insertMapHere.focus(it.calculatedBounds)
                 }
         ).until(xml.insertMapHere.removed)
-        animationFrame.subscribeBy {
-            xml.insertMapHere.animate()
-        }.until(xml.insertMapHere.removed)
+        animationFrame.subscribeBy(onNext = RedrawOnChange(xml)).until(xml.insertMapHere.removed)
         // Keep these values loaded while the map is shown
         myBuildingId.subscribeBy { }.until(xml.insertMapHere.removed)
         rooms.subscribeBy { }.until(xml.insertMapHere.removed)
