@@ -187,4 +187,17 @@ class AuthJobsTest {
         AppHost().start()
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
     }
+
+    @Test
+    fun deadBuildCheckAsksTheSavedServer() {
+        // As a new process: the default choice until the saved one is read.
+        ApiOption.choice.value = ApiOption.defaultOption()
+        prefs.edit().putString("apioption", "\"Local\"").commit()
+        var asked: ApiOption? = null
+        ApiOption.overrideWith.value = object : Api by mockApi {
+            override fun checkIsOkBuild(version: String) = Single.just(true).also { asked = ApiOption.choice.value }
+        }
+        AppHost().start()
+        assertEquals(ApiOption.Local, asked)
+    }
 }

@@ -98,8 +98,8 @@ class RootVG : ViewGenerator(), EntryPoint, ForegroundNotificationHandler {
     override fun generate(dependency: ActivityAccess): View {
         val xml = RootXml()
         val view = xml.setup(dependency)
-        deadBuildCheck()
         ApiOption.bindToPreferences()
+        deadBuildCheck()
         // The first screen is built only when the stack is empty, so building the view again keeps
         // the screens already open.
         if (root.stack.isEmpty()) {
