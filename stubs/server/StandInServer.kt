@@ -31,19 +31,20 @@ import java.net.InetAddress
 
 class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
     val api = MockApi(database)
+    val service = StandInService(this)
     val server = MockWebServer()
     private val mapper = HttpClient.mapper
 
     /** Each table route of LiveApi (api/v2/<name>/) with the model it carries. */
     private val tables: Map<String, Pair<(Session) -> ApiTable<*>, Class<*>>> = mapOf(
-        "school" to ({ s: Session -> api.schools(s) } to School::class.java),
+        "school" to ({ s: Session -> service.schools(s) } to School::class.java),
         "district" to ({ s: Session -> api.districts(s) } to District::class.java),
         "post" to ({ s: Session -> api.posts(s) } to BoardPost::class.java),
         "alert" to ({ s: Session -> api.alerts(s) } to Alert::class.java),
         "alert-type" to ({ s: Session -> api.alertTypes(s) } to AlertType::class.java),
         "alert-guidance" to ({ s: Session -> api.alertGuidances(s) } to AlertGuidance::class.java),
         "alert-history" to ({ s: Session -> api.alertHistory(s) } to AlertHistory::class.java),
-        "thread" to ({ s: Session -> api.threads(s) } to ChatThread::class.java),
+        "thread" to ({ s: Session -> service.threads(s) } to ChatThread::class.java),
         "message" to ({ s: Session -> api.messages(s) } to ChatMessage::class.java),
         "building" to ({ s: Session -> api.buildings(s) } to Building::class.java),
         "floor" to ({ s: Session -> api.floors(s) } to Floor::class.java),
@@ -54,7 +55,7 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
         "login-activity" to ({ s: Session -> api.loginActivity(s) } to LoginActivity::class.java),
         "fcm-token" to ({ s: Session -> api.firebaseMessagingToken(s) } to FirebaseMessagingToken::class.java),
         "device" to ({ s: Session -> api.devices(s) } to Device::class.java),
-        "unread-thread" to ({ s: Session -> api.unreadThreads(s) } to UnreadThread::class.java)
+        "unread-thread" to ({ s: Session -> service.unreadThreads(s) } to UnreadThread::class.java)
     )
 
     /** Listens on 127.0.0.1 (port 0: a free one). */
@@ -63,6 +64,7 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
             override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this@StandInServer) { answer(request) }
         })
         server.start(InetAddress.getByName("127.0.0.1"), port)
+        System.getProperty("tresit.sso").orEmpty().split(',').forEach { service.markSso(it.trim()) }
         return this
     }
 
@@ -72,7 +74,7 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
     fun shutdown() = server.shutdown()
 
     private fun json(value: Any?, code: Int = 200) = MockResponse().setResponseCode(code)
-        .setHeader("Content-Type", "application/json").setBody(mapper.writeValueAsString(value))
+        .setHeader("Content-Type", "application/json").setBody(mapper.writeValueAsString(service.node(value)))
 
     /** A token is MockDatabase's session token of an existing user, sent as "JWT <token>". */
     private fun sessionOf(token: String?): Session? = token?.let { t ->
@@ -104,11 +106,12 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
         when (path) {
             "api/v1/auth" -> return api.passwordLogin(field("email"), field("password")).get().let { json(mapOf("jwt" to it.token, "id" to it.userId)) }
             "rest/login-location" -> return api.startLogin(field("email")).get().let { json(mapOf("login_url" to (it.url ?: ""), "sso" to (it.url != null))) }
-            "rest/login-clever" -> return json(mapOf("url" to api.cleverUrl().get().url))
+            "rest/login-clever" -> return json(service.cleverUrl())
+            "sso" -> return service.signIn(url)
             "rest/forgot-password" -> return json(api.forgotPassword(field("email")).get().let { mapOf("email" to field("email")) })
             "api/v2/submit-contact-email" -> return json(api.submitContactEmail(field("email")).get().let { mapOf("email" to field("email")) }, 201)
         }
-        if (path.startsWith("api/v2/valid-build/")) return json(api.checkIsOkBuild(path.substringAfterLast('/')).get())
+        if (path.startsWith("api/v2/valid-build/")) return json(service.isOkBuild(path.substringAfterLast('/')))
         if (path == "api/v2/ws") return sessionOf(url.queryParameter("token"))?.let { socket() } ?: json(mapOf("detail" to "Invalid token."), 401)
         // Signed in: "Authorization: JWT <token>"
         val session = sessionOf(r.getHeader("Authorization")?.removePrefix("JWT "))
@@ -124,7 +127,8 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
             path == "api/v2/stats" -> return json(api.stats(session).get())
             path == "api/v2/platform-log" -> return json(api.postLog(session, field("details")).get().let { fields }, 201)
             path == "api/v2/has-alert-location" -> return json(api.checkAlertLocation(session).get())
-            path == "api/v2/alert-history/alert" -> return json(api.getAlertId(session, url.queryParameter("alert_history_id") ?: "").get())
+            path == "api/v2/alert-history/alert" -> return json(service.alertOf(url.queryParameter("alert_history_id")?.toLongOrNull()))
+            path == "api/v2/thread" && url.queryParameter("alert_id") != null -> return page(service.alertThreads(session, url.queryParameter("alert_id")!!.toLongOrNull()), url)
             path == "api/v2/requires-admin-approval-alert" && r.method == "GET" -> return page(api.adminApproval(session, url.queryParameter("school") ?: "").get(), url)
             path == "api/v2/requires-admin-approval-alert" -> return json(api.requestAdminAlert(session, field("school").toInt(), field("name").toInt(), "", field("initiator").toInt(), "", false, false, false, field("description")).get().let { fields }, 201)
             parts[2] == "requires-admin-approval-alert" && id != null -> return json(api.submitAdminApproval(session, field("pending_approval_status"), id.toInt()).get().let { fields })
@@ -143,6 +147,7 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
         val (makeTable, type) = tables[parts.getOrNull(2)]?.takeIf { parts[0] == "api" && parts.size <= 4 }
             ?: return json(mapOf("detail" to "Not found."), 404)
         @Suppress("UNCHECKED_CAST") val table = makeTable(session) as MockApiTable<HasId>
+        if (parts[2] == "user" && r.method == "PATCH" && id != null) service.resetPassword(session, id, fields as ObjectNode)
         return when {
             r.method == "GET" && id != null -> json(table.get(id).get())
             r.method == "GET" && url.queryParameter("ids") != null -> page(table.getMultiple(ids(url)).get(), url)
@@ -172,16 +177,16 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
      * ApiSort): limit and offset; ids=1, 2; query=text (anywhere in the row); sort= or ordering=
      * a field, "-" first for descending; any other name=value keeps the rows whose field of that
      * name (or name less "_id") is one of the comma-separated values, or a list holding one (an
-     * empty field counts as false); names that are no field of the row are not filtered on.
+     * empty field counts as false); names that are no field of the row filter as StandInService.keeps says.
      * Answered as Page<T>.
      */
     private fun page(rows: List<Any>, url: HttpUrl): MockResponse {
-        var nodes = rows.map { mapper.valueToTree<JsonNode>(it) }
+        var nodes = rows.map { service.node(it) }
         for (name in url.queryParameterNames() - setOf("", "limit", "offset", "query", "sort", "ordering")) {
             val wanted = (url.queryParameter(name) ?: "").split(',').map { it.trim() }
             val key = if (name == "ids") "id" else name
             nodes = nodes.filter { row ->
-                val value = row.get(key) ?: row.get(key.removeSuffix("_id")) ?: return@filter true
+                val value = row.get(key) ?: row.get(key.removeSuffix("_id")) ?: return@filter service.keeps(name, wanted, row)
                 if (value.isArray) value.any { it.asText() in wanted } else (if (value.isNull) "false" else value.asText()) in wanted
             }
         }
@@ -200,7 +205,7 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
     private fun socket() = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
         var changes: Disposable? = null
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            changes = database.mainSubject.subscribe { webSocket.send(mapper.writeValueAsString(it)) }
+            changes = database.mainSubject.subscribe { webSocket.send(mapper.writeValueAsString(service.message(it))) }
         }
         override fun onMessage(webSocket: WebSocket, text: String) { webSocket.send("pong") }
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(code, null) }
