@@ -5,7 +5,6 @@
 // through android.util.Log): in-process in tests, or StandInServerMain (README, "Stand-in server").
 package com.fennotix.android.tresit.server
 
-import android.net.Uri
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.fennotix.android.tresit.api.ApiPartialQuery
@@ -14,7 +13,6 @@ import com.fennotix.android.tresit.api.MockApi
 import com.fennotix.android.tresit.api.MockApiTable
 import com.fennotix.android.tresit.api.MockDatabase
 import com.fennotix.android.tresit.api.MockDatabasePreFilled
-import com.fennotix.android.tresit.map.CampusGeoShape
 import com.fennotix.android.tresit.model.*
 import com.lightningkite.butterfly.net.HttpClient
 import io.reactivex.Single
@@ -33,6 +31,8 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
     val api = MockApi(database)
     val server = MockWebServer()
     private val mapper = HttpClient.mapper
+    /** The routes MockApi only holds placeholders for: StandInWork.kt. */
+    val work = StandInWork(this)
 
     /** Each table route of LiveApi (api/v2/<name>/) with the model it carries. */
     private val tables: Map<String, Pair<(Session) -> ApiTable<*>, Class<*>>> = mapOf(
@@ -87,7 +87,7 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
     }
 
     private fun answer(r: RecordedRequest): MockResponse = try {
-        route(r, r.requestUrl, r.body.readUtf8())
+        route(r, r.requestUrl, r.body.clone().readUtf8())
     } catch (e: Throwable) {
         when (e) {
             is IllegalArgumentException -> json(mapOf("non_field_errors" to listOf(e.message)), 400)
@@ -109,7 +109,8 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
             "api/v2/submit-contact-email" -> return json(api.submitContactEmail(field("email")).get().let { mapOf("email" to field("email")) }, 201)
         }
         if (path.startsWith("api/v2/valid-build/")) return json(api.checkIsOkBuild(path.substringAfterLast('/')).get())
-        if (path == "api/v2/ws") return sessionOf(url.queryParameter("token"))?.let { socket() } ?: json(mapOf("detail" to "Invalid token."), 401)
+        if (path.startsWith("files/")) return work.file(path)
+        if (path == "api/v2/ws") return sessionOf(url.queryParameter("token"))?.let { socket(it.userId) } ?: json(mapOf("detail" to "Invalid token."), 401)
         // Signed in: "Authorization: JWT <token>"
         val session = sessionOf(r.getHeader("Authorization")?.removePrefix("JWT "))
             ?: return json(mapOf("detail" to "Authentication credentials were not provided."), 401)
@@ -125,15 +126,15 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
             path == "api/v2/platform-log" -> return json(api.postLog(session, field("details")).get().let { fields }, 201)
             path == "api/v2/has-alert-location" -> return json(api.checkAlertLocation(session).get())
             path == "api/v2/alert-history/alert" -> return json(api.getAlertId(session, url.queryParameter("alert_history_id") ?: "").get())
-            path == "api/v2/requires-admin-approval-alert" && r.method == "GET" -> return page(api.adminApproval(session, url.queryParameter("school") ?: "").get(), url)
-            path == "api/v2/requires-admin-approval-alert" -> return json(api.requestAdminAlert(session, field("school").toInt(), field("name").toInt(), "", field("initiator").toInt(), "", false, false, false, field("description")).get().let { fields }, 201)
-            parts[2] == "requires-admin-approval-alert" && id != null -> return json(api.submitAdminApproval(session, field("pending_approval_status"), id.toInt()).get().let { fields })
-            path == "api/v2/requires-admin-approval-alert-history" -> return page(api.getAdminAlertHistory(session, url.encodedQuery() ?: "").get(), url)
-            parts[2] == "schools" && parts.last() == "create" -> return json(api.createOffsite(session, parts[3]).get(), 201)
+            path == "api/v2/requires-admin-approval-alert" && r.method == "GET" -> return json(work.pending(session, url.queryParameter("school") ?: ""))
+            path == "api/v2/requires-admin-approval-alert" -> return json(work.request(fields), 201)
+            parts[2] == "requires-admin-approval-alert" && id != null -> return json(work.decide(session, id, field("pending_approval_status")))
+            path == "api/v2/requires-admin-approval-alert-history" -> return json(work.history(session))
+            parts[2] == "schools" && parts.last() == "create" -> return json(work.offsite(parts[3].toLong()), 201)
             parts[2] == "registered-fcm-device-types-check" -> return json(api.getRegisteredDevice(session, parts[3].toInt()).get())
-            parts[2] == "update-site-map-json" -> return json(api.updateGoogleMap(session, parts[3].toLong(), read(body, CampusGeoShape::class.java)).get().let { mapper.readTree(body) })
-            parts[2] == "message-attachments" && id == null -> return json(api.uploadAttachment(session, Uri.EMPTY, "", r.getHeader("Content-Type") ?: "").blockingLast().response, 201)
-            parts[2] == "message-attachments" -> return json(api.bindAttachments(session, field("message").toLong(), listOf(id!!)).get().let { fields })
+            parts[2] == "update-site-map-json" -> return json(work.saveMap(parts[3].toLong(), body).let { mapper.readTree(body) })
+            parts[2] == "message-attachments" && id == null -> return json(work.upload(session, r), 201)
+            parts[2] == "message-attachments" -> return json(work.bind(id!!, field("message").toLong()))
             path == "api/v2/user-detailed-refactor" -> return page(api.usersDetailed(session, everything()).get(), url)
             path == "api/v2/alert-history-detailed" -> return page(api.alertHistoryDetailed(session, everything()).get(), url)
             path == "api/v2/message-detailed" -> return page(api.messagesDetailed(session, everything()).get(), url)
@@ -149,11 +150,11 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
             r.method == "GET" -> page(table.listImmediate(), url)
             r.method == "POST" -> json(table.post(read<HasId>(body, type)).get(), 201)
             r.method == "PUT" && id != null -> json(table.put(read<HasId>(body, type).also { it.id = id }).get())
-            // A multipart PATCH (alert-type icon and sounds) keeps the record as it is, as MockApi does.
-            r.method == "PATCH" && id != null && !body.startsWith("{") -> json(table.get(id).get())
+            // A multipart PATCH (alert-type icon and sounds): the files kept and served, the fields their URLs.
+            r.method == "PATCH" && id != null && !body.startsWith("{") -> json(table.put(work.withFiles(table.get(id).get(), r)).get())
             r.method == "PATCH" && id != null -> json(table.put(mapper.treeToValue((mapper.valueToTree<ObjectNode>(table.get(id).get())).setAll<JsonNode>(fields as ObjectNode), type) as HasId).get())
             r.method == "DELETE" && id != null && parts[2] == "alert" && fields.has("cancel_reason") ->
-                json(api.cancelAlertWithReason(session, id, field("cancel_reason")).get().let { fields })
+                json(work.cancelAlert(session, id, field("cancel_reason")).let { fields })
             r.method == "DELETE" && id != null -> table.delete(id).get().let { MockResponse().setResponseCode(204) }
             else -> json(mapOf("detail" to "Method \"${r.method}\" not allowed."), 405)
         }
@@ -196,11 +197,11 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
         return json(mapOf("count" to nodes.size, "next" to null, "previous" to null, "results" to nodes.drop(offset).take(limit)))
     }
 
-    /** The websocket: every change of the data as a SocketMessage; each "{}" ping gets a "pong". */
-    private fun socket() = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+    /** The websocket: every change of the data as a SocketMessage (only to its recipients, where StandInWork names them); each "{}" ping gets a "pong". */
+    private fun socket(user: Long) = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
         var changes: Disposable? = null
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            changes = database.mainSubject.subscribe { webSocket.send(mapper.writeValueAsString(it)) }
+            changes = database.mainSubject.filter { work.reaches(it, user) }.subscribe { webSocket.send(mapper.writeValueAsString(it)) }
         }
         override fun onMessage(webSocket: WebSocket, text: String) { webSocket.send("pong") }
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(code, null) }
