@@ -65,8 +65,13 @@ class StandInService(private val server: StandInServer) {
         override fun listImmediate() = super.listImmediate().filter { it.user == session.userId }
     }
 
-    /** A value as the service serves it; a thread gets its members' schools, names and last update. */
+    /**
+     * A value as the service serves it: a user has an alert location while a location is set (the
+     * app sets one when an alert starts and removes it when none is left); a thread gets its
+     * members' schools, names and last update.
+     */
     fun node(value: Any?): JsonNode = mapper.valueToTree<JsonNode>(value).also { thread ->
+        if (value is User) (thread as ObjectNode).put("has_alertlocation", value.currentLocation != null)
         if (value !is ChatThread && value !is ChatThreadDetailed) return@also
         thread as ObjectNode
         val users = thread["user_ids"].map { it.asLong() }
@@ -78,9 +83,13 @@ class StandInService(private val server: StandInServer) {
             .maxOrNull()?.let { thread.set<JsonNode>("last_update", mapper.valueToTree(it)) }
     }
 
-    /** A socket message as the service sends it: threads filled as node() fills them. */
-    fun message(message: SocketMessage): SocketMessage = if (message.type != "Thread" || message.data == null) message
-        else message.copy(data = mapper.writeValueAsString(node(mapper.readValue(message.data, ChatThread::class.java))))
+    /** A socket message as the service sends it: threads and users filled as node() fills them. */
+    fun message(message: SocketMessage): SocketMessage = when {
+        message.data == null -> message
+        message.type == "Thread" -> message.copy(data = mapper.writeValueAsString(node(mapper.readValue(message.data, ChatThread::class.java))))
+        message.type == "User" -> message.copy(data = mapper.writeValueAsString(node(mapper.readValue(message.data, User::class.java))))
+        else -> message
+    }
 
     /**
      * Whether a listed row passes a filter whose name is no field of the row, as the name says;

@@ -7,6 +7,7 @@ import com.fennotix.android.tresit.model.AlertType
 import com.fennotix.android.tresit.model.ChatMessage
 import com.fennotix.android.tresit.model.ChatThread
 import com.fennotix.android.tresit.model.School
+import com.fennotix.android.tresit.model.User
 import com.fennotix.android.tresit.server.StandInServer
 import com.lightningkite.butterfly.net.HttpResponseException
 import okhttp3.OkHttpClient
@@ -43,6 +44,15 @@ class LiveApiStandInServiceTest {
         val left = listOf("Test High School", "Test Elementary School")
         assertEquals(left, api.schools(admin).getList(ApiPartialQuery(School.userBelongsTo(teacher))).await().map { it.name })
         assertEquals(left, api.schools(login("teacher@school.example")).getList(ApiPartialQuery()).await().map { it.name })
+    }
+
+    @Test
+    fun aUserHasAnAlertLocationWhileALocationIsSet() {
+        val teacher = login("teacher@school.example")
+        val users = api.users(teacher)
+        assertEquals(false, users.get(teacher.userId).await().hasAlertLocation)
+        assertEquals(true, users.patch(teacher.userId, listOf(User.setLocation(db.rooms.objects.keys.first()))).await().hasAlertLocation)
+        assertEquals(false, users.patch(teacher.userId, listOf(User.removeLocation)).await().hasAlertLocation)
     }
 
     @Test
