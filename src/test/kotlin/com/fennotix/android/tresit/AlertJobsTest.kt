@@ -1,7 +1,9 @@
 package com.fennotix.android.tresit
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.launcher.AppHost
 import com.fennotix.android.tresit.model.Alert
@@ -29,8 +31,13 @@ class AlertJobsTest {
     /** Lets the main looper's clock run on, so delayed work (debounce) comes due. */
     private fun AppHost.pass(ms: Long = 200): String { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); settle(); return screen() }
     private fun socket(type: String, data: String) = db.mainSubject.onNext(SocketMessage(type, data))
+    private fun AppHost.statusIcon() = shadowOf((find("statusButton") as ImageView).drawable).createdFromResId
+    /** Checks that the session's top and bottom bars both have the colour [id]. */
+    private fun AppHost.barsAre(id: Int) =
+        assertEquals(List(2) { activity.getColor(id) }, listOf("topBar", "bottomBar").map { (find(it).background as ColorDrawable).color })
 
-    // C1, C2, C5, C13, C12: a teacher picks a school, starts a Lockdown, says where she is, reports unsafe, then safe.
+    // C1, C2, C5, C13, C12: a teacher picks a school, starts a Lockdown, says where she is, reports unsafe with medical,
+    // then safe: the session's status text and button show each.
     @Test
     fun teacherStartsAlertThenGivesLocationAndStatus() {
         val app = AppHost().start()
@@ -50,12 +57,14 @@ class AlertJobsTest {
         s = app.row("Room 101")
         assertEquals(room.id, db.users.objects[1L]!!.currentLocation)
         assertTrue(s, "Button#unsafe" in s)
-        app.steps("click:needMedicalAttention", "click:unsafe")
+        s = app.steps("click:needMedicalAttention", "click:unsafe")
         assertEquals(StatusEnum.Unsafe to true, db.rooms.objects[room.id]!!.let { it.safe to it.needsMedicalAttention })
+        assertTrue(s, "statusText: \"Unsafe\"" in s && app.statusIcon() == R.drawable.switch_unsafe_medical)
         s = app.steps("click:statusLayout")
         assertTrue(s, "Button#safe" in s)
-        app.steps("click:needMedicalAttention", "click:safe")
+        s = app.steps("click:needMedicalAttention", "click:safe")
         assertEquals(StatusEnum.Safe to false, db.rooms.objects[room.id]!!.let { it.safe to it.needsMedicalAttention })
+        assertTrue(s, "statusText: \"Safe\"" in s && app.statusIcon() == R.drawable.switch_safe)
     }
 
     // C3, C4: a type that needs approval sends the typed request; a group type starts a group alert.
@@ -76,7 +85,8 @@ class AlertJobsTest {
         assertTrue(s, "toast: Group alert has started!" in s && "Select Alert Type" in s)
     }
 
-    // C6, C7, C8, C9, C10: the admin approves a pending alert, sets police status, turns it into a drill and ends it.
+    // C6, C7, C8, C9, C10, section 0: the admin approves a pending alert, sets police status, turns it into a drill and
+    // ends it; the bars take the alert's, the drill's and no alert's colour.
     @Test
     fun adminManagesAndEndsAlert() {
         val app = AppHost().start().login("admin@admin.example")
@@ -87,18 +97,21 @@ class AlertJobsTest {
         s = app.steps("click:approve")
         assertFalse(s, "Button#approve" in s)
         assertFalse(db.alerts.objects.values.single().pendingApproval)
+        app.barsAre(R.color.barBackgroundAlert)
         app.steps("pick:policeStatusDropdown=1")
         assertEquals(PoliceStatus.Notified, db.alerts.objects.values.single().policeStatus)
         app.steps("click:change", "click:internalAlert")
         s = app.row("Armed Intruder")
         assertTrue(s, "status_text: \"Armed Intruder\"" in s && "Drill in progress" in s)
         assertEquals(0L to true, db.alerts.objects.values.single().let { it.name to it.internal })
+        app.barsAre(R.color.barBackgroundDrill)
         s = app.steps("click:end", "click:other", "click:end_alert")
         assertTrue(s, "Please provide a reason" in s)
         s = app.steps("dialog:ok", "type:cancel_reason_view=Drill over", "click:end_alert")
         assertTrue(db.alerts.objects.isEmpty())
         assertTrue(db.alertHistory.objects.values.any { it.cancelReason == "Drill over" && it.canceller == 0L })
         assertTrue(s, "id_startMainAlert" in s && "cancel_reason_view" !in s)
+        app.barsAre(R.color.barBackground)
         // The server tells everyone the alert ended.
         socket("AlertMaintenanceCancelledAlert", AlertHistory(id = 9, school = 0, name = 0, created = Date(),
             cancelled = Date(System.currentTimeMillis() + 1000), initiator = 2, canceller = 0, cancelReason = "Drill over").toJsonString())

@@ -402,7 +402,7 @@ class SessionVG(
             xml.bottomBar,
         )) {
             layout?.let {
-                hasAlert.subscribeBy { }.until(it.removed)
+                hasAlert.observable.subscribeBy(onNext = SafeBarColorBinder(it)).until(it.removed)
             }
         }
         listOf(
@@ -411,7 +411,7 @@ class SessionVG(
             xml.verticalDivider2
         ).forEach {
             it?.let {
-                hasAlert.subscribeBy { }.until(it.removed)
+                hasAlert.observable.subscribeBy(onNext = SafeDividerColorBinder(it)).until(it.removed)
             }
         }
         // True for layouts without a school filter panel. In those layouts, back also clears a
@@ -450,7 +450,7 @@ class SessionVG(
         xml.filter?.bindString(filter)
         xml.collapseLayout?.let {
             it.bindExists(hasMultipleSchools)
-            hasAlert.subscribeBy { }.until(it.removed)
+            hasAlert.observable.subscribeBy(onNext = SafeLayoutColorBinder(it)).until(it.removed)
         }
         xml.collapseLabel?.bindExists(isCollapsed)
         xml.collapseButton?.bindImage(isCollapsed.map { ChevronIcon(it) })
@@ -479,8 +479,8 @@ class SessionVG(
             }
         }
 
-        combinedStatus.subscribeBy { }.until(xml.statusButton.removed)
-        combinedStatus.subscribeBy { }.until(xml.statusText.removed)
+        combinedStatus.observable.subscribeBy(onNext = SubscribeNextStatusIcon(xml)).until(xml.statusButton.removed)
+        combinedStatus.observable.subscribeBy(onNext = StatusTextBinder(xml)).until(xml.statusText.removed)
 
         xml.connectivityIndicator.bindExists(connectivityExists)
         xml.connectedIndicator?.bindExists(connectionExists)

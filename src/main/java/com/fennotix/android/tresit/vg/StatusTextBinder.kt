@@ -9,8 +9,8 @@ import com.fennotix.android.tresit.model.switchStatusText
 /**
  * Each emitted combined status sets the status label to the resource switchStatusText picks.
  */
-class StatusTextBinder(private val xml: SessionXml) : (Box<CombinedStatus>) -> Unit {
-    override fun invoke(boxed: Box<CombinedStatus>) {
+class StatusTextBinder(private val xml: SessionXml) : (Box<CombinedStatus?>) -> Unit {
+    override fun invoke(boxed: Box<CombinedStatus?>) {
         xml.statusText.setTextResource(boxed.value.switchStatusText())
     }
 }
