@@ -36,8 +36,8 @@ class AlertJobsTest {
     private fun AppHost.barsAre(id: Int) =
         assertEquals(List(2) { activity.getColor(id) }, listOf("topBar", "bottomBar").map { (find(it).background as ColorDrawable).color })
 
-    // C1, C2, C5, C13, C12: a teacher picks a school, starts a Lockdown, says where she is, reports unsafe with medical,
-    // then safe: the session's status text and button show each.
+    // C1, C2, C5, C13, C12: a teacher picks a school, starts a Lockdown (its chat opens), says where she is, reports
+    // unsafe with medical, then safe: the session's status text and button show each.
     @Test
     fun teacherStartsAlertThenGivesLocationAndStatus() {
         val app = AppHost().start()
@@ -52,8 +52,7 @@ class AlertJobsTest {
         val alert = db.alerts.objects.values.single()
         assertEquals(listOf(0L, 5L, 1L, false), listOf(alert.school, alert.name, alert.initiator, alert.internal))
         s = app.pass()
-        assertTrue(s, "status_text: \"Lockdown\"" in s && "Alert in progress" in s && "\"Teachers\"" in s)
-        assertTrue(s, "SwapView#dialog" in s && "Button#offsite" in s)
+        assertTrue(s, "Lockdown was started by Teacher Dir-s" in s && "SwapView#dialog" in s && "Button#offsite" in s)
         s = app.row("Room 101")
         assertEquals(room.id, db.users.objects[1L]!!.currentLocation)
         assertTrue(s, "Button#unsafe" in s)
@@ -65,6 +64,8 @@ class AlertJobsTest {
         s = app.steps("click:needMedicalAttention", "click:safe")
         assertEquals(StatusEnum.Safe to false, db.rooms.objects[room.id]!!.let { it.safe to it.needsMedicalAttention })
         assertTrue(s, "statusText: \"Safe\"" in s && app.statusIcon() == R.drawable.switch_safe)
+        s = app.steps("click:alertTab")
+        assertTrue(s, "status_text: \"Lockdown\"" in s && "Alert in progress" in s && "\"Teachers\"" in s)
     }
 
     // C3, C4: a type that needs approval sends the typed request; a group type starts a group alert.
@@ -85,8 +86,8 @@ class AlertJobsTest {
         assertTrue(s, "toast: Group alert has started!" in s && "Select Alert Type" in s)
     }
 
-    // C6, C7, C8, C9, C10, section 0: the admin approves a pending alert, sets police status, turns it into a drill and
-    // ends it; the bars take the alert's, the drill's and no alert's colour.
+    // C6, C7, C8, C9, C10, section 0: the admin approves a pending alert (its chat opens), sets police status, turns it
+    // into a drill and ends it; the bars take the alert's, the drill's and no alert's colour.
     @Test
     fun adminManagesAndEndsAlert() {
         val app = AppHost().start().login("admin@admin.example")
@@ -94,9 +95,11 @@ class AlertJobsTest {
         app.settle()
         var s = app.steps("click:root[0]")
         assertTrue(s, "Button#approve" in s)
-        s = app.steps("click:approve")
-        assertFalse(s, "Button#approve" in s)
+        app.steps("click:approve")
         assertFalse(db.alerts.objects.values.single().pendingApproval)
+        app.pass() // the approved alert's chat opens; the admin goes back to the alert
+        s = app.steps("click:alertTab")
+        assertFalse(s, "Button#approve" in s)
         app.barsAre(R.color.barBackgroundAlert)
         app.steps("pick:policeStatusDropdown=1")
         assertEquals(PoliceStatus.Notified, db.alerts.objects.values.single().policeStatus)

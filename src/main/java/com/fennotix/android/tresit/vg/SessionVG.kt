@@ -259,9 +259,7 @@ class SessionVG(
                     }
                     session.threads.getList(
                         ChatThread.forAlert(firstView!!.id)
-                    ).callDisplayingError {
-
-                    }
+                    ).callDisplayingError(onSuccess = OpenChatThreadList(this@SessionVG))
                 }
             ).until(view.removed)
 
