@@ -355,21 +355,14 @@ class SessionVG(
                 }
             }.until(view.removed)
         // The token is uploaded on every new emission; null tokens are skipped. Upload errors are
-        // ignored.
+        // only logged.
         Notifications.notificationToken.subscribeBy {
             it?.let {
                 log.i("SessionVG", "Uploading FCM token $it...")
                 session.rawApi.postFirebaseToken(
                     session.session,
                     FirebaseMessagingToken(0L, it, Platform.current.name, "5.8.43")
-                ).subscribeBy(
-                    onError = {
-
-                    },
-                    onSuccess = {
-
-                    }
-                )
+                ).subscribeBy(onError = FcmUploadErrorLogger, onSuccess = FcmUploadSuccessLogger)
             }
         }.until(view.removed)
         Notifications.request(ViewStringResource(R.string.insist_notifications))

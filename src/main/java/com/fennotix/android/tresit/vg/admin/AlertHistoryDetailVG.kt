@@ -122,9 +122,7 @@ class AlertHistoryDetailVG(
 
         session.rawApi.getAlertId(session = session.session,id = id.toString())
             .subscribeBy(
-                onError = {
-
-                },
+                onError = AlertIdErrorHandler,
                 onSuccess = {
 
                     getThread(it.alert_id)
@@ -137,9 +135,7 @@ class AlertHistoryDetailVG(
      */
     private fun getThread(alertId: String){
           session.rawApi.getThreadId(session = session.session,id = alertId).subscribeBy(
-                onError = {
-
-                },
+                onError = ThreadErrorHandler,
                 onSuccess = {
                     val id = it[0].id
                     val messages = session.messages.observableList(ChatMessage.partOfThread(it[0].id), ChatMessage.createdDownSort).map(MessagesOrEmpty).map{
