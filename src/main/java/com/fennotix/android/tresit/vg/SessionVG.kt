@@ -259,9 +259,7 @@ class SessionVG(
                     }
                     session.threads.getList(
                         ChatThread.forAlert(firstView!!.id)
-                    ).callDisplayingError {
-
-                    }
+                    ).callDisplayingError(onSuccess = OpenChatThreadList(this@SessionVG))
                 }
             ).until(view.removed)
 
@@ -357,21 +355,14 @@ class SessionVG(
                 }
             }.until(view.removed)
         // The token is uploaded on every new emission; null tokens are skipped. Upload errors are
-        // ignored.
+        // only logged.
         Notifications.notificationToken.subscribeBy {
             it?.let {
                 log.i("SessionVG", "Uploading FCM token $it...")
                 session.rawApi.postFirebaseToken(
                     session.session,
                     FirebaseMessagingToken(0L, it, Platform.current.name, "5.8.43")
-                ).subscribeBy(
-                    onError = {
-
-                    },
-                    onSuccess = {
-
-                    }
-                )
+                ).subscribeBy(onError = FcmUploadErrorLogger, onSuccess = FcmUploadSuccessLogger)
             }
         }.until(view.removed)
         Notifications.request(ViewStringResource(R.string.insist_notifications))
@@ -402,7 +393,7 @@ class SessionVG(
             xml.bottomBar,
         )) {
             layout?.let {
-                hasAlert.subscribeBy { }.until(it.removed)
+                hasAlert.observable.subscribeBy(onNext = SafeBarColorBinder(it)).until(it.removed)
             }
         }
         listOf(
@@ -411,7 +402,7 @@ class SessionVG(
             xml.verticalDivider2
         ).forEach {
             it?.let {
-                hasAlert.subscribeBy { }.until(it.removed)
+                hasAlert.observable.subscribeBy(onNext = SafeDividerColorBinder(it)).until(it.removed)
             }
         }
         // True for layouts without a school filter panel. In those layouts, back also clears a
@@ -450,7 +441,7 @@ class SessionVG(
         xml.filter?.bindString(filter)
         xml.collapseLayout?.let {
             it.bindExists(hasMultipleSchools)
-            hasAlert.subscribeBy { }.until(it.removed)
+            hasAlert.observable.subscribeBy(onNext = SafeLayoutColorBinder(it)).until(it.removed)
         }
         xml.collapseLabel?.bindExists(isCollapsed)
         xml.collapseButton?.bindImage(isCollapsed.map { ChevronIcon(it) })
@@ -479,8 +470,8 @@ class SessionVG(
             }
         }
 
-        combinedStatus.subscribeBy { }.until(xml.statusButton.removed)
-        combinedStatus.subscribeBy { }.until(xml.statusText.removed)
+        combinedStatus.observable.subscribeBy(onNext = SubscribeNextStatusIcon(xml)).until(xml.statusButton.removed)
+        combinedStatus.observable.subscribeBy(onNext = StatusTextBinder(xml)).until(xml.statusText.removed)
 
         xml.connectivityIndicator.bindExists(connectivityExists)
         xml.connectedIndicator?.bindExists(connectionExists)
