@@ -156,7 +156,7 @@ object HttpClient {
         emitter.setDisposable(sub)
     }.observeOn(responseScheduler)
 
-    /** Each emission is an open socket; disposing closes it, failures end the stream with an error. */
+    /** Each emission is an open socket; disposing closes it, failures end the stream with an error (both on responseScheduler). */
     fun webSocket(url: String): Observable<ConnectedWebSocket> = Observable.create<ConnectedWebSocket> { source ->
         val emitter = source.serialize()
         var connected: ConnectedWebSocket? = null
@@ -190,5 +190,5 @@ object HttpClient {
             }
         })
         emitter.setCancellable { socket.close(1000, null) }
-    }
+    }.observeOn(responseScheduler)
 }

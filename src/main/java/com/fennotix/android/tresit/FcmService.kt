@@ -60,7 +60,7 @@ class FcmService : NewMyFirebaseMessagingService(){
         const val alertPoliceNotificationChannel = "com.fennotix.android.tresit.Police"
 
         // Chat
-        const val chatNotificationChannel = "com.fennotix.android.tresit.Police"
+        const val chatNotificationChannel = "com.fennotix.android.tresit.Chat"
 
         /**
          * Sets up the notification channels.
@@ -87,10 +87,11 @@ class FcmService : NewMyFirebaseMessagingService(){
                 alertChannel.description = context.resources.getString(R.string.description_channel_alert)
                 notificationManager.createNotificationChannel(alertChannel)
 
-                // No setSound call is made on this channel, unlike the audible alert channel.
+                // No sound on this channel, unlike the audible alert channel.
                 val alertChannelSilent = NotificationChannel(alertSilentNotificationChannel,
                         context.resources.getString(R.string.silent_alert),
                         NotificationManager.IMPORTANCE_MAX)
+                alertChannelSilent.setSound(null, null)
                 alertChannelSilent.vibrationPattern = (0 until 60).map { 500L }.toLongArray()
                 alertChannelSilent.setShowBadge(true)
                 alertChannelSilent.lightColor = context.resources.getColor(R.color.alertLight)
@@ -114,6 +115,7 @@ class FcmService : NewMyFirebaseMessagingService(){
                 val alertChannelInternalSilent = NotificationChannel(alertInternalSilentNotificationChannel,
                         context.resources.getString(R.string.silent_drill),
                         NotificationManager.IMPORTANCE_MAX)
+                alertChannelInternalSilent.setSound(null, null)
                 alertChannelInternalSilent.vibrationPattern = (0 until 60).map { 500L }.toLongArray()
                 alertChannelInternalSilent.setShowBadge(true)
                 alertChannelInternalSilent.lightColor = context.resources.getColor(R.color.drill)

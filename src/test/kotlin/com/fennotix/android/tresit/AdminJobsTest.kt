@@ -7,11 +7,13 @@ import android.widget.AutoCompleteTextView
 import android.widget.ListView
 import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.launcher.AppHost
+import com.fennotix.android.tresit.util.Time
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -129,6 +131,24 @@ class AdminJobsTest {
         app.run("click:root")
         app.run("click:delete", "dialog:ok")
         assertTrue(db.alertTypes.asList(false).none { it.id == flood.id })
+    }
+
+    @After
+    fun restore() {
+        mockApi.socketActive.value = true
+        Time.provider = { System.currentTimeMillis() }
+    }
+
+    // H9, C4: the connection dropped a while, so the type loads after its edit form shows; Select Groups
+    // still lists the school's groups, and the picked one is saved on the type.
+    @Test
+    fun editedAlertTypeGetsAGroup() {
+        val app = AppHost().start().admin()
+        app.run("click:alert_types", "type:filter=Armed Intruder"); app.pass()
+        mockApi.socketActive.value = false
+        Time.provider = { System.currentTimeMillis() + 11_000 }
+        app.run("click:root", "click:tvSelectGroups", "click:\"Staff\"", "click:btnAddGroup", "click:submit")
+        assertEquals(listOf(db.threads.objects.values.single { it.name == "Staff" }.id), db.alertTypes.objects[0L]!!.groups)
     }
 
     @Test

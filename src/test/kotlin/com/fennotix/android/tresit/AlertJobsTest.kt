@@ -9,6 +9,8 @@ import com.fennotix.android.tresit.model.AlertHistory
 import com.fennotix.android.tresit.model.PoliceStatus
 import com.fennotix.android.tresit.model.SocketMessage
 import com.fennotix.android.tresit.model.StatusEnum
+import com.fennotix.android.tresit.vg.alert.StartingAlertVG
+import com.fennotix.android.tresit.vg.approval.RequiresApprovalDescriptionVG
 import com.lightningkite.butterfly.toJsonString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -128,7 +130,7 @@ class AlertJobsTest {
         assertTrue(app.pass().contains("Your alert request was declined."))
     }
 
-    // C15: history rows, drill filter, sort and the detail screen.
+    // C15: history rows, text and drill filters, sort and the detail screen.
     @Test
     fun historyListFiltersSortsAndOpensDetail() {
         val app = AppHost().start().login("teacher@school.example")
@@ -136,9 +138,27 @@ class AlertJobsTest {
         var s = app.steps("click:history")
         assertTrue(s, "alertType: \"EARTHQUAKE\"" in s && "site: \"TEST HIGH SCHOOL\"" in s && "sortStartTimeDescending" in s)
         assertTrue(app.steps("click:startHeader").contains("sortStartTimeAscending"))
+        app.steps("type:filter=quake")
+        app.pass(300) // the typed text applies after a pause; the other filters still apply after it
         assertFalse(app.steps("pick:drillType=Drill").contains("EARTHQUAKE"))
         app.steps("pick:drillType=All", "click:root[1]")
         s = app.pass()
         assertTrue(s, "alert_type: \"Earthquake\"" in s && "reason: \"False Alarm\"" in s && "started_user: \"Principal Dir-s" in s)
+    }
+
+    // C3: a request for an alert whose police are en route carries that status.
+    @Test
+    fun approvalRequestCarriesPoliceStatus() {
+        val app = AppHost().start()
+        db.alertTypes.replaceItem(db.alertTypes.objects[5L]!!.copy(requiresAdminApproval = true))
+        app.login("teacher@school.example")
+        app.row("Test High School")
+        app.steps("click:id_startMainAlert")
+        app.row("Lockdown")
+        val asked = MainActivity.mainVg.dialog.stack.last() as RequiresApprovalDescriptionVG
+        asked.alertStack.push(StartingAlertVG(asked.alert.copy(policeStatus = PoliceStatus.EnRoute), asked.alertStack, dialog = asked.dialog,
+            schoolId = 0, session = asked.session, requiresAdminApprove = true))
+        app.settle()
+        assertEquals("en_route", (asked.dialog.stack.last() as RequiresApprovalDescriptionVG).policeStatus)
     }
 }

@@ -10,11 +10,18 @@ import com.fennotix.android.tresit.api.ApiOption
 import com.fennotix.android.tresit.api.MockDatabase
 import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.launcher.AppHost
+import com.fennotix.android.tresit.model.Session
 import com.fennotix.android.tresit.model.StartLoginResponse
+import com.lightningkite.butterfly.net.HttpResponseException
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 import com.fennotix.android.tresit.util.Time
 import com.fennotix.android.tresit.vg.DemoSessionVG
 import com.fennotix.android.tresit.vg.SessionVG
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,6 +127,26 @@ class AuthJobsTest {
         assertTrue(app.screen(), "LinearLayout#view_title" in app.screen() && "EditText#email" !in app.screen())
         app.act("link:https://service.example/oauth-success/2=principal@school.example")
         assertTrue(prefs.getString("session", null)!!.contains("2=principal@school.example"))
+    }
+
+    @Test
+    fun loginLinkForATokenOfNoUserShowsTheError() {
+        val app = AppHost().start().onMockFast()
+        app.act("link:https://service.example/oauth-success/99=nobody@school.example")
+        assertTrue(app.screen(), "-- dialog" in app.screen() && "EditText#email" in app.screen())
+    }
+
+    @Test
+    fun expiredTokenSignsOut() {
+        // The service's answer to an expired token, read once per check and, as HTTP answers do, delivered later on the main thread.
+        ApiOption.overrideWith.value = object : Api by mockApi {
+            override fun verifyToken(session: Session, token: String) = Single.error<Unit>(HttpResponseException(Response.Builder()
+                .request(Request.Builder().url("http://127.0.0.1/").build()).protocol(Protocol.HTTP_1_1).code(400).message("")
+                .body(ResponseBody.create(null, """{"non_field_errors":["Signature has expired."]}""")).build())).observeOn(AndroidSchedulers.mainThread())
+        }
+        val app = AppHost().start().login("teacher@school.example", pin = null)
+        assertTrue(app.screen(), "EditText#email" in app.screen())
+        assertNull(prefs.getString("session", null))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.view.View
 import com.fennotix.android.tresit.api.MockDatabasePreFilled
 import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.launcher.AppHost
+import com.fennotix.android.tresit.model.BoardPost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,6 +61,15 @@ class BoardJobsTest {
         assertTrue(filtered, "Blue backpack" in filtered && "Red scarf" !in filtered)
         app.act("type:filter=nothing like it")
         assertFalse(app.screen().contains("Blue backpack"))
+    }
+
+    @Test
+    fun anotherUsersNewPostShowsOnTheBoard() {
+        val app = boardWithAlert()
+        val db = mockApi.getDatabase()
+        db.posts.addItem(BoardPost(title = "Lost keys", alert = db.alerts.objects.keys.single(), school = 0, author = 2))
+        app.settle()
+        assertTrue(app.screen(), "Lost keys" in app.screen())
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.launcher.AppHost
 import com.fennotix.android.tresit.model.ChatAttachment
 import com.fennotix.android.tresit.model.ChatMessage
+import com.fennotix.android.tresit.model.ChatThread
 import com.fennotix.android.tresit.model.UnreadThread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -153,6 +154,12 @@ class ChatJobsTest {
             app.act("click:back")
         }
         assertEquals(1, db.threads.objects.values.count { it.userIds.toSet() == setOf(db.teacherUser.id, db.sampleUserA.id) })
+    }
+
+    @Test
+    fun contactRowShowsTheOtherUsersName() {
+        val app = messages { db.threads.addItem(ChatThread(userIds = listOf(db.teacherUser.id, db.sampleUserA.id), associatedSchools = listOf(db.mainSchool.id))) }
+        assertTrue(app.screen(), "TextView: \"UserA LastName\"" in app.screen())
     }
 
     @Test

@@ -8,9 +8,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Looper
 import android.provider.Settings
 import com.fennotix.android.tresit.api.Api
 import com.fennotix.android.tresit.api.ApiOption
+import com.fennotix.android.tresit.api.LiveApi
 import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.launcher.AppHost
 import com.fennotix.android.tresit.model.Alert
@@ -18,6 +20,8 @@ import com.fennotix.android.tresit.model.AlertType
 import com.fennotix.android.tresit.model.FirebaseMessagingToken
 import com.fennotix.android.tresit.model.School
 import com.fennotix.android.tresit.model.Session
+import com.fennotix.android.tresit.server.StandInServer
+import com.lightningkite.butterfly.Preferences
 import com.fennotix.android.tresit.vg.SessionVG
 import com.google.firebase.messaging.FirebaseMessagingHost
 import com.lightningkite.butterfly.toJsonString
@@ -27,6 +31,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
@@ -68,9 +74,9 @@ class PushJobsTest {
         return start().login(email) to rec
     }
 
-    private fun AppHost.waitFor(text: String) {
-        repeat(100) { if (text in screen()) return; Thread.sleep(20); settle(1) }
-        throw AssertionError("no '$text' in\n" + screen())
+    private fun AppHost.waitFor(text: String, shown: Boolean = true) {
+        repeat(100) { if ((text in screen()) == shown) return; Thread.sleep(20); settle(1) }
+        throw AssertionError("'$text' ${if (shown) "not " else ""}in\n" + screen())
     }
 
     private val context: Context get() = RuntimeEnvironment.getApplication()
@@ -136,6 +142,18 @@ class PushJobsTest {
         } finally {
             server.shutdown()
         }
+    }
+
+    @Test
+    fun chatChannelLeavesThePoliceChannelItsName() {
+        start()
+        assertEquals(context.getString(R.string.police_status), manager.getNotificationChannel(FcmService.alertPoliceNotificationChannel).name)
+    }
+
+    @Test
+    fun silentChannelsHaveNoSound() {
+        start()
+        for (id in listOf(FcmService.alertSilentNotificationChannel, FcmService.alertInternalSilentNotificationChannel)) assertNull(id, manager.getNotificationChannel(id).sound)
     }
 
     @Test
@@ -227,5 +245,21 @@ class PushJobsTest {
         app.settle()
         assertEquals(refreshes + 1, session.refreshCount)
         assertEquals(verified + 2, rec.verified)
+    }
+
+    // J5: against the service (the stand-in), the connection indicator follows the socket as it opens, drops and opens again.
+    @Test
+    fun connectionIndicatorFollowsTheServicesSocket() {
+        val port = java.net.ServerSocket(0).use { it.localPort } // a fixed port, so the service can come back on it
+        val server = StandInServer().start(port)
+        ApiOption.overrideWith.value = LiveApi(server.httpUrl, server.websocketUrl)
+        Preferences.sharedPreferences.edit().putString("session", Session("1=teacher@school.example", 1).toJsonString()).commit()
+        val app = start()
+        app.waitFor("ImageView#connectivityIndicator")
+        server.shutdown()
+        app.waitFor("ImageView#connectivityIndicator", shown = false)
+        val again = StandInServer().start(port)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)) // the app tries again one expiration period later
+        try { app.waitFor("ImageView#connectivityIndicator") } finally { again.shutdown() }
     }
 }

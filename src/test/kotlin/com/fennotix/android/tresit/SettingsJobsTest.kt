@@ -7,6 +7,7 @@ import android.view.View
 import com.fennotix.android.tresit.api.MockDatabasePreFilled
 import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.launcher.AppHost
+import com.fennotix.android.tresit.model.AlertGuidance
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -78,6 +79,17 @@ class SettingsJobsTest {
         app.act("click:root")
         val detail = app.screen()
         assertTrue(detail, "Keep Student under their desks" in detail)
+    }
+
+    @Test
+    fun guidanceAddedOnTheServiceShowsInDetail() {
+        val app = settings()
+        app.act("click:guidances")
+        app.later(1100)
+        app.act("click:\"Armed Intruder\"")
+        db.alertGuidances.addItem(AlertGuidance(alertType = 0, title = "Lock up", plan = "Bolt the doors"))
+        app.settle()
+        assertTrue(app.screen(), "Bolt the doors" in app.screen())
     }
 
     @Test

@@ -47,7 +47,8 @@ class CachedApiTable<T : HasId>(
         }
         for ((q, it) in knownEdges.entries) {
             if (!it.onChangeSubject.hasObservers()) continue
-            refreshList(ApiPartialQuery(q, it.outboundRequestCount), it)
+            // A list filled from a wider one never made a request (count 0): it refreshes with the default limit, not 0.
+            refreshList(if (it.outboundRequestCount > 0) ApiPartialQuery(q, it.outboundRequestCount) else ApiPartialQuery(q), it)
         }
     }
 

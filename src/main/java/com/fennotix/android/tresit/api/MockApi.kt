@@ -268,18 +268,17 @@ class MockApi(var _database: MockDatabase? = null) : Api {
         )
     }
     /**
-     * The user lookup and the !! run while this method is building its result, not inside the
-     * Single. A token whose id has no user throws NullPointerException straight from
-     * refreshSession and never reaches the caller as a Single error.
+     * The user lookup and the !! run inside the Single, so a token whose id has no user reaches
+     * the caller as a NullPointerException error of the Single.
      */
     override fun refreshSession(token: String): Single<Session> {
-        return Single.just(
+        return Single.fromCallable {
             MockDatabase.makeSession(
                 getDatabase().users.objects[MockDatabase.getId(
                     token
                 )]!!
             )
-        )
+        }
     }
     override fun cancelAlertWithReason(
         session: Session,

@@ -144,13 +144,11 @@ class SessionVG(
 
     private fun verifyToken() {
         // distinctUntilChanged means the token is verified once per switch to connected, not on
-        // every repeated emission. The outcome of the check is ignored.
+        // every repeated emission. A failure for an expired signature logs the user out.
         connectivityExists.observable.distinctUntilChanged().subscribe {
             if (it.value) {
                 session.rawApi.verifyToken(session.session, session.session.token).subscribeBy(
-                    onError = {
-
-                    },
+                    onError = VerifyTokenErrorHandler(this),
                     onSuccess = {
 
                     }

@@ -36,4 +36,20 @@ class MockApiTest {
         assertTrue(database.alertTypes.objects[lockdown.id]?.deleted != null)
         sessionApi.close()
     }
+
+    @Test
+    fun refreshKeepsAListFilledFromAWiderOne() {
+        val database = MockDatabasePreFilled()
+        val api = MockApi(database)
+        val sessionApi = SessionApi(api.passwordLogin("teacher@school.example", "password").blockingGet(), api, ObservableStack(), ObservableStack())
+        sessionApi.alertTypes.getList().blockingGet()
+        val school = sessionApi.alertTypes.observableList(AlertType.forSchool(database.mainSchool.id))
+        val watching = school.onChange.subscribe()
+        sessionApi.alertTypes.clear()
+        sessionApi.alertTypes.refresh()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, school.value?.size)
+        watching.dispose()
+        sessionApi.close()
+    }
 }

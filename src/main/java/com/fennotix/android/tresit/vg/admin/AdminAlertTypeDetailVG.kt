@@ -15,6 +15,7 @@ import com.lightningkite.butterfly.views.ViewStringResource
 import com.lightningkite.butterfly.views.onClick
 import com.lightningkite.butterfly.views.showDialog
 import com.fennotix.android.tresit.R
+import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiModifier
 import com.fennotix.android.tresit.api.SessionApi
 import com.fennotix.android.tresit.layouts.AdminAlertTypeDetailXml
@@ -69,6 +70,9 @@ class AdminAlertTypeDetailVG(
                     // The name and flags are set before the guidances are fetched, so the form
                     // fills in first.
                     alertType.value = it
+                    // The school's group threads, those of this type marked, as the add form loads them for Select Groups.
+                    session.threads.getList(ApiFilter.all(ChatThread.isGroupThread(), ChatThread.forSchool(it.school), ChatThread.forAlertType()))
+                            .callDisplayingError { threads -> editedAllGroupsObservable.value = threads.map { t -> if (it.groups?.contains(t.id) == true) t.copy(subscribed = true) else t } }
                     session.alertGuidances.getList(AlertGuidance.forAlertTypes(alertTypes))
                 }
                 .working(loading)

@@ -39,6 +39,7 @@ import com.fennotix.android.tresit.util.PagingHelper
 import com.fennotix.android.tresit.util.Time
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 
 import java.util.Date
@@ -59,7 +60,7 @@ class AlertHistoryVG(val schoolFilter: MutableObservableProperty<School?>, val s
      * Typing only rebuilds the filter after 200 ms without a change. An empty query matches
      * everything; otherwise the text goes to the server as the history's text search.
      */
-    val debouncedApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = query.plusRx { it.debounce(200, TimeUnit.MILLISECONDS) }.map { query ->
+    val debouncedApiFilter: ObservableProperty<ApiFilter<AlertHistoryDetailed>> = query.plusRx { it.debounce(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()) }.map { query ->
         if (query.isNotEmpty()) AlertHistoryDetailed.textSearch(query)
         else
             ApiFilter.always()

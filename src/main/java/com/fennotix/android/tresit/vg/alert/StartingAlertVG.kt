@@ -86,7 +86,7 @@ class StartingAlertVG(
 
     private fun requestAlert(dependency: ActivityAccess) = with(dependency) {
 
-        // Map the police status display text to its API value.
+        // Map the police status enum name to its API value.
         var status = ""
         // Matching is exact and case-sensitive, and only these four texts map to an API value.
         if(alert.policeStatus.toString().equals("NotNotified")) {
@@ -95,10 +95,10 @@ class StartingAlertVG(
         if(alert.policeStatus.toString().equals("Notified")) {
             status = "notified"
         }
-        if(alert.policeStatus.toString().equals("En Route")) {
+        if(alert.policeStatus.toString().equals("EnRoute")) {
             status = "en_route"
         }
-        if(alert.policeStatus.toString().equals("On Site")) {
+        if(alert.policeStatus.toString().equals("OnSite")) {
             status = "on_site"
         }
 

@@ -226,7 +226,7 @@ class MessagesVG(
         // Rows without a thread are filtered out before binding.
         xml.contacts.bind(userThreads.map { it.filter { it.chatThread != null } }, ChatThreadWithUser()) { thread ->
             TextView(dependency.context).apply {
-                bindString(thread.map { it.chatThread?.name.orEmpty() })
+                bindString(thread.map(ChatThreadUserName))
                 onClick {
                     thread.value.chatThread?.let { cellXmlRootClick(it.id, it.name, xml.chatSubview != null) }
                 }
