@@ -37,7 +37,7 @@ import kotlin.system.exitProcess
  * the README's start command.
  *
  * Actions, separated by ';' in -Dlaunch.actions:
- *   click:V  long:V  type:V=text  pick:V=item  back  dialog:ok|cancel  link:uri  wait:ms  recreate
+ *   click:V  long:V  type:V=text  pick:V=item  back  dialog:ok|cancel  link:uri  wait:ms  recreate  file:path
  * V is a view id name, optionally with [n] for the n-th visible view of that id (0-based), or
  * "text" in double quotes for the first visible view showing that text.
  */
@@ -89,6 +89,7 @@ class AppHost(private val print: (String) -> Unit = {}) {
             }
             "wait" -> settle((arg.toInt() / 10).coerceAtLeast(1))
             "recreate" -> controller.recreate()
+            "file" -> answerPicker(Uri.fromFile(java.io.File(arg)))
             else -> error("unknown action $verb")
         }
         settle()
