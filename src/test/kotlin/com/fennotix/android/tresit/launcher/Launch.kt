@@ -45,9 +45,15 @@ class AppHost(private val print: (String) -> Unit = {}) {
     lateinit var controller: ActivityController<out Activity>
     val activity: Activity get() = controller.get()
 
+    companion object {
+        private var running: ActivityController<out Activity>? = null
+    }
+
     /** [link], when given, starts the activity as the platform does for a link while the app is not running. */
     fun start(link: String? = null): AppHost {
-        // Tests share one sandbox per JVM: the app's static root screen and mock data start anew.
+        // Tests share one sandbox per JVM: the previous test's activity goes, and the app's static
+        // root screen and mock data start anew.
+        running?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         MainActivity.mainVg.dialog.let { while (it.stack.isNotEmpty()) it.dismiss() }
         MainActivity.mainVg.root.let { while (it.stack.isNotEmpty()) it.dismiss() }
         mockApi._database = MockDatabasePreFilled()
@@ -57,6 +63,7 @@ class AppHost(private val print: (String) -> Unit = {}) {
         link?.let { intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)) }
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         controller = Robolectric.buildActivity(cls, intent).setup()
+        running = controller
         settle()
         return this
     }
