@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import com.fennotix.android.tresit.MainActivity
 import com.fennotix.android.tresit.api.MockDatabasePreFilled
 import com.fennotix.android.tresit.api.mockApi
+import com.lightningkite.butterfly.views.DialogQueue
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -51,9 +52,10 @@ class AppHost(private val print: (String) -> Unit = {}) {
 
     /** [link], when given, starts the activity as the platform does for a link while the app is not running. */
     fun start(link: String? = null): AppHost {
-        // Tests share one sandbox per JVM: the previous test's activity goes, and the app's static
+        // Tests share one sandbox per JVM: the previous test's dialogs and activity go, and the app's static
         // root screen and mock data start anew.
         running?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        DialogQueue.pending.clear()
         MainActivity.mainVg.dialog.let { while (it.stack.isNotEmpty()) it.dismiss() }
         MainActivity.mainVg.root.let { while (it.stack.isNotEmpty()) it.dismiss() }
         mockApi._database = MockDatabasePreFilled()
