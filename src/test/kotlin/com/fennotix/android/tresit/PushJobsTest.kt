@@ -62,7 +62,7 @@ class PushJobsTest {
     @After
     fun tearDown() {
         ApiOption.overrideWith.value = null
-        hosts.forEach { it.controller.pause().stop().destroy() }
+        hosts.filter { !it.activity.isDestroyed }.forEach { it.controller.pause().stop().destroy() }
         hosts.first().settle()
     }
 
