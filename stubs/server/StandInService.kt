@@ -40,7 +40,8 @@ class StandInService(private val server: StandInServer) {
         }
     }
 
-    private fun schoolsOf(user: Long?) = database.userSchoolMemberships.objects.values.filter { it.user == user && it.deleted == null }.map { it.school }
+    /** A user's schools, by memberships that are not deleted. */
+    fun schoolsOf(user: Long?) = database.userSchoolMemberships.objects.values.filter { it.user == user && it.deleted == null }.map { it.school }
 
     /** Who sees a thread: its users and the users of its schools. */
     private fun members(thread: ChatThread) = (thread.userIds + database.userSchoolMemberships.objects.values

@@ -129,8 +129,7 @@ class StandInWork(private val server: StandInServer) {
         addressed.remove(message)
     }
 
-    private fun member(user: Long, school: Long) =
-        database.userSchoolMemberships.objects.values.any { it.user == user && it.school == school && it.deleted == null }
+    private fun member(user: Long, school: Long) = school in server.service.schoolsOf(user)
 
     private fun acceptors(school: Long) =
         database.users.objects.values.filter { it.permissionCanAcceptAlert && member(it.id, school) }.map { it.id }.toSet()
