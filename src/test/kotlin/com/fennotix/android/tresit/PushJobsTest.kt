@@ -56,17 +56,13 @@ class PushJobsTest {
             mockApi.verifyToken(session, token).doOnSuccess { verified++ }
     }
 
-    private val hosts = ArrayList<AppHost>()
-
-    /** Each test's activities end with it, so their views leave the shared root screen. */
+    /** The harness ends each test's activity at the next start; the mock server goes back to the plain one. */
     @After
     fun tearDown() {
         ApiOption.overrideWith.value = null
-        hosts.filter { !it.activity.isDestroyed }.forEach { it.controller.pause().stop().destroy() }
-        hosts.first().settle()
     }
 
-    private fun start() = AppHost().start().also { hosts += it }
+    private fun start() = AppHost().start()
 
     private fun recordedLogin(email: String = "teacher@school.example"): Pair<AppHost, Recording> {
         val rec = Recording()
@@ -220,8 +216,7 @@ class PushJobsTest {
     @Test
     fun messageLinkOpensItsThreadOnColdStartWithSavedSession() {
         start().login("teacher@school.example")
-        hosts.removeAt(0).controller.pause().stop().destroy()
-        val app = AppHost().start("dirs://open?page=message&id=2").also { hosts += it }
+        val app = AppHost().start("dirs://open?page=message&id=2") // the teacher's activity goes first, as the process did
         app.waitFor("Keep your students in line Teacher.")
     }
 
