@@ -175,7 +175,7 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
 
     /**
      * A list decoded from the query string as LiveApi writes it (ApiPartialQuery, ApiFilter,
-     * ApiSort): limit and offset; ids=1, 2; query=text (anywhere in the row); sort= or ordering=
+     * ApiSort): limit and offset; ids=1, 2; query=text (anywhere in the row; for threads, in the name); sort= or ordering=
      * a field, "-" first for descending; any other name=value keeps the rows whose field of that
      * name (or name less "_id") is one of the comma-separated values, or a list holding one (an
      * empty field counts as false); names that are no field of the row filter as StandInService.keeps says.
@@ -191,7 +191,8 @@ class StandInServer(val database: MockDatabase = MockDatabasePreFilled()) {
                 if (value.isArray) value.any { it.asText() in wanted } else (if (value.isNull) "false" else value.asText()) in wanted
             }
         }
-        url.queryParameter("query")?.let { text -> nodes = nodes.filter { it.toString().contains(text, ignoreCase = true) } }
+        val threads = rows.firstOrNull().let { it is ChatThread || it is ChatThreadDetailed } // ChatThread.search: the name only
+        url.queryParameter("query")?.let { text -> nodes = nodes.filter { (if (threads) it.path("name").textValue() ?: "" else it.toString()).contains(text, ignoreCase = true) } }
         (url.queryParameter("sort") ?: url.queryParameter("ordering"))?.let { sort ->
             val key = sort.removePrefix("-")
             nodes = nodes.sortedWith(nullsFirst(compareBy<JsonNode> { it.get(key)?.let { v -> if (v.isNumber) v.decimalValue() else v.asText() } }))

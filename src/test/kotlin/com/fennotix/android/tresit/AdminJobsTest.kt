@@ -151,6 +151,23 @@ class AdminJobsTest {
         assertEquals(listOf(db.threads.objects.values.single { it.name == "Staff" }.id), db.alertTypes.objects[0L]!!.groups)
     }
 
+    // H9: the type's groups start ticked in Select Groups, and ticking another keeps them.
+    @Test
+    fun editedAlertTypeKeepsItsGroups() {
+        val app = AppHost().start()
+        val group = db.threads.objects.values.associate { it.name to it.id }
+        val quake = db.alertTypes.objects.values.single { it.school == 0L && it.name == "Earthquake" }
+        db.alertTypes.replaceItem(quake.copy(groups = listOf(group["Principals"]!!, group["Everyone"]!!)))
+        app.admin().run("click:alert_types", "type:filter=Earthquake", "click:view_title"); app.pass()
+        app.run("click:\"Test High School\""); app.pass()
+        app.run("click:root"); app.pass()
+        app.run("click:tvSelectGroups")
+        val picker = app.screen()
+        assertTrue(picker, "\"Principals\" (on)" in picker && "\"Everyone\" (on)" in picker && "\"Staff\" (off)" in picker)
+        app.run("click:\"Staff\"", "click:btnAddGroup", "click:submit")
+        assertEquals(listOf("Principals", "Everyone", "Staff").map { group[it] }.toSet(), db.alertTypes.objects[quake.id]!!.groups!!.toSet())
+    }
+
     @Test
     fun adminSeesAlertAndChatHistoryAndApprovalRequests() {
         val app = AppHost().start().admin()

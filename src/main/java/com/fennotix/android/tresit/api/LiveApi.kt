@@ -508,7 +508,7 @@ class LiveApi(val httpUrl: String, val websocketUrl: String) : Api {
         method = "PATCH",
         headers = mapOf("Authorization" to "JWT ${session.token}"),
         body = mapOf("pending_approval_status" to status).toJsonHttpBody()
-    ).map{ }
+    ).discard()
 
     override fun alertTypes(session: Session): ApiTable<AlertType> =
         LiveApiTable(httpUrl, "alert-type", { it.readJson<AlertType>() }, { it.readJson<Page<AlertType>>() }, session)

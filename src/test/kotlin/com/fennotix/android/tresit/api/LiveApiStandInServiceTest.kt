@@ -130,4 +130,11 @@ class LiveApiStandInServiceTest {
         assertEquals(listOf("Principals", "Staff", "Everyone"), threads(ChatThread.isGroupThread()))
         assertEquals(listOf(direct.name), threads(ApiFilter.all(ChatThread.isUserThread(), ChatThread.forSchool(db.mainSchool.id))))
     }
+
+    @Test
+    fun threadsAreSearchedByTheirName() {
+        val threads = api.threads(login("teacher@school.example"))
+        val found = threads.getList(ApiPartialQuery(ApiFilter.all(ChatThread.search("ever"), ChatThread.isGroupThread()))).await()
+        assertEquals(listOf("Everyone"), found.map { it.name })
+    }
 }

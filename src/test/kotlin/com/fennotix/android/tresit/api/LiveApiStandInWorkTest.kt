@@ -10,6 +10,7 @@ import com.fennotix.android.tresit.model.Session
 import com.fennotix.android.tresit.model.SocketMessage
 import com.fennotix.android.tresit.server.StandInServer
 import com.lightningkite.butterfly.net.HttpClient
+import com.lightningkite.butterfly.net.HttpResponseException
 import com.lightningkite.butterfly.net.readText
 import com.lightningkite.butterfly.observables.ObservableStack
 import org.junit.After
@@ -101,6 +102,16 @@ class LiveApiStandInWorkTest {
         assertTrue(toTeacher.single().data!!.contains("\"pending_approval_status\":\"rejected\""))
         val history = api.getAdminAlertHistory(admin, "limit=100&offset=0").await()
         assertEquals(listOf("declined by Admin Over Everything", "approved by Admin Over Everything"), history.map { it.text.substringAfter(": ") })
+    }
+
+    @Test
+    fun answeringAnAnsweredRequestIsAnError() {
+        val teacher = login("teacher@school.example")
+        val admin = login("admin@admin.example")
+        api.requestAdminAlert(teacher, db.mainSchool.id.toInt(), db.testAlert.id.toInt(), "", teacher.userId.toInt(), "", false, false, false, "").await()
+        api.submitAdminApproval(admin, "rejected", 0).await()
+        val again = api.submitAdminApproval(admin, "approved", 0).map { 200 }.onErrorReturn { (it as HttpResponseException).response.code() }
+        assertEquals(400, again.await())
     }
 
     @Test

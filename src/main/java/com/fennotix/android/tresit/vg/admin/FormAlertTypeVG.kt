@@ -112,9 +112,9 @@ class FormAlertTypeVG(
             value?.let { editedAllGroups = it.toMutableList() }
             value?.forEach { item ->
                 if (alertType.value.groups?.contains(item.id) == true) {
-                    selectedGroup.add(item)
                     // Threads already assigned to this alert type are marked as selected
                     val selectedItem = item.copy(subscribed = true)
+                    selectedGroup.add(selectedItem)
                     // Swaps the thread for a copy flagged subscribed, so the shared list marks it
                     // as already picked. The copy goes to the end of the list.
                     editedAllGroups.remove(item)
