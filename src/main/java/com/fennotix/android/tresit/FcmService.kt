@@ -230,6 +230,7 @@ class FcmService : NewMyFirebaseMessagingService(){
                                 }
                                 emitter.onSuccess(Uri.fromFile(file))
                             } catch (e: Exception) {
+                                file.delete()
                                 emitter.onError(e)
                             }
                         }.subscribeOn(Schedulers.io())
