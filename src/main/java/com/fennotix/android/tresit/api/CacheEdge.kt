@@ -119,5 +119,5 @@ class CacheEdge<T : HasId>(val parent: CachedApiTable<T>, val query: ApiQuery<T>
     var outboundRequest: Single<List<T>>? = null
 
     val rx: Observable<List<T>>
-        get() = value?.let { Observable.concat(Observable.just(it), onChange.map { it.value!! }) } ?: onChange.map { it.value!! }
+        get() = value?.let { Observable.concat(Observable.just(it), onChange.filter { it.value != null }.map { it.value!! }) } ?: onChange.filter { it.value != null }.map { it.value!! }
 }
