@@ -38,5 +38,5 @@ class CacheNode<T : HasId>(var lastUpdated: Long = 0L) : ObservableProperty<T?>(
     var outboundRequest: Single<T>? = null
 
     val rx: Observable<T>
-        get() = value?.let { Observable.concat(Observable.just(it), onChange.map { it.value!! }) } ?: onChange.map { it.value!! }
+        get() = value?.let { Observable.concat(Observable.just(it), onChange.filter { it.value != null }.map { it.value!! }) } ?: onChange.filter { it.value != null }.map { it.value!! }
 }
