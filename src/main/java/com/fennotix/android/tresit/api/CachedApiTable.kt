@@ -212,7 +212,7 @@ class CachedApiTable<T : HasId>(
                 .cache()
                 .also {
                     edge.outboundRequest = it
-                    edge.outboundRequestCount = query.limit
+                    edge.outboundRequestCount = limit
                     it.subscribeBy(
                             onError = {
                                 log.w("CachedApiTable", "Failed to retrieve a list; moving on.")
