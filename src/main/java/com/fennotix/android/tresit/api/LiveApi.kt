@@ -292,7 +292,7 @@ class LiveApi(val httpUrl: String, val websocketUrl: String) : Api {
             url = "${httpUrl}api/v2/requires-admin-approval-alert/",
             method = "POST",
             headers = mapOf("Authorization" to "JWT ${session.token}"),
-            body = mapOf("school" to schoolId, "name" to name,  "initiator" to initiator, "description" to description).toJsonHttpBody()
+            body = mapOf("school" to schoolId, "name" to name, "initiator" to initiator, "police_status" to policeStatus, "scoped" to scoped, "silent" to silent, "internal" to internal, "description" to description).toJsonHttpBody()
         ).discard()
             .doOnSubscribe {
                 totalRequestsMade++
