@@ -13,12 +13,12 @@ class MessagesTable(
 ) : MockApiTable<ChatMessage>(session, parent, table) {
     override fun post(value: ChatMessage): Single<ChatMessage> {
         val thread: ChatThread? = database.threads.objects[value.thread]
-        // The thread changes only if it exists and already has lastUpdated. maxOf keeps that
+        // The thread changes only if it exists; a missing lastUpdated takes the message time. maxOf keeps that
         // timestamp from moving backwards.
-        thread?.lastUpdated?.let {
+        thread?.let {
             database.threads.replaceItem(
                 thread.copy(
-                lastUpdated = maxOf(it, value.created)
+                lastUpdated = thread.lastUpdated?.let { maxOf(it, value.created) } ?: value.created
             )
             )
         }
