@@ -292,7 +292,7 @@ class MockApi(var _database: MockDatabase? = null) : Api {
                     id = NO_ID,
                     school = it.school,
                     name = it.name,
-                    created = Date(),
+                    created = it.created,
                     cancelled = Date(),
                     initiator = it.initiator,
                     canceller = session.userId,
@@ -302,21 +302,6 @@ class MockApi(var _database: MockDatabase? = null) : Api {
                     internal = it.internal,
                     pendingApproval = it.pendingApproval,
                     requiresAdminApproval = false,
-                    cancelReason = reason
-                )
-            )
-            getDatabase().alertHistory.addItem(
-                AlertHistory(
-                    school = it.school,
-                    name = it.name,
-                    created = it.created,
-                    cancelled = Date(),
-                    initiator = it.initiator,
-                    canceller = session.userId,
-                    scoped = it.scoped,
-                    silent = it.silent,
-                    internal = it.internal,
-                    pendingApproval = it.pendingApproval,
                     cancelReason = reason
                 )
             )
@@ -629,8 +614,8 @@ class MockApi(var _database: MockDatabase? = null) : Api {
                         val user = message.authorId?.let { getDatabase().users.objects[it] }
                         // A message whose thread is missing gets no alert, type or school details.
                         val thread = getDatabase().threads.objects[message.thread]
-                        // The alert is looked up by the thread's own id
-                        val alert = thread?.let { getDatabase().alerts.objects[it.id] }
+                        // The alert is looked up by the thread's alert id
+                        val alert = thread?.alert?.let { getDatabase().alerts.objects[it] }
                         val alertType = getDatabase().alertTypes.objects[alert?.name ?: NO_ID]
                         // The school name is taken from the alert type's school, not from the
                         // thread's schools.
