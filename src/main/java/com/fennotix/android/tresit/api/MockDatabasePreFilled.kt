@@ -203,6 +203,7 @@ class MockDatabasePreFilled : MockDatabase() {
         ))
         val elemRoom = rooms.addItem(Room(
                 floor = elemFloor.id,
+                building = elemBuilding.id,
                 school = schoolA.id,
                 name = "Room 101",
                 safe = StatusEnum.Safe
