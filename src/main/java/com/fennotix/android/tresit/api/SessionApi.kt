@@ -226,7 +226,7 @@ class SessionApi(
     )
         .also { refreshables += it }
     /**
-     * rooms is not added to refreshables, so refresh, clear and close do not reach it.
+     * rooms is added to refreshables, so refresh, clear and close reach it.
      */
     val rooms = CachedApiTable(
         this,
@@ -234,6 +234,7 @@ class SessionApi(
         { rawApi.rooms(session) },
         expiration
     )
+        .also { refreshables += it }
     val users = CachedApiTable(
         this,
         socketObservable.mapNotNull(UsersMapper),
