@@ -46,7 +46,8 @@ class MapOverlay(context: Context) : View(context) {
         // Reallocation is skipped when the current buffers already match the new size.
         if(front?.width == w && front?.height == h) return
         front?.recycle()
-        back?.recycle()
+        // The back buffer stays intact while a render is still drawing into it.
+        if (stage.get() != 1) back?.recycle()
         front = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         back = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
     }
@@ -69,8 +70,10 @@ class MapOverlay(context: Context) : View(context) {
                 // them.
                 renderedAt = projector.visibleBounds
                 val older = front
-                front = this.back
-                this.back = older
+                front = back
+                // A buffer left from before a resize is replaced by one of the current size.
+                this.back = older?.takeIf { it.width == width && it.height == height }
+                    ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { older?.recycle() }
                 stage.compareAndSet(1, 2)
                 postInvalidate()
             }
