@@ -4,13 +4,13 @@ import android.graphics.PointF
 import com.google.android.gms.maps.model.LatLng
 
 /**
- * metersPerLatDegree is computed once from the initial relativeToLatLng; assigning a new
+ * metersPerLonDegree is computed once from the initial relativeToLatLng; assigning a new
  * relativeToLatLng later does not recompute it.
  */
 data class MeterLatLngConverter(
     var relativeToLatLng: LatLng,
-    val metersPerLonDegree: Double = 111111.0,
-    val metersPerLatDegree: Double = Math.cos(relativeToLatLng.latitude * Math.PI / 180.0) * 111111.0
+    val metersPerLonDegree: Double = Math.cos(relativeToLatLng.latitude * Math.PI / 180.0) * 111111.0,
+    val metersPerLatDegree: Double = 111111.0
 ) {
     /**
      * Inverse of convert(LatLng): point.y offsets latitude, point.x offsets longitude.
