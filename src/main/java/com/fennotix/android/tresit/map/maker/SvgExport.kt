@@ -21,7 +21,7 @@ fun GeoCoordinateBounds.calculateMercatorProjection(size: Point): MercatorProjec
     )
     var box = this.northeast
     // Zoom out until the northeast corner lands inside the image, stopping at zoom level 2
-    while (projection.project(box).let { it.x < 0.0 || it.y < 0.0 } && projection.zoomLevel != 2) {
+    while (projection.project(box).let { it.x > size.x || it.y < 0.0 } && projection.zoomLevel != 2) {
         projection = projection.copy(zoomLevel = projection.zoomLevel - 1)
     }
 
