@@ -36,7 +36,7 @@ class SvgWriter(val proj: MercatorProjection){
      */
     inline fun node(type: String, attributes: Map<String, String>, writeChildren: () -> Unit = {}) {
         out.append("<$type ")
-        for ((k, v) in attributes) out.append("$k=\"$v\" ")
+        for ((k, v) in attributes) out.append("$k=\"${v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;")}\" ")
         out.append(">")
         writeChildren()
         out.append("</$type>")
