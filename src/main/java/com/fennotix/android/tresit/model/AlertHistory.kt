@@ -33,9 +33,9 @@ data class AlertHistory(
         // Entries whose referenced name can't be resolved are placed after the others.
         val initiatorSort = ApiSort<AlertHistory>("sort=initiator", { db ->
             Comparator { o1, o2 ->
-                val name1 = o1.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator 1
-                // The left entry is checked first, so an unresolved initiator on o1 sorts it after
-                // o2 even when o2 is also unresolved.
+                val name1 = o1.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator if (o2.initiator?.let { db.users.objects[it]?.name } == null) 0 else 1
+                // The left entry is checked first; two unresolved initiators compare equal, and an
+                // unresolved one otherwise sorts after a resolved one.
                 val name2 = o2.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator -1
                 name1.compareTo(name2)
             }
@@ -43,7 +43,7 @@ data class AlertHistory(
 
         val initiatorDownSort = ApiSort<AlertHistory>("sort=-initiator", { db ->
             Comparator { o1, o2 ->
-                val name1 = o1.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator 1
+                val name1 = o1.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator if (o2.initiator?.let { db.users.objects[it]?.name } == null) 0 else 1
                 val name2 = o2.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator -1
                 // Missing names are handled before the reversed compare, so unresolved entries
                 // stay last in the descending order too.
