@@ -178,7 +178,7 @@ data class AlertHistoryDetailed(
         ) = ApiFilter<AlertHistoryDetailed>(
             params = "cancelled_lte=${(date dateFrom TimeAlone.max).iso8601()}",
             filter = { alert ->
-                alert.cancelled == null || alert.cancelled!! > (date dateFrom TimeAlone.midnight)
+                alert.cancelled == null || alert.cancelled!! <= (date dateFrom TimeAlone.max)
             }
         )
 
