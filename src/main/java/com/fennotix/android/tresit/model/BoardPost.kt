@@ -44,8 +44,8 @@ data class BoardPost(
         }
 
         val forSomeAlert: ApiFilter<BoardPost> =
-            ApiFilter("alert_id__isnull=true") { post: BoardPost ->
-                post.alert == null
+            ApiFilter("alert_id__isnull=false") { post: BoardPost ->
+                post.alert != null
             }
 
         fun inReplyTo(id: Long) = ApiFilter<BoardPost>("parent=$id") { post: BoardPost ->
