@@ -22,7 +22,7 @@ data class LoginActivity(
         /**
          * Negating compareTo puts later dates first, matching the descending server order.
          */
-        val mostRecent: ApiSort<LoginActivity> = ApiSort("ordering=-updated_at", { a, b -> -a.createdAt.compareTo(b.createdAt) })
+        val mostRecent: ApiSort<LoginActivity> = ApiSort("ordering=-updated_at", { a, b -> -a.updatedAt.compareTo(b.updatedAt) })
         fun forUser(userId: Long) = ApiFilter<LoginActivity>("user=$userId") { it.user == userId }
     }
 }
