@@ -426,6 +426,7 @@ fun chatUsers(): ApiFilter<User> {
                         .maxOfOrNull { it.createdAt }
 
                     when {
+                        aTimestamp == null && bTimestamp == null -> 0
                         // a has no activity, so a goes after b.
                         aTimestamp == null -> 1
                         bTimestamp == null -> -1
@@ -450,6 +451,7 @@ fun chatUsers(): ApiFilter<User> {
                         .maxOfOrNull { it.createdAt }
 
                     when {
+                        aTimestamp == null && bTimestamp == null -> 0
                         aTimestamp == null -> 1
                         bTimestamp == null -> -1
                         else -> -aTimestamp.compareTo(bTimestamp)
