@@ -7,6 +7,7 @@ import com.lightningkite.butterfly.time.iso8601
 import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiModifier
 import com.fennotix.android.tresit.api.ApiSort
+import java.net.URLEncoder
 import java.util.Date
 
 data class UserDetailed(
@@ -218,7 +219,7 @@ data class UserDetailed(
                     //nulls last
                     if (last1 == null)
                         // Users without login activity sort after those with some.
-                        1
+                        if (last2 == null) 0 else 1
                     else if (last2 == null)
                         -1
                     else last1.compareTo(last2) } }
@@ -233,18 +234,18 @@ data class UserDetailed(
                     if (last1 == null)
                         // The null branches match latestActivitySort rather than being reversed,
                         // so users without activity stay last in both directions.
-                        1
+                        if (last2 == null) 0 else 1
                     else if (last2 == null)
                         -1
                     else last2.compareTo(last1) } }
 
 
         /**
-         * Only spaces are percent-encoded in the query string. Every space-separated word must
+         * The whole query is percent-encoded in the query string. Every space-separated word must
          * match at least one field, case-insensitively. An empty query, or doubled spaces, yields
          * empty words, and these match every user.
          */
-        fun textSearch(query: String): ApiFilter<UserDetailed> = ApiFilter("query=${query.replace(" ", "%20")}") { user ->
+        fun textSearch(query: String): ApiFilter<UserDetailed> = ApiFilter("query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}") { user ->
             query.split(' ').all { word -> user.firstName.lowercase().contains(word.lowercase()) || user.lastName.lowercase().contains(word.lowercase()) || user.email.lowercase().contains(word.lowercase()) || user.groupNames?.filterNotNull()?.any{ it.lowercase().contains(word.lowercase()) } ?: false || user.associatedSite?.lowercase()?.contains(word.lowercase()) ?: false }
         }
 
