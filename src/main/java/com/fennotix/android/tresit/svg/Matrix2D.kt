@@ -97,16 +97,16 @@ class Matrix2D(val values: DoubleArray = doubleArrayOf(1.0, 0.0, 0.0, 0.0, 1.0, 
                 if(command.isBlank()) continue
                 // Unparseable numbers are dropped, which changes the count; a count a command does
                 // not accept makes that command a no-op.
-                val params = transform.substringAfter('(').split(splitter).filter { it.isNotEmpty() }.mapNotNull { it.toDoubleOrNull() }
+                val params = transform.substringAfter('(').replace(Regex("(?<=[0-9.])-"), " -").split(splitter).filter { it.isNotEmpty() }.mapNotNull { it.toDoubleOrNull() }
                 println("Got command $command with args $params")
                 when(command) {
                     "matrix" -> {
-                        // Exactly six values fill the top two rows in the order given; other
-                        // counts are ignored.
+                        // Exactly six values (a, b, c, d, e, f) fill the top two rows column by
+                        // column; other counts are ignored.
                         if(params.size == 6)
-                            result = Matrix2D(doubleArrayOf(
-                                params[0], params[1], params[2],
-                                params[3], params[4], params[5],
+                            result = result before Matrix2D(doubleArrayOf(
+                                params[0], params[2], params[4],
+                                params[1], params[3], params[5],
                                 0.0, 0.0, 1.0
                             ))
                     }
