@@ -26,7 +26,7 @@ fun XmlNode.toSvgNode(): SvgNode = when (name) {
         // Commas become spaces, so "0,0 10,0 10,10" gives (0,0), (10,0), (10,10). Empty or
         // non-numeric tokens are dropped, and an odd trailing coordinate is discarded.
         val points = attributes["points"]?.let {
-            it.replace(',', ' ').split(' ').asSequence()
+            it.replace(',', ' ').replace(Regex("(?<=[0-9.])-"), " -").split(' ').asSequence()
                     .mapNotNull { it.toDoubleOrNull() }
                     .chunked(2)
                     .mapNotNull { if (it.size == 2) Point(it[0], it[1]) else null }
@@ -95,8 +95,8 @@ fun XmlNode.toSvgNode(): SvgNode = when (name) {
             transform = attributes["transform"]?.let { Matrix2D.parseTransforms(it) },
             children = children.map { it.toSvgNode() },
             points = listOf(Point(
-                    (attributes["cx"]?.toDouble()) ?: 0.0,
-                    (attributes["cy"]?.toDouble()) ?: 0.0
+                    (attributes["cx"]?.toDoubleOrNull()) ?: 0.0,
+                    (attributes["cy"]?.toDoubleOrNull()) ?: 0.0
             ))
     )
     "text" -> SvgNode(
@@ -180,6 +180,8 @@ private fun pathDataToPoints(pathData: String): List<Point> {
     val result: MutableList<Point> = ArrayList()
     var lastX = 0.0
     var lastY = 0.0
+    var startX = 0.0
+    var startY = 0.0
 
     val firstIndex = pathData.indexOfAny(pathLetters, ignoreCase = true)
     if (firstIndex == -1) return result
@@ -194,7 +196,7 @@ private fun pathDataToPoints(pathData: String): List<Point> {
         val parametersString = pathData.substring(previousIndex + 1, index)
         // Tokens that do not parse as numbers are dropped. An empty token from a leading separator
         // is dropped too.
-        val parameters = parametersString.split(spaceOrComma).mapNotNull { it.toFloatOrNull()?.toDouble() }.toMutableList()
+        val parameters = parametersString.replace(Regex("(?<=[0-9.])-"), " -").split(spaceOrComma).mapNotNull { it.toFloatOrNull()?.toDouble() }.toMutableList()
         val lowerCommand = command.lowercaseChar()
         val isAbsolute = command.isUpperCase()
 
@@ -203,6 +205,11 @@ private fun pathDataToPoints(pathData: String): List<Point> {
         fun offsetX() = if (isAbsolute) 0.0 else lastX
 
         fun offsetY() = if (isAbsolute) 0.0 else lastY
+
+        if (lowerCommand == 'z') {
+            lastX = startX
+            lastY = startY
+        }
 
         // Each pass consumes one parameter set, so repeated sets such as "l1,1 2,2" become several
         // segments.
@@ -217,6 +224,8 @@ private fun pathDataToPoints(pathData: String): List<Point> {
             if (required == 0 || parameters.size < required) break
             when (lowerCommand) {
                 'm' -> {
+                    startX = parameters[0] + offsetX()
+                    startY = parameters[1] + offsetY()
                     // Extra pairs after m are added as points, the same way as implicit lineto
                     // pairs.
                     while (parameters.size >= 2) {
