@@ -37,11 +37,14 @@ class DemoEmailVG(
     }
 
     fun submitClick() {
+        if (submitting.value) return
+        submitting.value = true
         // Errors are swallowed, so a failed submit leaves this screen unchanged. Only success
         // moves on.
         ApiOption.current.submitContactEmail(email.value).subscribeBy(
-            onError = { },
+            onError = { submitting.value = false },
             onSuccess = {
+                submitting.value = false
                 root.reset(DemoSessionVG(dialog, root))
             }
         ).forever()
