@@ -80,6 +80,7 @@ class SelectGroupVg(
                         selectedGroup = selectedGroup.filter { it.subscribed }.toMutableList()
                         // Mirrors the current selection after every toggle.
                         groupNameList.value = selectedGroup
+                        selectedGroupObservable.value = selectedGroup
                     }
             )
             // Row taps are swallowed; selection happens through the checkbox.
