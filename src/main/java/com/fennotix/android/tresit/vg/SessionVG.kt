@@ -74,6 +74,7 @@ import com.fennotix.android.tresit.vg.map.MapsVG
 import com.fennotix.android.tresit.vg.settings.SettingsVG
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 import java.util.concurrent.TimeUnit
@@ -142,10 +143,10 @@ class SessionVG(
 
     var alertListTest: List<Alert> = emptyList()
 
-    private fun verifyToken() {
+    private fun verifyToken(): Disposable {
         // distinctUntilChanged means the token is verified once per switch to connected, not on
         // every repeated emission. A failure for an expired signature logs the user out.
-        connectivityExists.observable.distinctUntilChanged().subscribe {
+        return connectivityExists.observable.distinctUntilChanged().subscribe {
             if (it.value) {
                 session.rawApi.verifyToken(session.session, session.session.token).subscribeBy(
                     onError = VerifyTokenErrorHandler(this),
@@ -171,7 +172,7 @@ class SessionVG(
 
         logVG(this, session)
 
-        verifyToken()
+        verifyToken().until(view.removed)
         val hasAlert = allAlerts.map { AlertClassificationOf(it) }
         val currentRoom = userRoom()
         val combinedStatus = currentRoom.map { RoomCombinedStatus(it) }
@@ -325,7 +326,7 @@ class SessionVG(
                     if (data?.pending_approval_status == "declined") {
                         showDialog(ViewStringResource(R.string.request_declined))
                     }
-                }
+                }.until(view.removed)
         }
         // Messages with bodies that fail to parse are dropped. Only cancellations after this view
         // generator was created are shown, and each history id is shown at most once per
@@ -512,9 +513,7 @@ class SessionVG(
                                 if (name != null) {
                                     session.alertTypes.get(name)
                                         .subscribeBy(
-                                            onError = {
-
-                                            },
+                                            onError = PrintAlertSoundError,
                                             onSuccess = {
                                                 AlertSound.playing.value = alerts.isNotEmpty()
                                             }
