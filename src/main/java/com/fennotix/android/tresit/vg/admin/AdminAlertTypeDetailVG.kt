@@ -40,7 +40,7 @@ class AdminAlertTypeDetailVG(
      */
     val alertType: MutableObservableProperty<AlertType> = StandardObservableProperty(AlertType(id = NO_ID, school = NO_ID, name = ""))
     /**
-     * Keys are guidance titles. Each list holds that title's copies across the selected types, and
+     * Keys are guidance titles, or guidance ids when only one type is selected. Each list holds that title's copies across the selected types, and
      * every copy is deleted together on submit.
      */
     var initialGuidances: Map<String, List<AlertGuidance>> = mapOf()
@@ -89,9 +89,9 @@ class AdminAlertTypeDetailVG(
             } else {
                 // Just one alert type: display each guidance individually
                 guidances.value = it
-                // With one type, each title maps to a single-item list, so the delete loop in
+                // With one type, each guidance id maps to a single-item list, so the delete loop in
                 // submitClick works the same way in both cases.
-                initialGuidances = it.map { Pair(it.title, listOf(it)) }.toMap()
+                initialGuidances = it.map { Pair(it.id.toString(), listOf(it)) }.toMap()
             }
         }.forever()
     }
