@@ -41,6 +41,7 @@ class AdminAlertTypesVG(
 
     val filterSchools: MutableObservableProperty<List<School>> = StandardObservableProperty(listOf<School>())
     val data: MutableObservableProperty<List<AlertType>?> = StandardObservableProperty<List<AlertType>?>(null)
+    private val alertTypesPending: MutableObservableProperty<Boolean> = StandardObservableProperty(true)
     /**
      * Only schools the user belongs to are loaded, so an alert whose school is missing here is
      * treated as having no district.
@@ -70,6 +71,7 @@ class AdminAlertTypesVG(
             }
             .flatMap { filters ->
                 session.alertTypes.observableList(ApiFilter.allList(filters)).combine(districts) { it, it2 -> it to  it2 }.combine(schools) { rawAlerts, schools ->
+                    alertTypesPending.value = rawAlerts.first == null
 
                     // Alerts whose school has no district get one row each
                     val onlyAlertTypesWithOutDistricts = rawAlerts.let { (rawAlerts, _) -> rawAlerts?.filter { alert -> schools?.find { alert.school == it.id }?.district == null }?.map { AlertRegion(listOf(it), null) } } ?: listOf()
@@ -109,7 +111,7 @@ class AdminAlertTypesVG(
 
         val types = alertTypesBySchool()
 
-        alertTypesLoading.bindLoading(types.map { it.isEmpty() })
+        alertTypesLoading.bindLoading(alertTypesPending)
         this.alertTypes.bind(
                 types,
                 AlertRegion(listOf(), null)
