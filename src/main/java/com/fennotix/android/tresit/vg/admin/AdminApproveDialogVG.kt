@@ -138,6 +138,7 @@ class AdminApproveDialogVG(
                                 Single.just(it)
                             } ?: session.threads.post(ChatThread(userIds = participantIds))
                         }
+                        .doOnError { progress.value = false }
                         .callDisplayingError {
                             // The spinner is cleared before moving to the conversation screen.
                             progress.value = false
@@ -153,6 +154,7 @@ class AdminApproveDialogVG(
                             )
                         }
                 }else{
+                    progress.value = false
                     println("initiator else ---------------> ${data.initiator?.toLong()}")
 
                 }
