@@ -135,16 +135,14 @@ class AdminUserDetailVG(
     }
 
     fun submitClick() {
+        // Until the user load completes, initial is null and nothing is sent.
+        if (initial == null) return
         val patches = ArrayList<ApiModifier<User>>()
-        // Until the user load completes, initial is null, so every non-null field differs and gets
-        // patched.
         if (user.value.firstName != initial?.firstName)
             patches.add(ApiModifier("first_name", user.value.firstName) { it.copy(firstName = user.value.firstName) })
         if (user.value.lastName != initial?.lastName)
             patches.add(ApiModifier("last_name", user.value.lastName) { it.copy(lastName = user.value.lastName) })
-        // Unlike the other fields, is_vip is always sent while initial is still null, i.e. when
-        // submit happens before the user has loaded.
-        if (initial == null || user.value.isVip != initial?.isVip)
+        if (user.value.isVip != initial?.isVip)
             patches.add(ApiModifier("is_vip", user.value.isVip) { it.copy(isVip = user.value.isVip) })
         if (user.value.cellPhone != initial?.cellPhone)
             patches.add(ApiModifier("cell_phone", user.value.cellPhone) { it.copy(cellPhone = user.value.cellPhone) })
@@ -157,8 +155,6 @@ class AdminUserDetailVG(
         val nowMembers = initialSchools.value.orEmpty().map { it.school }.toSet()
         if (initialMembers != nowMembers)
             patches.add(ApiModifier("schools", userSchools.value.map { it.id }.distinct()))
-        if (user.value.groups.firstOrNull() != initial?.groups?.firstOrNull())
-            patches.add(ApiModifier("groups", user.value.groups) { it.copy(groups = user.value.groups) })
         if (user.value.groups.firstOrNull() != initial?.groups?.firstOrNull())
             patches.add(ApiModifier("groups", user.value.groups) { it.copy(groups = user.value.groups) })
         val patchRequests = ArrayList<Single<Unit>>()
