@@ -61,6 +61,7 @@ class AlertHistoryDetailVG(
     val endUser: MutableObservableProperty<User?> = StandardObservableProperty(null)
     lateinit var xml: AlertHistoryDetailXml
     lateinit var dependency: ActivityAccess
+    private var loadedThread: Pair<Long, ObservableProperty<List<ChatMessage>>>? = null
 
     init {
         // Loading starts when the object is built, before generate runs, so a fast response can
@@ -90,6 +91,7 @@ class AlertHistoryDetailVG(
         val view = xml.setup(dependency)
         this.dependency = dependency
         logVG(this, session)
+        loadedThread?.let { showThreadList(it.first, it.second) }
         xml.alertType.bindString(alertType.map { it?.name ?: "--" })
         xml.site.bindString(school.map { it?.name ?: "--" })
         // A blank or missing name and a missing start time each show as "--", e.g. "-- at --"
@@ -137,13 +139,14 @@ class AlertHistoryDetailVG(
           session.rawApi.getThreadId(session = session.session,id = alertId).subscribeBy(
                 onError = ThreadErrorHandler,
                 onSuccess = {
-                    val id = it[0].id
-                    val messages = session.messages.observableList(ChatMessage.partOfThread(it[0].id), ChatMessage.createdDownSort).map(MessagesOrEmpty).map{
+                    val id = it.firstOrNull()?.id ?: return@subscribeBy
+                    val messages = session.messages.observableList(ChatMessage.partOfThread(id), ChatMessage.createdDownSort).map(MessagesOrEmpty).map{
                         // Messages with null or empty text are dropped, including ones that carry
                         // only attachments.
                         it.filterNot { it.content.isNullOrEmpty() }
                     }
-                    showThreadList(id, messages)
+                    loadedThread = id to messages
+                    if (::xml.isInitialized) showThreadList(id, messages)
                 }
             )
 
@@ -153,9 +156,9 @@ class AlertHistoryDetailVG(
      * Reads xml and dependency, so it must run after generate has set them.
      */
     private fun showThreadList(threadId: Long, messages:ObservableProperty<List<ChatMessage>>) {
-        val thread = session.threads.observable(threadId).map{it!!}
+        val thread = session.threads.observable(threadId)
         // Emits only once the thread has a non-null alert id.
-        val alert = thread.map{it.alert}.flatMapNotNull { session.alerts.observable(it) }
+        val alert = thread.map{it?.alert}.flatMapNotNull { session.alerts.observable(it) }
         xml.threadMessages.bindMulti(
             messages,
             ChatMessage(thread = threadId, content = ""),
