@@ -21,6 +21,7 @@ import com.fennotix.android.tresit.model.AlertType
 import com.fennotix.android.tresit.model.ChatThread
 import com.fennotix.android.tresit.model.District
 import com.fennotix.android.tresit.model.School
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 class FormAddAlertTypeVG(
@@ -51,6 +52,8 @@ class FormAddAlertTypeVG(
     var allgroups: MutableList<ChatThread> = editedAllGroupsObservable.value.toMutableList()
 
     var editedAllGroups: MutableList<ChatThread> = editedAllGroupsObservable.value.toMutableList()
+
+    private var threadsSubscription: Disposable? = null
 
     fun recentUserThreads(school: School?): ObservableProperty<List<ChatThread>> =
         session.threads.observableList(
@@ -120,11 +123,13 @@ class FormAddAlertTypeVG(
     private fun fetchData(id: School) {
         // onNext runs on every emission, so the thread lists are rebuilt whenever the school's
         // threads change.
-        recentUserThreads(id).observable.subscribeBy(onError = { it.printStackTrace() },
+        threadsSubscription?.dispose()
+        threadsSubscription = recentUserThreads(id).observable.subscribeBy(onError = { it.printStackTrace() },
             onNext = { boxed ->
                 val value = boxed.value
                 allgroups = value.toMutableList()
                 editedAllGroups = value.toMutableList()
+                selectedGroup = mutableListOf()
                 value.forEach {
                     // A null groups list counts as no linked threads, so nothing gets marked as
                     // selected.
