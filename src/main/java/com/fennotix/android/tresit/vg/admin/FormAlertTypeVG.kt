@@ -20,6 +20,8 @@ import com.lightningkite.butterfly.observables.binding.bindImage
 import com.lightningkite.butterfly.observables.binding.bindList
 import com.lightningkite.butterfly.observables.binding.bindString
 import com.lightningkite.butterfly.rx.forever
+import com.lightningkite.butterfly.rx.removed
+import com.lightningkite.butterfly.rx.until
 import com.lightningkite.butterfly.views.ViewGenerator
 import com.lightningkite.butterfly.views.getString
 import com.lightningkite.butterfly.views.onClick
@@ -114,6 +116,7 @@ class FormAlertTypeVG(
                 if (alertType.value.groups?.contains(item.id) == true) {
                     // Threads already assigned to this alert type are marked as selected
                     val selectedItem = item.copy(subscribed = true)
+                    selectedGroup.removeAll { it.id == item.id }
                     selectedGroup.add(selectedItem)
                     // Swaps the thread for a copy flagged subscribed, so the shared list marks it
                     // as already picked. The copy goes to the end of the list.
@@ -129,7 +132,7 @@ class FormAlertTypeVG(
             xml.tvGroups.bindString(selectedGroupName)
             xml.showToAllGroup.bindExists(StandardObservableProperty(selectedGroupName.value != "[]"))
 
-        })
+        }).until(xml.tvGroups.removed)
 
         xml.alertName.bindString(
             alertType.mapWithExisting(
@@ -169,7 +172,7 @@ class FormAlertTypeVG(
             val view = xml.setup(dependency)
             xml.title.bindString(guidance.map { it.title })
             xml.body.bindString(guidance.map { it.plan ?: "" })
-            xml.remove.onClick { cellXmlRemoveClick(guidance.value.id) }
+            xml.remove.onClick { if (guidance.value.id == NO_ID) guidances.value = guidances.value - guidance.value else cellXmlRemoveClick(guidance.value.id) }
             return@bind view
         }
 
