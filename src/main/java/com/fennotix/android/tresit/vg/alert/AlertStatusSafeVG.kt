@@ -117,8 +117,8 @@ class AlertStatusSafeVG(
         xml.tvNoPermission.bindVisible(updatePermission)
         println("value:--->${haDrillEnabled.value}")
         // This view is already bound to hasPermission. The success handler sets haDrillEnabled
-        // after hasPermission, so drill visibility ends up following drillEnabled.
-        xml.idStartMainDrill.bindVisible(haDrillEnabled)
+        // after hasPermission, so drill visibility ends up following drillEnabled and permission.
+        xml.idStartMainDrill.bindVisible(haDrillEnabled.map { it && hasPermission.value })
         xml.idStartMainDrill.onClick { startDrillClick() }
         return v
     }
