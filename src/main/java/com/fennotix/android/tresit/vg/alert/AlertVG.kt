@@ -106,7 +106,7 @@ class AlertVG(
     }
 
     // Shows the alert list without a school, otherwise the active or safe status of the school's latest alert
-    fun viewDecider() = schoolFilter.observable.flatMap {
+    fun viewDecider() = schoolFilter.observable.switchMap {
         val school = it.value
         // Emits once, so the list view is set only when the filter becomes null.
         if (school == null) Observable.just(Unit).doOnNext {
