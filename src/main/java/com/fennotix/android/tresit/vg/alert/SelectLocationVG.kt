@@ -136,18 +136,12 @@ class SelectLocationVG(
             val school = value.school
             session.offsiteForSchool(school)
                 .flatMap { session.users.patch(session.session.userId, listOf(User.setLocation(it.id))) }
-                .doOnError {
+                .onErrorResumeNext {
                     // No offsite room found: create one and move the user there
-                    session.rawApi.createOffsite(session.session, school.toString()).subscribeBy(
-                        onError = { showDialog(ViewStringResource(R.string.something_went_wrong)) },
-                        onSuccess = { created ->
+                    session.rawApi.createOffsite(session.session, school.toString())
+                        .flatMap { created ->
                             session.users.patch(session.session.userId, listOf(User.setLocation(created.room_id.toLong())))
-                                .working(selecting)
-                                .callDisplayingError {
-                                    stack.reset(SelectStatusVG(dialog, session))
-                                }
                         }
-                    )
                 }
                 .working(selecting)
                 .callDisplayingError {
