@@ -57,9 +57,12 @@ class StartingAlertVG(
                 }
             }
         } else {
-            // When approval is required, nothing is sent here. This path has no sent guard, so
-            // each generate pushes another approval screen.
-            requestAlert(dependency)
+            // When approval is required, nothing is sent here. The sent guard keeps a later
+            // generate from pushing another approval screen.
+            if (!sent) {
+                sent = true
+                requestAlert(dependency)
+            }
         }
 
         return view
