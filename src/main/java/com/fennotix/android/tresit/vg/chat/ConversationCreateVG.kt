@@ -46,11 +46,13 @@ class ConversationCreateVG(val onComplete:(thread: ChatThread)->Unit, val sessio
                 it.userIds.forEach {
                     session.users.get(it.toLong()).callDisplayingError { user ->
                         selectedRecipients.value.add(MessageTarget(user.name, user = user))
+                        selectedRecipients.update()
                     }
                 }
                 it.schools.forEach {
                     session.schools.get(it.toLong()).callDisplayingError { school ->
                         selectedRecipients.value.add(MessageTarget(school.name, school))
+                        selectedRecipients.update()
                     }
                 }
             }
