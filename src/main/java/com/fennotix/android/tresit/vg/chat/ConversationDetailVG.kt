@@ -164,7 +164,7 @@ class ConversationDetailVG(
 
             session.shouldShowChatIcon.observable.subscribeBy(
                     onNext = { if (it.value) goToLatest.setVisibility(View.VISIBLE) }
-            )
+            ).until(goToLatest.removed)
 
             messages
                     .onChange
