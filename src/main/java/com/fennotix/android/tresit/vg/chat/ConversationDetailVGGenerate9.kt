@@ -61,12 +61,12 @@ internal class ConversationDetailVGGenerate9 (
         val detailsWithName = detailsWithLocation.combine(locationName, { value, names ->
             Pair(value.first, names)
         })
-        // Example: "First Last - 101, Floor 1, Main - " followed by the created text. Only the
-        // author part can be left out; an empty location still adds its own segment.
+        // Example: "First Last - 101, Floor 1, Main - " followed by the created text. The author
+        // part and an empty location are left out.
         val detailsWithAuthor = detailsWithName.combine(messageAuthor, { value, author ->
             listOfNotNull(
                 author?.let { (it.firstName ?: "") + " " + (it.lastName ?: "") },
-                value.second.joinToString(", "),
+                value.second.joinToString(", ").takeIf { it.isNotEmpty() },
                 value.first
             ).joinToString(" - ")
         })
