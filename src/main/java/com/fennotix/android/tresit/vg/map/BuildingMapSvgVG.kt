@@ -33,6 +33,7 @@ import com.fennotix.android.tresit.model.Room
 import com.fennotix.android.tresit.model.StatusEnum
 import com.fennotix.android.tresit.util.callDisplayingError
 import com.fennotix.android.tresit.util.logVG
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 class BuildingMapSvgVG(
@@ -52,6 +53,8 @@ class BuildingMapSvgVG(
 
     val map = StandardObservableProperty<String?>(null)
 
+    private var mapRequest: Disposable? = null
+
     val ongoingAlerts = session.alerts.observableList(
         Alert.forSchool(schoolId)
     )
@@ -66,6 +69,8 @@ class BuildingMapSvgVG(
     fun floors() = building.flatMap { session.floors.observableList(Floor.forBuilding(buildingId)) }
 
     fun mapReload(url: String?) {
+        mapRequest?.dispose()
+        mapRequest = null
         map.value = null
         val svgServer = url?.substringAfter(':') ?: return
         val raw = session.rawApi
@@ -90,6 +95,7 @@ class BuildingMapSvgVG(
             .callDisplayingError {
                 map.value = it
             }
+            .also { mapRequest = it }
             .forever()
     }
 
