@@ -93,7 +93,7 @@ class GoogleMapEditVG(
         exportSvg.onClick {
             exportSvgClick {
                 dependency.downloadFileData(
-                    it.toData(), "school-$schoolId.svg", MediaType.parse("image/svg")!!
+                    it.toData(), "school-$schoolId.svg", MediaType.parse("image/svg+xml")!!
                 )
             }
         }
@@ -140,8 +140,9 @@ class GoogleMapEditVG(
                 .let { generateCampus(it) }
                 .clean()
         } catch (e: Throwable) {
-            // Import failures are only printed; the user gets no dialog.
+            // Import failures are printed and reported to the user with a dialog.
             e.printStackTrace()
+            showDialog(ViewStringResource(R.string.error_local))
         }
     }
 
