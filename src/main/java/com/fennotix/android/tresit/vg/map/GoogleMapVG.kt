@@ -249,7 +249,10 @@ class GoogleMapVG(
      * and that room is opened.
      */
     fun createOffsite() {
-        session.rawApi.createOffsite(session.session, schoolId.toString()).subscribeBy(
+        if (settingOffsite.value) return
+        session.rawApi.createOffsite(session.session, schoolId.toString())
+                .working(settingOffsite)
+                .subscribeBy(
                 onError = { it.printStackTrace() }
         ) {
             session.users.patch(
