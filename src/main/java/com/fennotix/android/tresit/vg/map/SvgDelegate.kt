@@ -68,9 +68,9 @@ class SvgDelegate(
         // With "10 20 100 50" this gives RectF(10, 20, 110, 70). A value that does not parse falls
         // back to 0 for the origin and 10 for the size.
         it?.attributes?.get("viewBox")?.split(' ')?.let {
-            val left = it[0].toFloatOrNull()?.toGFloat() ?: 0f
-            val top = it[1].toFloatOrNull()?.toGFloat() ?: 0f
-            RectF(left, top, (it[2].toFloatOrNull()?.toGFloat() ?: 10f) + left, (it[3].toFloatOrNull()?.toGFloat() ?: 10f) + top)
+            val left = it.getOrNull(0)?.toFloatOrNull()?.toGFloat() ?: 0f
+            val top = it.getOrNull(1)?.toFloatOrNull()?.toGFloat() ?: 0f
+            RectF(left, top, (it.getOrNull(2)?.toFloatOrNull()?.toGFloat() ?: 10f) + left, (it.getOrNull(3)?.toFloatOrNull()?.toGFloat() ?: 10f) + top)
         }
     }.share()
     val parsedData = parsedXmlData.map {
@@ -186,7 +186,7 @@ class SvgDelegate(
         secondTouch.commit()
     }
 
-    val lastTap: Long = com.fennotix.android.tresit.util.Time.epochMilliseconds()
+    var lastTap: Long = com.fennotix.android.tresit.util.Time.epochMilliseconds()
 
     override fun onTouchDown(id: Int, x: GFloat, y: GFloat, width: GFloat, height: GFloat): Boolean {
         if (firstTouch.id == -1) {
@@ -248,9 +248,10 @@ class SvgDelegate(
         }
         if (couldBeTap) {
             val now = com.fennotix.android.tresit.util.Time.epochMilliseconds()
-            // lastTap is set once, when the object is built, so taps in the first second after
-            // that are ignored.
+            // lastTap is set when the object is built and on each accepted tap, so taps within a
+            // second of that are ignored.
             if (now - lastTap > 1000) {
+                lastTap = now
                 drawMatrix.reset()
                 transform.applyTo(drawMatrix, width, height)
                 // The inverted draw matrix maps the tap from view pixels back into SVG coordinates
