@@ -75,6 +75,7 @@ class EditUserVG(
         // Each field is compared with the loaded user, and only the fields that differ are sent.
         // Each modifier carries the API field name, the new value and a copy of the User with that
         // change.
+        if (initial == null) return
         val mods = ArrayList<ApiModifier<User>>()
         if (firstName.value != initial?.firstName) {
             mods.add(ApiModifier("first_name", firstName.value) { it.copy(firstName = firstName.value) })
@@ -82,7 +83,7 @@ class EditUserVG(
         if (lastName.value != initial?.lastName) {
             mods.add(ApiModifier("last_name", lastName.value) { it.copy(lastName = lastName.value) })
         }
-        if (cellPhone.value != initial?.cellPhone) {
+        if (cellPhone.value != (initial?.cellPhone ?: "xxx-xxx-xxxx")) {
             mods.add(ApiModifier("cell_phone", cellPhone.value) { it.copy(cellPhone = cellPhone.value) })
         }
         // If nothing changed, no request is made.
