@@ -108,7 +108,7 @@ class GuidancesVG(
                         school?.name ?: ""
                     }
                 )
-                cellXml.schoolName.bindExists(alertTypesBySchool.map { it?.map { it.school }?.size != 1 })
+                cellXml.schoolName.bindExists(alertTypesBySchool.map { it?.map { it.school }?.distinct()?.size != 1 })
                 cellXmlRoot
             }
         return view
