@@ -55,9 +55,8 @@ data class AlertHistoryDetailed(
          */
         val initiatorSort = ApiSort<AlertHistoryDetailed>("sort=initiator") { db ->
             Comparator { label1, label2 ->
-                val name1 = label1.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator 1
-                // When the first item has no name, 1 is returned before this line runs, so the
-                // second item's name is never looked up.
+                val name1 = label1.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator if (label2.initiator?.let { db.users.objects[it]?.name } == null) 0 else 1
+                // Two unnamed items compare equal; an unnamed first item sorts after a named one.
                 val name2 = label2.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator -1
                 name1.compareTo(name2)
             }
@@ -68,7 +67,7 @@ data class AlertHistoryDetailed(
          */
         val initiatorDownSort = ApiSort<AlertHistoryDetailed>("sort=-initiator") { db ->
             Comparator { label1, label2 ->
-                val name1 = label1.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator 1
+                val name1 = label1.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator if (label2.initiator?.let { db.users.objects[it]?.name } == null) 0 else 1
                 val name2 = label2.initiator?.let { db.users.objects[it]?.name } ?: return@Comparator -1
                 name2.compareTo(name1)
             }
