@@ -3,6 +3,7 @@ package com.fennotix.android.tresit.model
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.lightningkite.butterfly.Codable
 import com.fennotix.android.tresit.api.ApiFilter
+import java.net.URLEncoder
 import java.util.Date
 
 data class AlertType(
@@ -28,7 +29,7 @@ data class AlertType(
          * any field's text, such as id or school numbers, not just the name.
          */
         fun textSearch(query: String): ApiFilter<AlertType> = ApiFilter(
-            params = "query=$query",
+            params = "query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}",
             filter = { it.toString().contains(query, true) }
         )
 

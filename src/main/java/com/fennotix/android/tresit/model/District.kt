@@ -2,6 +2,7 @@ package com.fennotix.android.tresit.model
 
 import com.lightningkite.butterfly.Codable
 import com.fennotix.android.tresit.api.ApiFilter
+import java.net.URLEncoder
 
 data class District(
     override var id: Long = NO_ID,
@@ -13,7 +14,7 @@ data class District(
          * the name.
          */
         fun textSearch(query: String) = ApiFilter<District>(
-                params = "query=$query",
+                params = "query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}",
                 filter = {
                     it.toString().contains(query, true)
                 }
