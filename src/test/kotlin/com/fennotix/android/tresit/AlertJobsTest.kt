@@ -14,6 +14,7 @@ import com.fennotix.android.tresit.model.StatusEnum
 import com.fennotix.android.tresit.vg.alert.StartingAlertVG
 import com.fennotix.android.tresit.vg.approval.RequiresApprovalDescriptionVG
 import com.lightningkite.butterfly.toJsonString
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -115,6 +116,7 @@ class AlertJobsTest {
         s = app.steps("dialog:ok", "type:cancel_reason_view=Drill over", "click:end_alert")
         assertTrue(db.alerts.objects.isEmpty())
         assertTrue(db.alertHistory.objects.values.any { it.cancelReason == "Drill over" && it.canceller == 0L })
+        assertEquals(1, db.alertHistory.objects.values.count { it.cancelReason == "Drill over" })
         assertTrue(s, "id_startMainAlert" in s && "cancel_reason_view" !in s)
         app.barsAre(R.color.barBackground)
         // The server tells everyone the alert ended.
@@ -149,6 +151,8 @@ class AlertJobsTest {
     // C15: history rows, text and drill filters, sort and the detail screen.
     @Test
     fun historyListFiltersSortsAndOpensDetail() {
+        val crashes = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it } // on a device an error no subscriber takes ends the app
         val app = AppHost().start().login("teacher@school.example")
         app.row("Test High School")
         var s = app.steps("click:history")
@@ -160,6 +164,8 @@ class AlertJobsTest {
         app.steps("pick:drillType=All", "click:root[1]")
         s = app.pass()
         assertTrue(s, "alert_type: \"Earthquake\"" in s && "reason: \"False Alarm\"" in s && "started_user: \"Principal Dir-s" in s)
+        assertEquals(listOf<Throwable>(), crashes)
+        RxJavaPlugins.reset()
     }
 
     // C3: a request for an alert whose police are en route carries that status.

@@ -22,10 +22,17 @@ import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.api.mockDatabase
 import com.fennotix.android.tresit.launcher.AppHost
 import com.fennotix.android.tresit.map.CampusGeoShape
+import com.fennotix.android.tresit.map.GeoCoordinateBounds
+import com.fennotix.android.tresit.map.maker.calculateMercatorProjection
 import com.fennotix.android.tresit.map.MapOverlay
 import com.fennotix.android.tresit.model.Alert
 import com.fennotix.android.tresit.model.Device
 import com.fennotix.android.tresit.model.StatusEnum
+import com.fennotix.android.tresit.svg.Matrix2D
+import com.fennotix.android.tresit.svg.Point
+import com.fennotix.android.tresit.svg.XmlNode
+import com.fennotix.android.tresit.svg.toSvgNode
+import com.lightningkite.butterfly.location.GeoCoordinate
 import com.lightningkite.butterfly.net.HttpClient
 import com.lightningkite.butterfly.toJsonString
 import com.lightningkite.butterfly.views.ViewGenerator
@@ -253,6 +260,19 @@ class MapJobsTest {
         app.tapMap(device)
         val detail = app.screen()
         assertTrue(detail, "ImageButton#close" in detail && "peopleInRoomHeader" !in detail)
+    }
+
+    @Test
+    fun svgShapesTransformsAndExportFitAsDrawn() {
+        // matrix(a,b,c,d,e,f) acts on the point first, then the translate before it
+        assertEquals(Point(17.0, 20.0), Matrix2D.parseTransforms("translate(5,0) matrix(2,0,0,1,10,20)") transform Point(1.0, 0.0))
+        // A minus sign alone separates numbers, and after z a relative move starts from the subpath's start
+        assertEquals(listOf(Point(10.0, 10.0), Point(15.0, 5.0), Point(11.0, 10.0)),
+            XmlNode("path", mapOf("d" to "M10,10 l5-5 z l1,0"), listOf()).toSvgNode().points)
+        assertEquals(Point(0.0, 0.0), XmlNode("circle", mapOf("cx" to "5px"), listOf()).toSvgNode().points.single())
+        // A campus wide from west to east but thin from south to north still fits the exported image
+        val bounds = GeoCoordinateBounds(GeoCoordinate(40.0, -75.01), GeoCoordinate(40.00001, -75.0))
+        assertTrue(bounds.calculateMercatorProjection(Point(1024.0, 1024.0)).project(bounds.northeast).x <= 1024.0)
     }
 
     @Test

@@ -30,7 +30,8 @@ class SettingsJobsTest {
     /** Lets the app's clock run (the guidance search waits a second after typing). */
     private fun AppHost.later(ms: Long) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); settle() }
 
-    private fun settings(): AppHost = AppHost().start().login("teacher@school.example").also { it.act("click:settingsTab"); it.later(1000) }
+    private fun settings(seed: () -> Unit = {}): AppHost =
+        AppHost().start().also { seed() }.login("teacher@school.example").also { it.act("click:settingsTab"); it.later(1000) }
 
     @Test
     fun refreshFetchesEverythingAgain() {
@@ -43,7 +44,7 @@ class SettingsJobsTest {
 
     @Test
     fun profileCardEditProfileAndPassword() {
-        val app = settings()
+        val app = settings { db.users.objects[db.teacherUser.id] = db.teacherUser.copy(cellPhone = null) }
         val card = app.screen()
         assertTrue(card, "\"Teacher Dir-s\"" in card && "\"teacher@school.example\"" in card && "5.8.43" in card)
         app.act("click:edit_user")
@@ -51,7 +52,7 @@ class SettingsJobsTest {
         app.act("click:update_user")
         assertTrue(app.screen(), "Your profile was updated." in app.screen())
         app.act("dialog:ok")
-        assertEquals("Tina", db.users.objects[db.teacherUser.id]!!.firstName)
+        assertEquals("Tina" to null, db.users.objects[db.teacherUser.id]!!.let { it.firstName to it.cellPhone })
 
         app.act("type:new_password=secret1")
         app.act("type:new_password_confirm=secret2")

@@ -136,5 +136,10 @@ class LiveApiStandInServiceTest {
         val threads = api.threads(login("teacher@school.example"))
         val found = threads.getList(ApiPartialQuery(ApiFilter.all(ChatThread.search("ever"), ChatThread.isGroupThread()))).await()
         assertEquals(listOf("Everyone"), found.map { it.name })
+        // An ampersand in the typed text is part of the search, not the start of another parameter.
+        db.threads.objects.values.filter { it.name == "Staff" || it.name == "Everyone" }
+            .zip(listOf("Art & Music", "Art club")) { thread, name -> db.threads.replaceItem(thread.copy(name = name)) }
+        val art = threads.getList(ApiPartialQuery(ApiFilter.all(ChatThread.search("Art & Music"), ChatThread.isGroupThread()))).await()
+        assertEquals(listOf("Art & Music"), art.map { it.name })
     }
 }
