@@ -139,7 +139,7 @@ class AdminJobsTest {
         Time.provider = { System.currentTimeMillis() }
     }
 
-    // H9, C4: the connection dropped a while, so the type loads after its edit form shows; Select Groups
+    // The connection dropped a while, so the type loads after its edit form shows; Select Groups
     // still lists the school's groups, and the picked one is saved on the type.
     @Test
     fun editedAlertTypeGetsAGroup() {
@@ -151,7 +151,7 @@ class AdminJobsTest {
         assertEquals(listOf(db.threads.objects.values.single { it.name == "Staff" }.id), db.alertTypes.objects[0L]!!.groups)
     }
 
-    // H9: the type's groups start ticked in Select Groups, and ticking another keeps them.
+    // The type's groups start ticked in Select Groups, and ticking another keeps them.
     @Test
     fun editedAlertTypeKeepsItsGroups() {
         val app = AppHost().start()

@@ -39,7 +39,7 @@ class AlertJobsTest {
     private fun AppHost.barsAre(id: Int) =
         assertEquals(List(2) { activity.getColor(id) }, listOf("topBar", "bottomBar").map { (find(it).background as ColorDrawable).color })
 
-    // C1, C2, C5, C13, C12: a teacher picks a school, starts a Lockdown (its chat opens), says where she is, reports
+    // A teacher picks a school, starts a Lockdown (its chat opens), says where she is, reports
     // unsafe with medical, then safe: the session's status text and button show each.
     @Test
     fun teacherStartsAlertThenGivesLocationAndStatus() {
@@ -71,7 +71,7 @@ class AlertJobsTest {
         assertTrue(s, "status_text: \"Lockdown\"" in s && "Alert in progress" in s && "\"Teachers\"" in s)
     }
 
-    // C3, C4: a type that needs approval sends the typed request; a group type starts a group alert.
+    // A type that needs approval sends the typed request; a group type starts a group alert.
     @Test
     fun approvalAndGroupAlertTypes() {
         val app = AppHost().start()
@@ -89,7 +89,7 @@ class AlertJobsTest {
         assertTrue(s, "toast: Group alert has started!" in s && "Select Alert Type" in s)
     }
 
-    // C6, C7, C8, C9, C10, section 0: the admin approves a pending alert (its chat opens), sets police status, turns it
+    // The admin approves a pending alert (its chat opens), sets police status, turns it
     // into a drill and ends it; the bars take the alert's, the drill's and no alert's colour.
     @Test
     fun adminManagesAndEndsAlert() {
@@ -127,7 +127,7 @@ class AlertJobsTest {
         assertFalse(app.steps("click:dismiss_button").contains("Alert ended"))
     }
 
-    // C11: an approver with an alert location gets the request by socket, calls the initiator, approves; a decline is told.
+    // An approver with an alert location gets the request by socket, calls the initiator, approves; a decline is told.
     @Test
     fun approverGetsRequestBySocket() {
         val app = AppHost().start()
@@ -148,7 +148,7 @@ class AlertJobsTest {
         assertTrue(app.pass().contains("Your alert request was declined."))
     }
 
-    // C15: history rows, text and drill filters, sort and the detail screen.
+    // History rows, text and drill filters, sort and the detail screen.
     @Test
     fun historyListFiltersSortsAndOpensDetail() {
         val crashes = ArrayList<Throwable>()
@@ -168,7 +168,7 @@ class AlertJobsTest {
         RxJavaPlugins.reset()
     }
 
-    // C3: a request for an alert whose police are en route carries that status.
+    // A request for an alert whose police are en route carries that status.
     @Test
     fun approvalRequestCarriesPoliceStatus() {
         val app = AppHost().start()

@@ -70,7 +70,7 @@ class MapJobsTest {
         // The school with the alert may already be open; otherwise the user picks it.
         if ("TextView#header: \"$school\"" !in app.screen()) app.tapRow(school)
         app.settle()
-        // A new alert first asks where the user is (C13); this user leaves the question.
+        // A new alert first asks where the user is; this user leaves the question.
         if ("Button#offsite" in app.screen()) app.act("back")
         // Under that question waits the new session's PIN screen.
         if ("EditText#verifyPin" in app.screen()) listOf("type:pin=1234", "type:verifyPin=1234").forEach { app.act(it) }

@@ -242,7 +242,7 @@ class PushJobsTest {
         assertEquals(verified + 2, rec.verified)
     }
 
-    // J5: against the service (the stand-in), the connection indicator follows the socket as it opens, drops and opens again.
+    // Against the service (the stand-in), the connection indicator follows the socket as it opens, drops and opens again.
     @Test
     fun connectionIndicatorFollowsTheServicesSocket() {
         val port = java.net.ServerSocket(0).use { it.localPort } // a fixed port, so the service can come back on it

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The service's own work in the stand-in server (issue 22), through LiveApi. */
+/** The service's own work in the stand-in server, through LiveApi. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LiveApiStandInServiceTest {

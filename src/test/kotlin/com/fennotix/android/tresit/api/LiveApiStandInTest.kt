@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J3: LiveApi's path against the stand-in server (stubs/server) on 127.0.0.1. */
+/** LiveApi's path against the stand-in server (stubs/server) on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LiveApiStandInTest {

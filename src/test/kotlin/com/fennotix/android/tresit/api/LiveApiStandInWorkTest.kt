@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** The stand-in server's own work where MockApi holds placeholders (issue 22 items 1-5, 13), through LiveApi. */
+/** The stand-in server's own work where MockApi holds placeholders, through LiveApi. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LiveApiStandInWorkTest {
