@@ -140,14 +140,14 @@ class AdminJobsTest {
     }
 
     // The connection dropped a while, so the type loads after its edit form shows; Select Groups
-    // still lists the school's groups, and the picked one is saved on the type.
+    // still lists the school's groups, and the picked one is saved on the type; one ticked and unticked again is not.
     @Test
     fun editedAlertTypeGetsAGroup() {
         val app = AppHost().start().admin()
         app.run("click:alert_types", "type:filter=Armed Intruder"); app.pass()
         mockApi.socketActive.value = false
         Time.provider = { System.currentTimeMillis() + 11_000 }
-        app.run("click:root", "click:tvSelectGroups", "click:\"Staff\"", "click:btnAddGroup", "click:submit")
+        app.run("click:root", "click:tvSelectGroups", "click:\"Principals\"", "click:\"Principals\"", "click:\"Staff\"", "click:btnAddGroup", "click:submit")
         assertEquals(listOf(db.threads.objects.values.single { it.name == "Staff" }.id), db.alertTypes.objects[0L]!!.groups)
     }
 

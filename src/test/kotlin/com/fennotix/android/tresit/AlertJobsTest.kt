@@ -168,6 +168,16 @@ class AlertJobsTest {
         RxJavaPlugins.reset()
     }
 
+    // A user who may not start alerts sees neither the alert nor the drill button, even where drills are on.
+    @Test
+    fun withoutPermissionNoStartButtons() {
+        val app = AppHost().start()
+        db.users.replaceItem(db.users.objects[1L]!!.let { it.copy(permissions = it.permissions - "schools.add_alert") })
+        app.login("teacher@school.example")
+        val s = app.row("Test High School")
+        assertTrue(s, "id_startMainAlert" !in s && "id_startMainDrill" !in s)
+    }
+
     // A request for an alert whose police are en route carries that status.
     @Test
     fun approvalRequestCarriesPoliceStatus() {
