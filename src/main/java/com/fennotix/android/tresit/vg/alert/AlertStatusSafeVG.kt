@@ -36,7 +36,7 @@ class AlertStatusSafeVG(
     val stack:ObservableStack<ViewGenerator>,
     val schoolFilter: MutableObservableProperty<School?>
 ) : ViewGenerator() {
-    val haDrillEnabled: MutableObservableProperty<Boolean> = StandardObservableProperty(false)
+    val hasDrillEnabled: MutableObservableProperty<Boolean> = StandardObservableProperty(false)
     val showProgress: MutableObservableProperty<Boolean> = StandardObservableProperty(true)
     override val title: String
         get() = "Alert Status Safe"
@@ -102,7 +102,7 @@ class AlertStatusSafeVG(
             onSuccess = {
                 hasPermission.value = "schools.add_alert" in it.permissions
                 updatePermission.value = !hasPermission.value
-                haDrillEnabled.value = (drillEnabled)
+                hasDrillEnabled.value = (drillEnabled)
                 showProgress.value = false
             }
         )
@@ -115,10 +115,10 @@ class AlertStatusSafeVG(
         xml.idStartMainAlert.bindVisible(hasPermission)
         xml.idStartMainDrill.bindVisible(hasPermission)
         xml.tvNoPermission.bindVisible(updatePermission)
-        println("value:--->${haDrillEnabled.value}")
-        // This view is already bound to hasPermission. The success handler sets haDrillEnabled
+        println("value:--->${hasDrillEnabled.value}")
+        // This view is already bound to hasPermission. The success handler sets hasDrillEnabled
         // after hasPermission, so drill visibility ends up following drillEnabled and permission.
-        xml.idStartMainDrill.bindVisible(haDrillEnabled.map { it && hasPermission.value })
+        xml.idStartMainDrill.bindVisible(hasDrillEnabled.map { it && hasPermission.value })
         xml.idStartMainDrill.onClick { startDrillClick() }
         return v
     }
