@@ -3,6 +3,7 @@ package com.fennotix.android.tresit.api
 import com.lightningkite.butterfly.Box
 import com.lightningkite.butterfly.log
 import com.lightningkite.butterfly.observables.ObservableProperty
+import com.lightningkite.butterfly.rx.mapNotNull
 import com.fennotix.android.tresit.model.HasId
 import com.fennotix.android.tresit.util.Time
 import io.reactivex.Observable
@@ -119,5 +120,5 @@ class CacheEdge<T : HasId>(val parent: CachedApiTable<T>, val query: ApiQuery<T>
     var outboundRequest: Single<List<T>>? = null
 
     val rx: Observable<List<T>>
-        get() = value?.let { Observable.concat(Observable.just(it), onChange.filter { it.value != null }.map { it.value!! }) } ?: onChange.filter { it.value != null }.map { it.value!! }
+        get() = value?.let { Observable.concat(Observable.just(it), onChange.mapNotNull { it.value }) } ?: onChange.mapNotNull { it.value }
 }

@@ -2,6 +2,7 @@ package com.fennotix.android.tresit.api
 
 import com.lightningkite.butterfly.Box
 import com.lightningkite.butterfly.observables.ObservableProperty
+import com.lightningkite.butterfly.rx.mapNotNull
 import com.fennotix.android.tresit.model.HasId
 import com.fennotix.android.tresit.util.Time
 import io.reactivex.Observable
@@ -38,5 +39,5 @@ class CacheNode<T : HasId>(var lastUpdated: Long = 0L) : ObservableProperty<T?>(
     var outboundRequest: Single<T>? = null
 
     val rx: Observable<T>
-        get() = value?.let { Observable.concat(Observable.just(it), onChange.filter { it.value != null }.map { it.value!! }) } ?: onChange.filter { it.value != null }.map { it.value!! }
+        get() = value?.let { Observable.concat(Observable.just(it), onChange.mapNotNull { it.value }) } ?: onChange.mapNotNull { it.value }
 }
