@@ -9,7 +9,7 @@ import com.lightningkite.butterfly.time.iso8601
 import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiSort
 import com.fennotix.android.tresit.api.MockDatabase
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 import java.util.Date
 
 data class AlertHistory(
@@ -151,7 +151,7 @@ data class AlertHistory(
          * Locally every entry matches; the query text only shapes the parameter string.
          */
         fun textSearch(query: String) = ApiFilter<AlertHistory>(
-                "query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}",
+                "query=${query.percentEncoded()}",
                 { db: MockDatabase, hist: AlertHistory -> true }
         )
 

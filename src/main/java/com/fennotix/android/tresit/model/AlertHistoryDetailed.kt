@@ -8,7 +8,7 @@ import com.lightningkite.butterfly.time.dateFrom
 import com.lightningkite.butterfly.time.iso8601
 import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiSort
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 import java.util.Comparator
 import java.util.Date
 
@@ -153,7 +153,7 @@ data class AlertHistoryDetailed(
          * The in-memory check accepts every item, so local results are not narrowed by the text.
          */
         fun textSearch(query: String) = ApiFilter<AlertHistoryDetailed>(
-            params = "query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}",
+            params = "query=${query.percentEncoded()}",
             mockFilter = { db, item -> true }
         )
 

@@ -3,7 +3,7 @@ package com.fennotix.android.tresit.model
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.lightningkite.butterfly.Codable
 import com.fennotix.android.tresit.api.ApiFilter
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 import java.util.Date
 
 data class AlertType(
@@ -29,7 +29,7 @@ data class AlertType(
          * any field's text, such as id or school numbers, not just the name.
          */
         fun textSearch(query: String): ApiFilter<AlertType> = ApiFilter(
-            params = "query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}",
+            params = "query=${query.percentEncoded()}",
             filter = { it.toString().contains(query, true) }
         )
 

@@ -6,7 +6,7 @@ import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiModifier
 import com.fennotix.android.tresit.api.ApiSort
 import com.fennotix.android.tresit.util.Time
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 import java.util.Date
 
 data class BoardPost(
@@ -77,7 +77,7 @@ data class BoardPost(
             post.school == school
         }
 
-        fun textSearch(query: String) = ApiFilter<BoardPost>("query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}") { post: BoardPost ->
+        fun textSearch(query: String) = ApiFilter<BoardPost>("query=${query.percentEncoded()}") { post: BoardPost ->
             post.title.lowercase().contains(query.lowercase())
         }
 

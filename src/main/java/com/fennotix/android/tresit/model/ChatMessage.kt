@@ -5,7 +5,7 @@ import com.lightningkite.butterfly.Codable
 import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiSort
 import com.fennotix.android.tresit.util.Time
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 import java.util.Date
 
 data class ChatMessage(
@@ -53,7 +53,7 @@ data class ChatMessage(
             // Only threads with a non-null alert match; unknown threads are left out.
             thread?.alert != null
         })
-        fun textSearch(query: String) = ApiFilter<ChatMessage>("query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}", {
+        fun textSearch(query: String) = ApiFilter<ChatMessage>("query=${query.percentEncoded()}", {
             _, _ ->
             // The mock database does not filter by text.
             true

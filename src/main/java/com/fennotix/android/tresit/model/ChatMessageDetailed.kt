@@ -5,7 +5,7 @@ import com.lightningkite.butterfly.Codable
 import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiSort
 import com.fennotix.android.tresit.util.Time
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 import java.util.Date
 
 data class ChatMessageDetailed(
@@ -52,7 +52,7 @@ data class ChatMessageDetailed(
         fun belongsToAlertThread() = ApiFilter<ChatMessageDetailed>("in_alert_thread=true", { db, message ->
             db.threads.objects[message.thread]?.alert != null
         })
-        fun textSearch(query: String) = ApiFilter<ChatMessageDetailed>("query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}", { db, message ->
+        fun textSearch(query: String) = ApiFilter<ChatMessageDetailed>("query=${query.percentEncoded()}", { db, message ->
             // Every message matches in the mock database
             true
         })

@@ -7,7 +7,7 @@ import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiModifier
 import com.fennotix.android.tresit.api.ApiSort
 import com.fennotix.android.tresit.util.Time
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 import java.util.Date
 
 data class ChatThread(
@@ -64,7 +64,7 @@ data class ChatThread(
         /**
          * The local check accepts every thread, so only the server applies this query.
          */
-        fun textSearch(query: String) = ApiFilter<ChatThread>("query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}", { _, _ -> true })
+        fun textSearch(query: String) = ApiFilter<ChatThread>("query=${query.percentEncoded()}", { _, _ -> true })
 
         val alphabeticalDown = ApiSort<ChatThread>("sort=-name") { a, b ->
             when {
@@ -106,7 +106,7 @@ data class ChatThread(
         /**
          * Case-insensitive; a thread with no name never matches.
          */
-        fun search(query: String) = ApiFilter<ChatThread>("query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}") { it.name?.contains(query, true) ?: false }
+        fun search(query: String) = ApiFilter<ChatThread>("query=${query.percentEncoded()}") { it.name?.contains(query, true) ?: false }
         /**
          * True on any overlap, so an empty list never matches locally.
          */

@@ -7,7 +7,7 @@ import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiModifier
 import com.fennotix.android.tresit.api.ApiSort
 import com.fennotix.android.tresit.util.Time
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 import java.util.Date
 
 data class ChatThreadDetailed(
@@ -34,7 +34,7 @@ data class ChatThreadDetailed(
     }
 
     companion object {
-        fun textSearch(query: String) = ApiFilter<ChatThreadDetailed>("query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}", { db, hist -> true })
+        fun textSearch(query: String) = ApiFilter<ChatThreadDetailed>("query=${query.percentEncoded()}", { db, hist -> true })
 
         fun setUsers(userIds: List<Long>) = ApiModifier<ChatThreadDetailed>(
             key = "user_ids",
@@ -69,7 +69,7 @@ data class ChatThreadDetailed(
         fun active() = ApiFilter<ChatThreadDetailed>("is_active=true") { it.isActive }
 
         fun search(query: String) =
-            ApiFilter<ChatThreadDetailed>("query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}") {
+            ApiFilter<ChatThreadDetailed>("query=${query.percentEncoded()}") {
                 // Threads with no name never match locally, whatever the query.
                 it.name?.contains(query, ignoreCase = true) ?: false
             }

@@ -2,7 +2,7 @@ package com.fennotix.android.tresit.model
 
 import com.lightningkite.butterfly.Codable
 import com.fennotix.android.tresit.api.ApiFilter
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 
 data class District(
     override var id: Long = NO_ID,
@@ -14,7 +14,7 @@ data class District(
          * the name.
          */
         fun textSearch(query: String) = ApiFilter<District>(
-                params = "query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}",
+                params = "query=${query.percentEncoded()}",
                 filter = {
                     it.toString().contains(query, true)
                 }

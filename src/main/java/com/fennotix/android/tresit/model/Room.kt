@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import com.lightningkite.butterfly.Codable
 import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiModifier
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 
 data class Room(
     override var id: Long = NO_ID,
@@ -50,7 +50,7 @@ data class Room(
          * room.
          */
         fun textSearch(query: String) = ApiFilter<Room>(
-                "query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}"
+                "query=${query.percentEncoded()}"
         ) { it.name.contains(query, ignoreCase = true) }
 
         fun forSchool(schoolId: Long) = ApiFilter<Room>(

@@ -3,7 +3,7 @@ package com.fennotix.android.tresit.model
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.lightningkite.butterfly.Codable
 import com.fennotix.android.tresit.api.ApiFilter
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 
 data class School(
         override var id: Long = NO_ID,
@@ -28,7 +28,7 @@ data class School(
          * including map data and address.
          */
         fun textSearch(query: String): ApiFilter<School> =
-                ApiFilter("query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}",
+                ApiFilter("query=${query.percentEncoded()}",
                 filter = { row -> row.toString().contains(query, ignoreCase = true) })
 
         /**

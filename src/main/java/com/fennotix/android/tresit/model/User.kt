@@ -7,7 +7,7 @@ import com.lightningkite.butterfly.time.iso8601
 import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiModifier
 import com.fennotix.android.tresit.api.ApiSort
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 import java.util.Date
 import java.util.Locale
 
@@ -155,7 +155,7 @@ fun chatUsers(): ApiFilter<User> {
         fun textSearch(query: String): ApiFilter<User> {
             val parts = query.split(' ')
             return ApiFilter(
-                params = "query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}",
+                params = "query=${query.percentEncoded()}",
                 // Every word must appear in the first or the last name.
                 filter = {
                     parts.all { p ->

@@ -7,7 +7,7 @@ import com.lightningkite.butterfly.time.iso8601
 import com.fennotix.android.tresit.api.ApiFilter
 import com.fennotix.android.tresit.api.ApiModifier
 import com.fennotix.android.tresit.api.ApiSort
-import java.net.URLEncoder
+import com.fennotix.android.tresit.util.percentEncoded
 import java.util.Date
 
 data class UserDetailed(
@@ -245,7 +245,7 @@ data class UserDetailed(
          * match at least one field, case-insensitively. An empty query, or doubled spaces, yields
          * empty words, and these match every user.
          */
-        fun textSearch(query: String): ApiFilter<UserDetailed> = ApiFilter("query=${URLEncoder.encode(query, "UTF-8").replace("+", "%20")}") { user ->
+        fun textSearch(query: String): ApiFilter<UserDetailed> = ApiFilter("query=${query.percentEncoded()}") { user ->
             query.split(' ').all { word -> user.firstName.lowercase().contains(word.lowercase()) || user.lastName.lowercase().contains(word.lowercase()) || user.email.lowercase().contains(word.lowercase()) || user.groupNames?.filterNotNull()?.any{ it.lowercase().contains(word.lowercase()) } ?: false || user.associatedSite?.lowercase()?.contains(word.lowercase()) ?: false }
         }
 
