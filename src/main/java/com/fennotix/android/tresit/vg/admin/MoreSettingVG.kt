@@ -28,10 +28,8 @@ class MoreSettingVG(
      * Shows a single "School" placeholder row and a loading state until the list arrives.
      */
     var schools: MutableObservableProperty<List<School>> = StandardObservableProperty(listOf(School(name = "School")))
-    private var listLoaded = false
     init {
         session.schools.getList().callDisplayingError {
-            listLoaded = true
             schools.value = it
             isLoading.value = false
             // Calls update() after the assignment so list observers are notified again.
@@ -52,9 +50,6 @@ class MoreSettingVG(
                 schools.bind(this@MoreSettingVG.schools, School(name = "School")) { observablePeopleItem ->
                     val xml = RowSchoolSafeUnsafeXml()
                     val view = xml.setup(dependency)
-                    // Binding a row after the list has arrived also ends the loading state.
-                    if (listLoaded) isLoading.value = false
-
                     // A toggle sends a patch; the local flag changes only after it succeeds, and a
                     // failure shows the error and leaves the stored value unchanged.
                     xml.cbSafeUnsafe.bind(observablePeopleItem.map { it.show_safe_unsafe }.withWrite { valueToWrite ->
