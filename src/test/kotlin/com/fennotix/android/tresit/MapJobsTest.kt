@@ -3,6 +3,7 @@ package com.fennotix.android.tresit
 import android.content.ContentUris
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PointF
 import android.location.Address
 import android.location.Geocoder
 import android.net.Uri
@@ -270,6 +271,9 @@ class MapJobsTest {
         assertEquals(listOf(Point(10.0, 10.0), Point(15.0, 5.0), Point(11.0, 10.0)),
             XmlNode("path", mapOf("d" to "M10,10 l5-5 z l1,0"), listOf()).toSvgNode().points)
         assertEquals(Point(0.0, 0.0), XmlNode("circle", mapOf("cx" to "5px"), listOf()).toSvgNode().points.single())
+        // A tap hits the shape where it is drawn, inside a moved and scaled group
+        val group = XmlNode("g", mapOf("transform" to "translate(100,0) scale(2)"), listOf(XmlNode("rect", mapOf("width" to "10", "height" to "10", "data-id" to "7"), listOf())))
+        assertEquals(7L, group.toSvgNode().hit(PointF(115f, 5f))?.dataId)
         // A campus wide from west to east but thin from south to north still fits the exported image
         val bounds = GeoCoordinateBounds(GeoCoordinate(40.0, -75.01), GeoCoordinate(40.00001, -75.0))
         assertTrue(bounds.calculateMercatorProjection(Point(1024.0, 1024.0)).project(bounds.northeast).x <= 1024.0)

@@ -4,6 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PointF
+import com.lightningkite.butterfly.views.geometry.mapPoint
 
 class SvgNode (
         val id: String? = null,
@@ -53,9 +54,9 @@ class SvgNode (
     }
 
     fun hit(point: PointF): SvgNode? {
-        // Children receive the already mapped point, so each level's transform stacks on its
-        // ancestors'.
-        val newPoint = transform?.let { it.transformPointF(point) } ?: point
+        // The inverse of the own transform maps the point into this node's coordinates; children
+        // receive the already mapped point, so each level's transform stacks on its ancestors'.
+        val newPoint = transform?.let { Matrix().apply { it.toTraditional().invert(this) }.mapPoint(point) } ?: point
         // A node's own hit wins over its children; among children the first in list order wins.
         if (hitInstructions(newPoint)) return this
 
