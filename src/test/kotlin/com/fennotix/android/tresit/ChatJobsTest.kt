@@ -13,6 +13,8 @@ import com.fennotix.android.tresit.model.ChatAttachment
 import com.fennotix.android.tresit.model.ChatMessage
 import com.fennotix.android.tresit.model.ChatThread
 import com.fennotix.android.tresit.model.UnreadThread
+import com.lightningkite.butterfly.time.ClockPartSize
+import com.lightningkite.butterfly.time.format
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -207,5 +209,21 @@ class ChatJobsTest {
         app.tick()
         assertTrue(db.unreadThreads.objects.isEmpty())
         assertEquals(0, app.shown("unreadIndicator"))
+    }
+
+    // A message with no author shows the alert's time for "[time]"; with no thread left, the lists show, not the spinner.
+    @Test
+    fun alertTimeInSystemMessageAndListsWithNoThread() {
+        val app = messages()
+        val alert = db.alerts.objects.values.single()
+        db.messages.addItem(ChatMessage(thread = db.threads.objects.values.first { it.alert == alert.id }.id, content = "Lockdown since [time]"))
+        app.tap("Lockdown")
+        app.tick()
+        val thread = app.screen()
+        assertTrue(thread, "\"Lockdown since ${alert.created.format(ClockPartSize.None, ClockPartSize.Short)}\"" in thread)
+        app.act("click:messagesTab")
+        db.threads.objects.values.toList().forEach { db.threads.deleteItem(it) }
+        app.tick()
+        assertEquals(1, app.shown("contactsMore"))
     }
 }

@@ -18,6 +18,7 @@ import com.lightningkite.butterfly.observables.binding.bindMulti
 import com.lightningkite.butterfly.observables.binding.bindString
 import com.lightningkite.butterfly.observables.binding.bindExists
 import com.lightningkite.butterfly.observables.binding.reverseDirection
+import com.lightningkite.butterfly.observables.combine
 import com.lightningkite.butterfly.observables.combined
 import com.lightningkite.butterfly.observables.flatMapNotNull
 import com.lightningkite.butterfly.observables.map
@@ -125,11 +126,12 @@ class ConversationDetailHistoryVG(val dialog: ObservableStack<ViewGenerator>, va
             } else {
                 if (it.authorId == null) 4 else (if (it.attachmentsDeep.isNotEmpty()) 1 else 0)
             }
-        }, { _, observable ->
+        }, { viewType, observable ->
             val row = LinearLayout(dependency.context)
             row.orientation = LinearLayout.VERTICAL
             val text = TextView(dependency.context)
-            text.bindString(observable.map { it.content })
+            // Messages with no author show the alert's time in place of "[time]".
+            text.bindString(if (viewType == 4) observable.combine(alert, ChatMessageTimeText) else observable.map { it.content })
             row.addView(text)
             val attachmentList = LinearLayout(dependency.context)
             row.addView(attachmentList)

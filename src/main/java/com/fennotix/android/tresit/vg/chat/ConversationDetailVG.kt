@@ -12,6 +12,7 @@ import com.lightningkite.butterfly.observables.MutableObservableProperty
 import com.lightningkite.butterfly.observables.ObservableProperty
 import com.lightningkite.butterfly.observables.ObservableStack
 import com.lightningkite.butterfly.observables.StandardObservableProperty
+import com.lightningkite.butterfly.observables.combine
 import com.lightningkite.butterfly.observables.combined
 import com.lightningkite.butterfly.observables.flatMapNotNull
 import com.lightningkite.butterfly.observables.map
@@ -55,6 +56,7 @@ import com.fennotix.android.tresit.model.Room
 import com.fennotix.android.tresit.model.School
 import com.fennotix.android.tresit.util.callDisplayingError
 import com.fennotix.android.tresit.util.logVG
+import com.fennotix.android.tresit.vg.admin.ChatMessageTimeText
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
@@ -139,7 +141,8 @@ class ConversationDetailVG(
                         LinearLayout(dependency.context).apply {
                             orientation = LinearLayout.VERTICAL
                             addView(TextView(dependency.context).apply {
-                                bindString(message.map { it.content })
+                                // Messages with no author show the alert's time in place of "[time]".
+                                bindString(if (type == 4) message.combine(threadAlert, ChatMessageTimeText) else message.map { it.content })
                             })
                             // Only types 1 and 3 (messages with attachments) get an attachment
                             // list. Each type keeps its own layout shape.

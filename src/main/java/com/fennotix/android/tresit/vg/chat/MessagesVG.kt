@@ -199,13 +199,14 @@ class MessagesVG(
         val userThreads = schoolFilter.flatMap { recentUserThreads(it, (maxRecentThreads - 3).coerceAtLeast(3)) }.map { it.orEmpty() }.share()
 
         xml.messagesLoader.bindLoading(ConstantObservableProperty(false))
-        // The loading state holds while all three lists are empty, so an account with no threads
-        // stays in the loading state.
+        // The loading state holds while all three lists are empty and the thread list has not
+        // loaded yet, so an account with no threads sees the empty lists once it has.
         xml.messagesLoader.bindLoading(
             listOf(
                 alertThreads.map { it.isNotEmpty() },
                 groupThreads.map { it?.isNotEmpty() == true },
-                userThreads.map { it?.isNotEmpty() == true }
+                userThreads.map { it?.isNotEmpty() == true },
+                session.threads.observableList(sort = ChatThread.mostRecent).map { it != null }
             ).combined { it.all { !it } }
         )
 
