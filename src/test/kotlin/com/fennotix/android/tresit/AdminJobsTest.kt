@@ -5,9 +5,17 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
+import com.fennotix.android.tresit.api.Api
+import com.fennotix.android.tresit.api.ApiOption
 import com.fennotix.android.tresit.api.mockApi
 import com.fennotix.android.tresit.launcher.AppHost
+import com.fennotix.android.tresit.model.AdminRequestHistory
+import com.fennotix.android.tresit.model.ChatMessage
+import com.fennotix.android.tresit.model.Session
 import com.fennotix.android.tresit.util.Time
+import com.lightningkite.butterfly.time.ClockPartSize
+import com.lightningkite.butterfly.time.format
+import io.reactivex.Single
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -22,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.Duration
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class AdminJobsTest {
@@ -135,6 +144,7 @@ class AdminJobsTest {
 
     @After
     fun restore() {
+        ApiOption.overrideWith.value = null
         mockApi.socketActive.value = true
         Time.provider = { System.currentTimeMillis() }
     }
@@ -177,12 +187,30 @@ class AdminJobsTest {
 
         app.run("click:alertThreads")
         assertTrue(app.screen().contains("threadName: \"Earthquake\""))
+        val said = db.messages.addItem(ChatMessage(thread = db.threads.objects.values.first { it.name == "Earthquake" }.id, content = "Shaking at [time]"))
         app.run("click:\"Earthquake\"")
         val thread = app.screen()
-        assertTrue(thread, "groupName" in thread)
+        assertTrue(thread, "groupName" in thread && "\"Shaking at ${said.created.format(ClockPartSize.None, ClockPartSize.Short)}\"" in thread)
 
         app.run("back", "back", "click:admin_alert_history")
         val requests = app.screen()
         assertTrue(requests, "Button#admin_alert_history" !in requests && "nameView" !in requests)
+    }
+
+    // An approval request opens its alert, which shows when the alert ended.
+    @Test
+    fun approvalRequestOpensItsAlertWithItsEnd() {
+        val app = AppHost().start()
+        val entry = db.alertHistory.objects.values.first { it.cancelled != null }
+        val ended = Date(entry.created.time + 3_600_000)
+        db.alertHistory.replaceItem(entry.copy(cancelled = ended))
+        ApiOption.overrideWith.value = object : Api by mockApi {
+            override fun getAdminAlertHistory(session: Session, query: String) =
+                Single.just(listOf(AdminRequestHistory(text = "Earthquake approved", created = entry.created, alert = entry.id.toString(), action_performer = 2, school = 0)))
+        }
+        app.login("admin@admin.example")
+        app.run("click:settingsTab", "click:admin_alert_history", "click:\"Earthquake approved\"")
+        val detail = app.screen()
+        assertTrue(detail, "ended_date: \"${ended.format(ClockPartSize.Short, ClockPartSize.Short)}\"" in detail)
     }
 }

@@ -92,7 +92,7 @@ class AdminAhDetailVG(
         })
         xml.endedUser.bindString(endUser.map { it?.let { "${it.firstName} ${it.lastName}" } ?: "" })
         xml.endedDate.bindString(history.map {
-            it?.created?.let {
+            it?.cancelled?.let {
                 it.format(
                     ClockPartSize.Short,
                     ClockPartSize.Short
