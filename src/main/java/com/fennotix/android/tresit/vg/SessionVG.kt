@@ -514,9 +514,7 @@ class SessionVG(
                                     session.alertTypes.get(name)
                                         .subscribeBy(
                                             onError = PrintAlertSoundError,
-                                            onSuccess = {
-                                                AlertSound.playing.value = alerts.isNotEmpty()
-                                            }
+                                            onSuccess = PlayAlertSound(alerts)
                                         ).forever()
                                 } else {
                                     // Unnamed alerts play with the audio URL cleared.
