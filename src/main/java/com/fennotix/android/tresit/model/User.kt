@@ -208,7 +208,7 @@ fun chatUsers(): ApiFilter<User> {
          */
         fun deletedAfter(date: Date): ApiFilter<User> {
             return ApiFilter(
-                params = "query=${date.iso8601()}",
+                params = "deleted_after=${date.iso8601()}",
                 filter = { it.deleted?.after(date) ?: true }
             )
         }

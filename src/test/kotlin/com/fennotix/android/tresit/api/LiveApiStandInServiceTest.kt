@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.Date
 
 /** The service's own work in the stand-in server, through LiveApi. */
 @RunWith(RobolectricTestRunner::class)
@@ -129,6 +130,7 @@ class LiveApiStandInServiceTest {
         fun threads(filter: ApiFilter<ChatThread>) = api.threads(teacher).getList(ApiPartialQuery(filter)).await().map { it.name }
         assertEquals(listOf("Principals", "Staff", "Everyone"), threads(ChatThread.isGroupThread()))
         assertEquals(listOf(direct.name), threads(ApiFilter.all(ChatThread.isUserThread(), ChatThread.forSchool(db.mainSchool.id))))
+        assertTrue(api.users(teacher).getList(ApiPartialQuery(User.deletedAfter(Date(0)))).await().any { it.id == teacher.userId })
     }
 
     @Test
